@@ -1,0 +1,19 @@
+package cn.fenralio.surveyor.activity;
+
+import android.content.DialogInterface;
+
+//ExportExcelTask2 -- onCancel -- 进度对话框取消监听器。
+class ExportExcelCancelListener implements DialogInterface.OnCancelListener{
+	final ExportExcelTask2 task;
+	
+	ExportExcelCancelListener(ExportExcelTask2 task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialogalog) {
+		// Interrupts the export if needed; after this, onPostExecute does not run.
+		task.cancel(true);
+	}
+	
+}

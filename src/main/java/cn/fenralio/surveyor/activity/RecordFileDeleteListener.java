@@ -1,0 +1,23 @@
+package cn.fenralio.surveyor.activity;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+//SettingOutRecordActivity -- onClick -- 删除文件。
+class RecordFileDeleteListener implements DialogInterface.OnClickListener{
+	final SettingOutRecordActivity activity;
+	private final File file;
+	
+	RecordFileDeleteListener(SettingOutRecordActivity activity, File file) {
+		this.activity = activity;
+		this.file = file;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Deletes the file captured when the dialog was built. The button index is ignored.
+		activity.deleteRecordFile(file);
+	}
+	
+}

@@ -1,0 +1,22 @@
+package cn.fenralio.surveyor.activity;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Dialog button handler that passes the file chosen when the dialog was built to deleteResultFile.
+ */
+class ResultFileDeleteListener implements DialogInterface.OnClickListener {
+	final BatchCalResultActivity activity;
+	private final File file;
+
+	ResultFileDeleteListener(BatchCalResultActivity activity, File file) {
+		this.activity = activity;
+		this.file = file;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		activity.deleteResultFile(file);
+	}
+}

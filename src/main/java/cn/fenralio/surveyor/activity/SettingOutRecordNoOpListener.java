@@ -1,0 +1,20 @@
+package cn.fenralio.surveyor.activity;
+
+import android.content.DialogInterface;
+
+//Dialog -- onClick -- 空操作监听器。
+class SettingOutRecordNoOpListener implements DialogInterface.OnClickListener{
+	final SettingOutRecordActivity activity;
+	
+	SettingOutRecordNoOpListener(SettingOutRecordActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Nothing runs on click; closing is left to the dialog.
+	 */
+	@Override
+	public void onClick(DialogInterface dialogalog, int which) {
+	}
+	
+}

@@ -1,0 +1,26 @@
+package cn.fenralio.surveyor.activity;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Deletes the file that was fixed when this listener was built, through the activity.
+ */
+class SideRecordDeleteListener implements DialogInterface.OnClickListener
+{
+	final SideRecordActivity activity;
+	private final File file;
+	
+	SideRecordDeleteListener(SideRecordActivity activity, File file)
+	{
+		this.activity = activity;
+		this.file = file;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		activity.deleteFile(file);
+	}
+}

@@ -1,0 +1,60 @@
+package cn.fenralio.surveyor.tools;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.roadsurveyor.devhn.R;
+
+/**
+ * Copies one of the four computed corner points, as stored by CalcClickListener, to the clipboard.
+ */
+class CopyClickListener implements View.OnClickListener {
+    final StructureCalFragment fragment;
+
+    CopyClickListener(StructureCalFragment structureCalFragment) {
+        this.fragment = structureCalFragment;
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.structure_cal_btn_left_fore_copy:
+                // The format is "x,y,null,null": the last two fields are the literal text "null",
+                // not empty. The doubles are written in full precision, not the rounded text shown
+                // in the fields.
+                fragment.copyToClipboard(StructureCalFragment.storedValue1 + ","
+                        + StructureCalFragment.storedValue2 + ","
+                        + "null" + ","
+                        + "null");
+                Toast.makeText(fragment.getActivity(), "已复制到剪切板",
+                        Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.structure_cal_btn_right_fore_copy:
+                fragment.copyToClipboard(StructureCalFragment.storedValue3 + ","
+                        + StructureCalFragment.storedValue4 + ","
+                        + "null" + ","
+                        + "null");
+                Toast.makeText(fragment.getActivity(), "已复制到剪切板",
+                        Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.structure_cal_btn_left_back_copy:
+                fragment.copyToClipboard(StructureCalFragment.storedValue5 + ","
+                        + StructureCalFragment.storedValue6 + ","
+                        + "null" + ","
+                        + "null");
+                Toast.makeText(fragment.getActivity(), "已复制到剪切板",
+                        Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.structure_cal_btn_right_back_copy:
+                fragment.copyToClipboard(StructureCalFragment.storedValue7 + ","
+                        + StructureCalFragment.storedValue8 + ","
+                        + "null" + ","
+                        + "null");
+                Toast.makeText(fragment.getActivity(), "已复制到剪切板",
+                        Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package cn.fenralio.surveyor.tools;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import cn.fenralio.surveyor.activity.MainActivity;
+
+class DiscardChangesAltListener implements DialogInterface.OnClickListener {
+	final BehindMenuFragment fragment;
+
+	DiscardChangesAltListener(BehindMenuFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Clears the unsaved flag without saving, then opens the new project dialog as the no-changes
+	 * path in ChildClickListener does.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		MainActivity.projectOpened = false;
+		Log.i("surveyor", "发生在BehindFragmentMain，事由：项目发生的改变已保存，状态： "
+				+ MainActivity.projectOpened);
+		fragment.showNewProjectDialog();
+	}
+}
