@@ -1,0 +1,25 @@
+package cn.fenralio.surveyor.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+
+    @Test
+    public void dmsTextRoundTripsThroughRadians() {
+        double rad = Util.dmsToRadians("30.1509");
+        assertEquals(Math.toRadians(30 + 15 / 60.0 + 9 / 3600.0), rad, 1e-12);
+        assertEquals("30°15'09\"", Util.toDmsString(rad, 0));
+        assertEquals(30.1509, Util.radiansToDmsValue(rad), 1e-9);
+    }
+
+    @Test
+    public void versionNameComesFromTheManifest() {
+        assertEquals("1.0", Util.getVersionName(RuntimeEnvironment.getApplication()));
+    }
+}
