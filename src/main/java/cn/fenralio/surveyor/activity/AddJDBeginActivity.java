@@ -55,11 +55,11 @@ public class AddJDBeginActivity extends SherlockActivity {
         xEdit.setTypeface(Typeface.DEFAULT_BOLD);
         yEdit.setTypeface(Typeface.DEFAULT_BOLD);
 
-        point = (DataChannel) MainActivity.project.getDataChannels().get(pointIndex);
+        point = (DataChannel) MainActivity.project.getLabel().get(pointIndex);
         converter = new Calculator(point);
         // elements now refers to what getJdElements returns, and the empty list it started with is
         // dropped.
-        elements = point.getJdElements();
+        elements = point.getLabels();
 
 
         if (!elements.isEmpty()) {//已有起点则编辑，否则新建
@@ -70,9 +70,9 @@ public class AddJDBeginActivity extends SherlockActivity {
                 StraightSegment s = (StraightSegment) elements.get(0);
                 // The station goes through the channel's formatStation; the coordinates use Java's
                 // default double text.
-                mileageEdit.setText(converter.formatStation(s.getMileage()));
-                xEdit.setText(s.getBeginX() + "");
-                yEdit.setText(s.getBeginY() + "");
+                mileageEdit.setText(converter.formatStation(s.getAzimuth()));
+                xEdit.setText(s.getX() + "");
+                yEdit.setText(s.getY() + "");
             }
 
         } else {

@@ -31,11 +31,11 @@ class AddJDBeginSaveListener implements View.OnClickListener {
 		}
 		Calculator calculator = new Calculator(activity.point);
 		if (activity.elements.isEmpty()) {
-			calculator.insertBegin(x, y, calculator.parseMileage(mileageStr));
+			calculator.insertBegin(x, y, calculator.parseStation(mileageStr));
 			MainActivity.projectOpened = true;
 		} else {
-			calculator.updateBegin(x, y, calculator.parseMileage(mileageStr));
-			calculator.close();
+			calculator.updateBegin(x, y, calculator.parseStation(mileageStr));
+			calculator.calculate(false);
 			MainActivity.projectOpened = true;
 		}
 		activity.finish();

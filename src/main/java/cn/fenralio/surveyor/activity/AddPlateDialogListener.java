@@ -38,17 +38,17 @@ class AddPlateDialogListener implements DialogInterface.OnClickListener {
             // Symmetric mode adds an equal but separate Profile to the other side as well.
             if (activity.tabHost.getCurrentTab() == 0) {
                 // The height field becomes the slope scaled by 0.01: 2 is stored as 0.02.
-                activity.leftProfiles.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
-                if (activity.symmetryHelper.isSymmetric()) {
-                    activity.rightProfiles.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
+                activity.leftPlates.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
+                if (activity.section.isFlagged()) {
+                    activity.rightPlates.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
                 }
             }
 
             // Only tabs 0 and 1 add a plate; any other tab adds nothing.
             if (activity.tabHost.getCurrentTab() == 1) {
-                activity.rightProfiles.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
-                if (activity.symmetryHelper.isSymmetric()) {
-                    activity.leftProfiles.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
+                activity.rightPlates.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
+                if (activity.section.isFlagged()) {
+                    activity.leftPlates.add(new Profile(plateName, plateOffset, plateHeight * 0.01, plateWidth));
                 }
             }
 
@@ -59,13 +59,13 @@ class AddPlateDialogListener implements DialogInterface.OnClickListener {
 
         // Both fragments are refreshed even when the input was rejected.
         SectionListFragment sectionListFragment = (SectionListFragment) activity
-                .getSupportFragmentManager().a(StandardCrossSectionActivity.makeFragmentName(activity.container.getId(), 0));
+                .getSupportFragmentManager().findFragmentByTag(StandardCrossSectionActivity.fragmentTag(activity.viewPager.getId(), 0));
 
-        sectionListFragment.refresh(null);
+        sectionListFragment.setupList(null);
 
         PlateListFragment plateListFragment = (PlateListFragment) activity
-                .getSupportFragmentManager().a(StandardCrossSectionActivity.makeFragmentName(activity.container.getId(), 1));
-        plateListFragment.refresh(null);
+                .getSupportFragmentManager().findFragmentByTag(StandardCrossSectionActivity.fragmentTag(activity.viewPager.getId(), 1));
+        plateListFragment.initList(null);
  
     }
 }

@@ -46,22 +46,22 @@ class AddSuperelevationDialogListener implements DialogInterface.OnClickListener
             int segmentType = typeSpinner.getSelectedItemPosition() == 0 ? 1 : 3;
 
             // Start must be strictly less than end; equal mileages are rejected.
-            if (activity.mileageParser.parseMileage(segmentStart) >= activity.mileageParser.parseMileage(segmentEnd)) {
+            if (activity.calculator.parseStation(segmentStart) >= activity.calculator.parseStation(segmentEnd)) {
                 Toast.makeText(activity, "开始里程必须小于结束里程", Toast.LENGTH_LONG).show();
                 // Returns before the fragment refresh, unlike the empty-input path.
                 return;
             }
             // Start may equal the last segment's end but not be less. Since only appends happen
             // here, segments stay ordered by mileage.
-            if ((!section.getSegments().isEmpty())
-                    && (activity.mileageParser.parseMileage(segmentStart) < ((CurveSegment) section.getSegments().get(section.getSegments().size() - 1)).getEnd())) {
+            if ((!section.getSmoothSegments().isEmpty())
+                    && (activity.calculator.parseStation(segmentStart) < ((CurveSegment) section.getSmoothSegments().get(section.getSmoothSegments().size() - 1)).getEnd())) {
                 Toast.makeText(activity, "开始里程不能小于上一段的结束里程", Toast.LENGTH_LONG).show();
                 return;
             }
 
             // Both values are scaled by 0.01: 2 is stored as 0.02.
-            section.getSegments().add(new CurveSegment(activity.mileageParser.parseMileage(segmentStart),
-                    activity.mileageParser.parseMileage(segmentEnd),
+            section.getSmoothSegments().add(new CurveSegment(activity.calculator.parseStation(segmentStart),
+                    activity.calculator.parseStation(segmentEnd),
                     leftWidth * 0.01, rightWidth * 0.01, segmentType));
 
             // 工程标志
@@ -72,11 +72,11 @@ class AddSuperelevationDialogListener implements DialogInterface.OnClickListener
         }
 
         // Every ChangeSegmentFragment in the list is refreshed, also after empty input.
-        List fragmentList = activity.getSupportFragmentManager().d();
+        List fragmentList = activity.getSupportFragmentManager().getFragments();
         for (int i2 = 0; i2 < fragmentList.size(); i2++) {
             if (fragmentList.get(i2) instanceof ChangeSegmentFragment) {
                 ChangeSegmentFragment changeSegmentFragment = (ChangeSegmentFragment) fragmentList.get(i2);
-                changeSegmentFragment.refresh(null);
+                changeSegmentFragment.initList(null);
             }
         }
     }

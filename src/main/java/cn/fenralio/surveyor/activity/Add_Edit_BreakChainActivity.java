@@ -62,8 +62,8 @@ public class Add_Edit_BreakChainActivity extends SherlockActivity {
         int[] indexarray = intent.getIntArrayExtra("indexarray");
         chainIndex = indexarray[0];            //剖面编号
         elementIndex = indexarray[1];        //元素编号
-        chain = (DataChannel) MainActivity.project.getDataChannels().get(chainIndex);//所有的剖面，取出要创建断链的那个剖面
-        elements = chain.getBreakChains();        //所有的断链
+        chain = (DataChannel) MainActivity.project.getLabel().get(chainIndex);//所有的剖面，取出要创建断链的那个剖面
+        elements = chain.getTicks();        //所有的断链
 
         //创建保存路径
         String break_chain_path = MainActivity.projectDir + "/" + chain.getName();
@@ -75,7 +75,7 @@ public class Add_Edit_BreakChainActivity extends SherlockActivity {
 
         // Edit mode only when the index points at an existing entry. For a new entry fillFields is
         // skipped and the fields keep their layout text.
-        if (elementIndex < chain.getBreakChains().size()) {        //编辑断链
+        if (elementIndex < chain.getTicks().size()) {        //编辑断链
             getSupportActionBar().setTitle("编辑断链参数");
 
             // The before value comes from getEast and the after value from getNorth; a Station's

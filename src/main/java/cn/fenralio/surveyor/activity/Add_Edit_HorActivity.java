@@ -84,7 +84,7 @@ public class Add_Edit_HorActivity extends SherlockActivity {
         int[] indexarray = intent.getIntArrayExtra("indexarray");
         chainIndex = indexarray[0];            //剖面编号
         elementIndex = indexarray[1];        //元素编号
-        chain = (DataChannel) MainActivity.project.getDataChannels().get(chainIndex);//所有的剖面，取出要编辑平曲线的那个剖面
+        chain = (DataChannel) MainActivity.project.getLabel().get(chainIndex);//所有的剖面，取出要编辑平曲线的那个剖面
 
         //创建平曲线保存路径
         String hor_path = MainActivity.projectDir + "/" + chain.getName();

@@ -65,8 +65,8 @@ public class Add_Edit_JDHorActivity extends SherlockActivity{
 		elementIndex = data_in[0];
 		pointIndex = data_in[1];
 		element = (DataChannel) MainActivity.project
-				.getElements().get(elementIndex);
-		elementList = element.getHorizontalElements();
+				.getLabel().get(elementIndex);
+		elementList = element.getLabels();
 		//获取该元素对应的文件夹并检查，如果该文件夹不存在或者不是文件夹类型则指定一个新的文件夹
 		String filepath = MainActivity.projectDir + "/" + element.getName();
 		// The element's folder under the project directory is created when it is missing. The
@@ -120,7 +120,7 @@ public class Add_Edit_JDHorActivity extends SherlockActivity{
 		if (pointIndex < elementList.size()) {
 			getSupportActionBar().setTitle("编辑平曲线元素");
 			
-			ArrayList list = element.getHorizontalElements();
+			ArrayList list = element.getLabels();
 			
 			//如果是交点，即TransitionCurve
 			if (list.get(pointIndex) instanceof TransitionCurve) {
@@ -131,13 +131,13 @@ public class Add_Edit_JDHorActivity extends SherlockActivity{
 				nameEdit.setText(curve.getName());
 				xEdit.setText(Util.formatCoordinate(curve.getX()));
 				yEdit.setText(Util.formatCoordinate(curve.getY()));
-				ls1Edit.setText(Util.formatCoordinate(curve.getLs1()));
-				ls2Edit.setText(Util.formatCoordinate(curve.getLs2()));
+				ls1Edit.setText(Util.formatCoordinate(curve.getSpiralLength1()));
+				ls2Edit.setText(Util.formatCoordinate(curve.getSpiralLength2()));
 				rEdit.setText(Util.formatCoordinate(curve.getRadius()));
 				// Zero counts as an unset small or large radius. The checkbox and the R1/R2 rows
 				// are turned on only when at least one of them is set, and an unset one shows as
 				// empty text.
-				if (curve.getRadius1() != 0 || curve.getRadius2() != 0) {
+				if (curve.getStartRadius() != 0 || curve.getEndRadius() != 0) {
 					checkBox.setChecked(true);
 
 					r1Label.setVisibility(View.VISIBLE);
@@ -146,15 +146,15 @@ public class Add_Edit_JDHorActivity extends SherlockActivity{
 					r2Edit.setVisibility(View.VISIBLE);
 
 					//设置小圆半径
-					if (curve.getRadius1() == 0)
+					if (curve.getStartRadius() == 0)
 						r1Edit.setText("");
 					else
-						r1Edit.setText(curve.getRadius1() + "");
+						r1Edit.setText(curve.getStartRadius() + "");
 					//设置大圆半径
-					if (curve.getRadius2() == 0)
+					if (curve.getEndRadius() == 0)
 						r2Edit.setText("");
 					else
-						r2Edit.setText(curve.getRadius2() + "");
+						r2Edit.setText(curve.getEndRadius() + "");
 				}
 			}
 			

@@ -69,11 +69,11 @@ public class Add_Edit_VerActivity extends SherlockActivity {
 		int[] data_in = editVerIntent.getIntArrayExtra("indexarray");
 		elementIndex = data_in[0];
 		pointIndex = data_in[1];
-		element = (DataChannel) MainActivity.project.getElements()
+		element = (DataChannel) MainActivity.project.getLabel()
 				.get(elementIndex);
 		// The station is formatted by a Calculator built for this element.
 		formatter = new Calculator(element);
-		elements = element.getVerticalElements();
+		elements = element.getMarks();
 		// 获取该元素对应的文件夹并检查，如果该文件夹不存在或者不是文件夹类型则指定一个新的文件夹
 		String filepath = MainActivity.projectDir + "/" + element.getName();
 		// The element's folder is created under the project directory when it is missing.
@@ -83,7 +83,7 @@ public class Add_Edit_VerActivity extends SherlockActivity {
 		}
 
 		// Only existing control points are loaded. New ones keep the layout's initial values.
-		if (pointIndex < element.getVerticalElements().size()) {// 编辑已有的控制点
+		if (pointIndex < element.getMarks().size()) {// 编辑已有的控制点
 			VerticalCurveElement curveElement = (VerticalCurveElement) elements
 					.get(pointIndex);
 			kText = formatter.formatStation(curveElement.getPoint().getStation());

@@ -38,7 +38,7 @@ public class BatchResultTableAdapter extends BaseTableAdapter
         {
             if(acheckbox[j1].isChecked())
             {
-                arraylist.add(batchcalresultactivity.columnTitles[j1]);
+                arraylist.add(batchcalresultactivity.headerTitles[j1]);
                 arraylist1.add(Integer.valueOf(columnWidths[j1]));
             }
         }
@@ -53,52 +53,52 @@ public class BatchResultTableAdapter extends BaseTableAdapter
         {
         case 0:
             // One group per ten center stakes, each followed by its left and right stakes.
-            groups = new RowGroup[1 + batchcalresultactivity.centerStakes.size() / 10];
+            groups = new RowGroup[1 + batchcalresultactivity.results.size() / 10];
             // Example: 25 center stakes give 3 groups starting at 0, 10 and 20. 20 stakes give
             // groups 0 and 1 from the loop, and slot 2 is filled below.
-            for(int i1 = 0; i1 < batchcalresultactivity.centerStakes.size(); i1 += 10)
+            for(int i1 = 0; i1 < batchcalresultactivity.results.size(); i1 += 10)
             {
                 // The group title is the first value of the first center stake in the block.
-                groups[i1 / 10] = new RowGroup(batchcalresultactivity, ((CalcResultItem)batchcalresultactivity.centerStakes.get(i1)).getValues()[0]);
+                groups[i1 / 10] = new RowGroup(batchcalresultactivity, ((CalcResultItem)batchcalresultactivity.results.get(i1)).getValues()[0]);
                 // Left and right stakes are taken at the same indices as the center stakes, so any
                 // beyond the center count are not placed in a group.
                 for(int j2 = 0; j2 < 10; j2++)
                 {
-                    if(i1 + j2 < batchcalresultactivity.centerStakes.size())
-                        groups[i1 / 10].rows.add((CalcResultItem)batchcalresultactivity.centerStakes.get(i1 + j2));
-                    if(i1 + j2 < batchcalresultactivity.leftStakes.size())
-                        groups[i1 / 10].rows.add((CalcResultItem)batchcalresultactivity.leftStakes.get(i1 + j2));
-                    if(i1 + j2 < batchcalresultactivity.rightStakes.size())
-                        groups[i1 / 10].rows.add((CalcResultItem)batchcalresultactivity.rightStakes.get(i1 + j2));
+                    if(i1 + j2 < batchcalresultactivity.results.size())
+                        groups[i1 / 10].rows.add((CalcResultItem)batchcalresultactivity.results.get(i1 + j2));
+                    if(i1 + j2 < batchcalresultactivity.rowData.size())
+                        groups[i1 / 10].rows.add((CalcResultItem)batchcalresultactivity.rowData.get(i1 + j2));
+                    if(i1 + j2 < batchcalresultactivity.columnData.size())
+                        groups[i1 / 10].rows.add((CalcResultItem)batchcalresultactivity.columnData.get(i1 + j2));
                 }
 
             }
 
             // When the count is a multiple of ten, including zero, the loop leaves the last slot
             // empty. It is filled with a title-only group so that groups holds no null.
-            if(batchcalresultactivity.centerStakes.size() % 10 == 0)
-                groups[batchcalresultactivity.centerStakes.size() / 10] = new RowGroup(batchcalresultactivity, "\u7ed3\u675f");
+            if(batchcalresultactivity.results.size() % 10 == 0)
+                groups[batchcalresultactivity.results.size() / 10] = new RowGroup(batchcalresultactivity, "\u7ed3\u675f");
             break;
 
         case 1:
-            groups = new RowGroup[1 + batchcalresultactivity.centerStakes.size() / 10];
-            for(int j1 = 0; j1 < batchcalresultactivity.centerStakes.size(); j1 += 10)
+            groups = new RowGroup[1 + batchcalresultactivity.results.size() / 10];
+            for(int j1 = 0; j1 < batchcalresultactivity.results.size(); j1 += 10)
             {
-                groups[j1 / 10] = new RowGroup(batchcalresultactivity, ((CalcResultItem)batchcalresultactivity.centerStakes.get(j1)).getValues()[0]);
+                groups[j1 / 10] = new RowGroup(batchcalresultactivity, ((CalcResultItem)batchcalresultactivity.results.get(j1)).getValues()[0]);
                 for(int k2 = 0; k2 < 10; k2++)
                 {
-                    if(j1 + k2 < batchcalresultactivity.leftStakes.size())
-                        groups[j1 / 10].rows.add((CalcResultItem)batchcalresultactivity.leftStakes.get(j1 + k2));
-                    if(j1 + k2 < batchcalresultactivity.centerStakes.size())
-                        groups[j1 / 10].rows.add((CalcResultItem)batchcalresultactivity.centerStakes.get(j1 + k2));
-                    if(j1 + k2 < batchcalresultactivity.rightStakes.size())
-                        groups[j1 / 10].rows.add((CalcResultItem)batchcalresultactivity.rightStakes.get(j1 + k2));
+                    if(j1 + k2 < batchcalresultactivity.rowData.size())
+                        groups[j1 / 10].rows.add((CalcResultItem)batchcalresultactivity.rowData.get(j1 + k2));
+                    if(j1 + k2 < batchcalresultactivity.results.size())
+                        groups[j1 / 10].rows.add((CalcResultItem)batchcalresultactivity.results.get(j1 + k2));
+                    if(j1 + k2 < batchcalresultactivity.columnData.size())
+                        groups[j1 / 10].rows.add((CalcResultItem)batchcalresultactivity.columnData.get(j1 + k2));
                 }
 
             }
 
-            if(batchcalresultactivity.centerStakes.size() % 10 == 0)
-                groups[batchcalresultactivity.centerStakes.size() / 10] = new RowGroup(batchcalresultactivity, "\u7ed3\u675f");
+            if(batchcalresultactivity.results.size() % 10 == 0)
+                groups[batchcalresultactivity.results.size() / 10] = new RowGroup(batchcalresultactivity, "\u7ed3\u675f");
             break;
 
         case 2:
@@ -106,56 +106,56 @@ public class BatchResultTableAdapter extends BaseTableAdapter
             // title.
             groups = new RowGroup[3];
             groups[0] = new RowGroup(batchcalresultactivity, "\u4e2d\u6869");
-            for(int k1 = 0; k1 < batchcalresultactivity.centerStakes.size(); k1++)
-                groups[0].rows.add((CalcResultItem)batchcalresultactivity.centerStakes.get(k1));
+            for(int k1 = 0; k1 < batchcalresultactivity.results.size(); k1++)
+                groups[0].rows.add((CalcResultItem)batchcalresultactivity.results.get(k1));
 
-            groups[1] = new RowGroup(batchcalresultactivity, batchcalresultactivity.leftStakes.isEmpty() ? "\u5de6\u8fb9\u6869\u4e3a\u7a7a" : "\u5de6\u8fb9\u6869");
-            for(int i2 = 0; i2 < batchcalresultactivity.leftStakes.size(); i2++)
-                groups[1].rows.add((CalcResultItem)batchcalresultactivity.leftStakes.get(i2));
+            groups[1] = new RowGroup(batchcalresultactivity, batchcalresultactivity.rowData.isEmpty() ? "\u5de6\u8fb9\u6869\u4e3a\u7a7a" : "\u5de6\u8fb9\u6869");
+            for(int i2 = 0; i2 < batchcalresultactivity.rowData.size(); i2++)
+                groups[1].rows.add((CalcResultItem)batchcalresultactivity.rowData.get(i2));
 
-            groups[2] = new RowGroup(batchcalresultactivity, batchcalresultactivity.rightStakes.isEmpty() ? "\u53f3\u8fb9\u6869\u4e3a\u7a7a" : "\u53f3\u8fb9\u6869");
-            for(int j2 = 0; j2 < batchcalresultactivity.rightStakes.size(); j2++)
-                groups[2].rows.add((CalcResultItem)batchcalresultactivity.rightStakes.get(j2));
+            groups[2] = new RowGroup(batchcalresultactivity, batchcalresultactivity.columnData.isEmpty() ? "\u53f3\u8fb9\u6869\u4e3a\u7a7a" : "\u53f3\u8fb9\u6869");
+            for(int j2 = 0; j2 < batchcalresultactivity.columnData.size(); j2++)
+                groups[2].rows.add((CalcResultItem)batchcalresultactivity.columnData.get(j2));
 
             break;
 
         case 3:
             groups = new RowGroup[3];
-            groups[0] = new RowGroup(batchcalresultactivity, batchcalresultactivity.leftStakes.isEmpty() ? "\u5de6\u8fb9\u6869\u4e3a\u7a7a" : "\u5de6\u8fb9\u6869");
-            for(int i3 = 0; i3 < batchcalresultactivity.leftStakes.size(); i3++)
-                groups[0].rows.add((CalcResultItem)batchcalresultactivity.leftStakes.get(i3));
+            groups[0] = new RowGroup(batchcalresultactivity, batchcalresultactivity.rowData.isEmpty() ? "\u5de6\u8fb9\u6869\u4e3a\u7a7a" : "\u5de6\u8fb9\u6869");
+            for(int i3 = 0; i3 < batchcalresultactivity.rowData.size(); i3++)
+                groups[0].rows.add((CalcResultItem)batchcalresultactivity.rowData.get(i3));
 
             groups[1] = new RowGroup(batchcalresultactivity, "\u4e2d\u6869");
-            for(int k2 = 0; k2 < batchcalresultactivity.centerStakes.size(); k2++)
-                groups[1].rows.add((CalcResultItem)batchcalresultactivity.centerStakes.get(k2));
+            for(int k2 = 0; k2 < batchcalresultactivity.results.size(); k2++)
+                groups[1].rows.add((CalcResultItem)batchcalresultactivity.results.get(k2));
 
-            groups[2] = new RowGroup(batchcalresultactivity, batchcalresultactivity.rightStakes.isEmpty() ? "\u53f3\u8fb9\u6869\u4e3a\u7a7a" : "\u53f3\u8fb9\u6869");
-            for(int l2 = 0; l2 < batchcalresultactivity.rightStakes.size(); l2++)
-                groups[2].rows.add((CalcResultItem)batchcalresultactivity.rightStakes.get(l2));
+            groups[2] = new RowGroup(batchcalresultactivity, batchcalresultactivity.columnData.isEmpty() ? "\u53f3\u8fb9\u6869\u4e3a\u7a7a" : "\u53f3\u8fb9\u6869");
+            for(int l2 = 0; l2 < batchcalresultactivity.columnData.size(); l2++)
+                groups[2].rows.add((CalcResultItem)batchcalresultactivity.columnData.get(l2));
 
             break;
 
         case 4:
             groups = new RowGroup[1];
             groups[0] = new RowGroup(batchcalresultactivity, "\u4e2d\u6869");
-            for(int l = 0; l < batchcalresultactivity.centerStakes.size(); l++)
-                groups[0].rows.add((CalcResultItem)batchcalresultactivity.centerStakes.get(l));
+            for(int l = 0; l < batchcalresultactivity.results.size(); l++)
+                groups[0].rows.add((CalcResultItem)batchcalresultactivity.results.get(l));
 
             break;
 
         case 5:
             groups = new RowGroup[1];
-            groups[0] = new RowGroup(batchcalresultactivity, batchcalresultactivity.leftStakes.isEmpty() ? "\u5de6\u8fb9\u6869\u4e3a\u7a7a" : "\u5de6\u8fb9\u6869");
-            for(int k = 0; k < batchcalresultactivity.leftStakes.size(); k++)
-                groups[0].rows.add((CalcResultItem)batchcalresultactivity.leftStakes.get(k));
+            groups[0] = new RowGroup(batchcalresultactivity, batchcalresultactivity.rowData.isEmpty() ? "\u5de6\u8fb9\u6869\u4e3a\u7a7a" : "\u5de6\u8fb9\u6869");
+            for(int k = 0; k < batchcalresultactivity.rowData.size(); k++)
+                groups[0].rows.add((CalcResultItem)batchcalresultactivity.rowData.get(k));
 
             break;
 
         case 6:
             groups = new RowGroup[1];
-            groups[0] = new RowGroup(batchcalresultactivity, batchcalresultactivity.rightStakes.isEmpty() ? "\u53f3\u8fb9\u6869\u4e3a\u7a7a" : "\u53f3\u8fb9\u6869");
-            for(int j = 0; j < batchcalresultactivity.rightStakes.size(); j++)
-                groups[0].rows.add((CalcResultItem)batchcalresultactivity.rightStakes.get(j));
+            groups[0] = new RowGroup(batchcalresultactivity, batchcalresultactivity.columnData.isEmpty() ? "\u53f3\u8fb9\u6869\u4e3a\u7a7a" : "\u53f3\u8fb9\u6869");
+            for(int j = 0; j < batchcalresultactivity.columnData.size(); j++)
+                groups[0].rows.add((CalcResultItem)batchcalresultactivity.columnData.get(j));
 
             break;
 
@@ -172,7 +172,7 @@ public class BatchResultTableAdapter extends BaseTableAdapter
     {
         if(view == null)
             view = activity.getLayoutInflater().inflate(R.layout.item_table_header_first, viewgroup, false);
-        ((TextView)view.findViewById(android.R.id.text1)).setText(activity.columnTitles[0]);
+        ((TextView)view.findViewById(android.R.id.text1)).setText(activity.headerTitles[0]);
         return view;
     }
 
@@ -270,10 +270,10 @@ public class BatchResultTableAdapter extends BaseTableAdapter
         // l=-1 and item 2. A title row would give -1, so this is called only for item rows.
         CalcResultItem calcresultitem = groups[j].getRow(groups[j].getRowCount() + l);
         ArrayList arraylist = new ArrayList();
-        // Columns here follow activity.columnCheckBoxes, while headers and widths follow the array
+        // Columns here follow activity.columnBoxes, while headers and widths follow the array
         // passed to the constructor. Both must hold the same checked set.
-        for(int i1 = 0; i1 < activity.columnCheckBoxes.length; i1++)
-            if(activity.columnCheckBoxes[i1].isChecked())
+        for(int i1 = 0; i1 < activity.columnBoxes.length; i1++)
+            if(activity.columnBoxes[i1].isChecked())
                 arraylist.add(calcresultitem.getValues()[i1]);
 
         String as[] = new String[arraylist.size()];
@@ -306,9 +306,9 @@ public class BatchResultTableAdapter extends BaseTableAdapter
     public int getColumnCount()
     {
         int i = 0;
-        for(int j = 0; j < activity.columnCheckBoxes.length; j++)
+        for(int j = 0; j < activity.columnBoxes.length; j++)
         {
-            if(!activity.columnCheckBoxes[j].isChecked())
+            if(!activity.columnBoxes[j].isChecked())
                 continue;
             i++;
         }
@@ -329,10 +329,10 @@ public class BatchResultTableAdapter extends BaseTableAdapter
     {
         // Modes 4 to 6 have one group, so the count is its list size plus one title row. Other
         // modes count every stake plus one title row per group.
-        return mode == 4 ? activity.centerStakes.size() + 1
-                : mode == 5 ? activity.leftStakes.size() + 1
-                : mode == 6 ? activity.rightStakes.size() + 1
-                : activity.centerStakes.size() + activity.leftStakes.size() + activity.rightStakes.size() + groups.length;
+        return mode == 4 ? activity.results.size() + 1
+                : mode == 5 ? activity.rowData.size() + 1
+                : mode == 6 ? activity.columnData.size() + 1
+                : activity.results.size() + activity.rowData.size() + activity.columnData.size() + groups.length;
     }
 
     @Override

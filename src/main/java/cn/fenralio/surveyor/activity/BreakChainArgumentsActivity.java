@@ -157,7 +157,7 @@ public class BreakChainArgumentsActivity extends SherlockActivity implements
 		setContentView(R.layout.breakchain_args);
 		Intent intent = getIntent();
 		groupIndex = intent.getIntExtra("index", 0);
-		chainGroup = (DataChannel) MainActivity.project.getDataChannels().get(groupIndex);
+		chainGroup = (DataChannel) MainActivity.project.getLabel().get(groupIndex);
 		chains = chainGroup.getTicks();
 		getSupportActionBar().setTitle(chainGroup.getName() + "断链参数");
 		// mkdir creates only the last directory level, and its result is ignored.

@@ -23,32 +23,32 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 	{
 		// These lists are cleared before validation, so they stay empty even when the entry is
 		// rejected.
-		owner.activity.geometry.getBreaks().clear();
-		owner.activity.geometry.getSections().clear();
+		owner.activity.chain.getValues().clear();
+		owner.activity.chain.getSamples().clear();
 		
-		owner.activity.geometry.getPoints().clear();
-		owner.activity.geometry.getLines().clear();
-		owner.activity.geometry.getCurves().clear();
+		owner.activity.chain.getLabels().clear();
+		owner.activity.chain.getMarks().clear();
+		owner.activity.chain.getSegments().clear();
 		
-		owner.activity.geometry.getRightTraverses().clear();
-		owner.activity.geometry.getLeftTraverses().clear();
+		owner.activity.chain.getExtras().clear();
+		owner.activity.chain.getNotes().clear();
 		
 		// 获取起始、结束点
-		owner.activity.startMileage = 0;
-		owner.activity.endMileage = 0;
+		owner.activity.beforeValue = 0;
+		owner.activity.afterValue = 0;
 		// 起点可为负值
-		if (!"".equals(owner.activity.startEdit.getText().toString().trim()))
+		if (!"".equals(owner.activity.beforeEdit.getText().toString().trim()))
 		{
-			owner.activity.startMileage = Double.parseDouble(owner.activity.startEdit.getText().toString());
+			owner.activity.beforeValue = Double.parseDouble(owner.activity.beforeEdit.getText().toString());
 		}
-		if (!"".equals(owner.activity.endEdit.getText().toString().trim()))
+		if (!"".equals(owner.activity.afterEdit.getText().toString().trim()))
 		{
-			 owner.activity.endMileage =Double.parseDouble(owner.activity.endEdit.getText().toString());
+			 owner.activity.afterValue =Double.parseDouble(owner.activity.afterEdit.getText().toString());
 		}
 		// 获取断链的个数，并判断是修改还是增加
-		if (owner.activity.breakIndex < owner.activity.geometry.getStations().size())
+		if (owner.activity.elementIndex < owner.activity.chain.getTicks().size())
 		{
-			if (owner.activity.startMileage == owner.activity.endMileage)
+			if (owner.activity.beforeValue == owner.activity.afterValue)
 			{
 				Toast.makeText(owner.activity, "断链前里程不能等于断链后里程",
 						Toast.LENGTH_LONG).show();
@@ -56,14 +56,14 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 			}
 			// 获取要修改项的前面索引
 			// 断链前里程不能小于上一项
-			if (owner.activity.breakIndex > 0)
+			if (owner.activity.elementIndex > 0)
 			{
-				double sta_0 = ((Station) owner.activity.geometry.getStations().get(owner.activity.breakIndex - 1)).getEast();
-				double sta_1 = ((Station) owner.activity.geometry.getStations().get(owner.activity.breakIndex - 1)).getNorth();
+				double sta_0 = ((Station) owner.activity.chain.getTicks().get(owner.activity.elementIndex - 1)).getEast();
+				double sta_1 = ((Station) owner.activity.chain.getTicks().get(owner.activity.elementIndex - 1)).getNorth();
 				// Each station's east and north hold its two mileages. The lower new mileage must
 				// exceed the higher one of the previous station; for example, previous 100/105 and
 				// new 104/110 is rejected.
-				double sta = owner.activity.startMileage < owner.activity.endMileage ? owner.activity.startMileage : owner.activity.endMileage;
+				double sta = owner.activity.beforeValue < owner.activity.afterValue ? owner.activity.beforeValue : owner.activity.afterValue;
 				sta_0 = sta_0 > sta_1 ? sta_0 : sta_1;
 				if (sta <= sta_0)
 				{
@@ -74,12 +74,12 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 			}
 			// 获取要修改项的后面索引
 			// 断链后里程不能大于下一项
-			if (owner.activity.breakIndex < owner.activity.geometry.getStations().size()-1)
+			if (owner.activity.elementIndex < owner.activity.chain.getTicks().size()-1)
 			{
-				double sta_0 = ((Station) owner.activity.geometry.getStations().get(owner.activity.breakIndex + 1)).getEast();
-				double sta_1 = ((Station) owner.activity.geometry.getStations().get(owner.activity.breakIndex + 1)).getNorth();
+				double sta_0 = ((Station) owner.activity.chain.getTicks().get(owner.activity.elementIndex + 1)).getEast();
+				double sta_1 = ((Station) owner.activity.chain.getTicks().get(owner.activity.elementIndex + 1)).getNorth();
 				// The higher new mileage must be below the lower one of the next station.
-				double sta = owner.activity.startMileage > owner.activity.endMileage ? owner.activity.startMileage : owner.activity.endMileage;
+				double sta = owner.activity.beforeValue > owner.activity.afterValue ? owner.activity.beforeValue : owner.activity.afterValue;
 				sta_0 = sta_0 < sta_1 ? sta_0 : sta_1;
 				if (sta >= sta_0)
 				{
@@ -89,12 +89,12 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 				}
 			}
 			// 更新数据
-			owner.activity.breakChainEditor.updateBreakChain(owner.activity.breakIndex, owner.activity.startMileage, owner.activity.endMileage);
+			owner.activity.converter.updateBreakChain(owner.activity.elementIndex, owner.activity.beforeValue, owner.activity.afterValue);
 			MainActivity.projectOpened = true;
 		}
 		else
 		{
-			if (owner.activity.startMileage == owner.activity.endMileage)
+			if (owner.activity.beforeValue == owner.activity.afterValue)
 			{
 				Toast.makeText(owner.activity, "断链前里程不能等于断链后里程",
 						Toast.LENGTH_LONG).show();
@@ -102,13 +102,13 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 			}
 			// When adding, only the last station is checked. An empty list accepts any unequal
 			// pair.
-			if (!owner.activity.geometry.getStations().isEmpty())
+			if (!owner.activity.chain.getTicks().isEmpty())
 			{
-				int counts = owner.activity.geometry.getStations().size();
+				int counts = owner.activity.chain.getTicks().size();
 				// 断链前里程不能小于上一项
-				double sta_0 = ((Station) owner.activity.geometry.getStations().get(counts - 1)).getEast();
-				double sta_1 = ((Station) owner.activity.geometry.getStations().get(counts - 1)).getNorth();
-				double sta = owner.activity.startMileage < owner.activity.endMileage ? owner.activity.startMileage : owner.activity.endMileage;
+				double sta_0 = ((Station) owner.activity.chain.getTicks().get(counts - 1)).getEast();
+				double sta_1 = ((Station) owner.activity.chain.getTicks().get(counts - 1)).getNorth();
+				double sta = owner.activity.beforeValue < owner.activity.afterValue ? owner.activity.beforeValue : owner.activity.afterValue;
 				sta_0 = sta_0 > sta_1 ? sta_0 : sta_1;
 				if (sta <= sta_0)
 				{
@@ -118,7 +118,7 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 				}
 			}
 			// 增加数据
-			owner.activity.breakChainEditor.addBreakChain(owner.activity.startMileage, owner.activity.endMileage);
+			owner.activity.converter.addBreakChain(owner.activity.beforeValue, owner.activity.afterValue);
 			MainActivity.projectOpened = true;
 		}
 		// Reached only after a successful save. Rejected input returns early with a toast and

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.fenralio.surveyor.model.BreakChain;
+import cn.fenralio.surveyor.model.Station;
 
 /**
  * 断链编辑保存按钮点击监听器
@@ -49,9 +49,9 @@ class BreakChainSaveClickListener implements View.OnClickListener {
 					if (activity.elementIndex > 0) {
 						// The neighbour's east and north values are treated as the two ends of its
 						// interval.
-						double beforeVal = ((BreakChain) activity.chain.getTicks()
+						double beforeVal = ((Station) activity.chain.getTicks()
 								.get(activity.elementIndex - 1)).getEast();
-						double afterVal = ((BreakChain) activity.chain.getTicks()
+						double afterVal = ((Station) activity.chain.getTicks()
 								.get(activity.elementIndex - 1)).getNorth();
 						// The lower end of this chain must lie strictly above the upper end of the
 						// previous one. Example: with previous 100/120, 150/130 passes (130 > 120)
@@ -76,9 +76,9 @@ class BreakChainSaveClickListener implements View.OnClickListener {
 					if (activity.elementIndex < (activity.chain.getTicks()
 							.size() - 1)) {
 
-						double beforeVal = ((BreakChain) activity.chain.getTicks().get(
+						double beforeVal = ((Station) activity.chain.getTicks().get(
 								activity.elementIndex + 1)).getEast();
-						double afterVal = ((BreakChain) activity.chain.getTicks().get(
+						double afterVal = ((Station) activity.chain.getTicks().get(
 								activity.elementIndex + 1)).getNorth();
 
 						// Mirror check: the upper end of this chain must lie strictly below the
@@ -123,9 +123,9 @@ class BreakChainSaveClickListener implements View.OnClickListener {
 						// in increasing chainage order.
 						int lastIndex = activity.chain.getTicks().size();
 
-						double beforeVal = ((BreakChain) activity.chain.getTicks().get(
+						double beforeVal = ((Station) activity.chain.getTicks().get(
 								lastIndex - 1)).getEast();
-						double afterVal = ((BreakChain) activity.chain.getTicks().get(
+						double afterVal = ((Station) activity.chain.getTicks().get(
 								lastIndex - 1)).getNorth();
 						if (activity.beforeValue < activity.afterValue) {
 							if (activity.beforeValue <= (beforeVal > afterVal ? beforeVal

@@ -109,7 +109,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 				row = sheet.createRow(rowCount);
 				// Each row's cells come from CalcResultItem.toStringArray, one string per column
 				// index.
-				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).toStringArray();
+				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).getValues();
 				cellCount = 0;
 				for (int j = 0; j < rowShowData.length; j++) {
 					// 可能不需要某一列
@@ -129,7 +129,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 				// shorter than results.
 				if (i < activity.rowData.size()) {
 					row = sheet.createRow(rowCount);
-					String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).toStringArray();
+					String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).getValues();
 					cellCount = 0;
 					for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 						// 可能不需要某一列
@@ -147,7 +147,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 				}
 				if (i < activity.columnData.size()) {
 					row = sheet.createRow(rowCount);
-					String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).toStringArray();
+					String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).getValues();
 					cellCount = 0;
 					for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 						// 可能不需要某一列
@@ -170,7 +170,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 			for (int i = 0; i < activity.results.size(); i++) {
 				if (i < activity.rowData.size()) {
 					row = sheet.createRow(rowCount);
-					String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).toStringArray();
+					String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).getValues();
 					cellCount = 0;
 					for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 						// 可能不需要某一列
@@ -187,7 +187,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 					rowCount++;
 				}
 				row = sheet.createRow(rowCount);
-				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).toStringArray();
+				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).getValues();
 				cellCount = 0;
 				for (int j = 0; j < rowShowData.length; j++) {
 					// 可能不需要某一列
@@ -205,7 +205,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 
 				if (i < activity.columnData.size()) {
 					row = sheet.createRow(rowCount);
-					String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).toStringArray();
+					String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).getValues();
 					cellCount = 0;
 					for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 						// 可能不需要某一列
@@ -226,7 +226,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 		case 2:
 			for (int i = 0; i < activity.results.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).toStringArray();
+				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).getValues();
 				cellCount = 0;
 				for (int j = 0; j < rowShowData.length; j++) {
 					// 可能不需要某一列
@@ -246,7 +246,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 			// list ends; with 3 results and 2 rowData entries, rowData fills rows 4 and 5.
 			for (int i = 0; i < activity.rowData.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).toStringArray();
+				String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).getValues();
 				cellCount = 0;
 				for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 					// 可能不需要某一列
@@ -264,7 +264,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 			}
 			for (int i = 0; i < activity.columnData.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).toStringArray();
+				String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).getValues();
 				cellCount = 0;
 				for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 					// 可能不需要某一列
@@ -284,7 +284,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 		case 3:
 			for (int i = 0; i < activity.rowData.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).toStringArray();
+				String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).getValues();
 				cellCount = 0;
 				for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 					// 可能不需要某一列
@@ -302,7 +302,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 			}
 			for (int i = 0; i < activity.results.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).toStringArray();
+				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).getValues();
 				cellCount = 0;
 				for (int j = 0; j < rowShowData.length; j++) {
 					// 可能不需要某一列
@@ -320,7 +320,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 			}
 			for (int i = 0; i < activity.columnData.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).toStringArray();
+				String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).getValues();
 				cellCount = 0;
 				for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 					// 可能不需要某一列
@@ -340,7 +340,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 		case 4:
 			for (int i = 0; i < activity.results.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).toStringArray();
+				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).getValues();
 				cellCount = 0;
 				for (int j = 0; j < rowShowData.length; j++) {
 					// 可能不需要某一列
@@ -360,7 +360,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 		case 5:
 			for (int i = 0; i < activity.rowData.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).toStringArray();
+				String[] showBeginMileage = ((CalcResultItem) activity.rowData.get(i)).getValues();
 				cellCount = 0;
 				for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 					// 可能不需要某一列
@@ -380,7 +380,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 		case 6:
 			for (int i = 0; i < activity.columnData.size(); i++) {
 				row = sheet.createRow(rowCount);
-				String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).toStringArray();
+				String[] showBeginMileage = ((CalcResultItem) activity.columnData.get(i)).getValues();
 				cellCount = 0;
 				for (int j2 = 0; j2 < showBeginMileage.length; j2++) {
 					// 可能不需要某一列

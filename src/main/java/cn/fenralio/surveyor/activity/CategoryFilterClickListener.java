@@ -3,7 +3,7 @@ package cn.fenralio.surveyor.activity;
 import android.content.DialogInterface;
 
 /**
- * 按分类筛选坐标提示对话框点击监听器
+ * 按分类清空坐标提示对话框点击监听器
  */
 class CategoryFilterClickListener implements DialogInterface.OnClickListener {
 
@@ -16,14 +16,14 @@ class CategoryFilterClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (activity.dbHelper != null) {
-			// Category 0 clears the filter so all points show. Any other value filters by that
+			// Category 0 deletes all points. Any other value deletes the points of that
 			// category number.
 			if (activity.category == 0) {
-				activity.dbHelper.setSelection(null, null);
+				activity.dbHelper.deleteRows(null, null);
 			} else {
 				String category = String.valueOf(activity.category);
 
-				activity.dbHelper.setSelection("category = ?",
+				activity.dbHelper.deleteRows("category = ?",
 						new String[] { category });
 			}
 			// 根据分类更新适配器绑定的数据库游标

@@ -14,10 +14,10 @@ class ClearRecordsListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialogalog, int which) {
-		activity.recordDb.delete(null, null);//清空数据库
+		activity.database.deleteRows(null, null);//清空数据库
 		// Without an adapter there is no list to refresh, so only the delete runs.
-		if(activity.cursorAdapter != null) {
-			activity.cursorAdapter.changeCursor(activity.queryRecords(DateUtil.todayStart(), DateUtil.todayEnd()));
+		if(activity.recordAdapter != null) {
+			activity.recordAdapter.changeCursor(activity.queryByDate(DateUtil.todayStart(), DateUtil.todayEnd()));
 		}
 	}
 	

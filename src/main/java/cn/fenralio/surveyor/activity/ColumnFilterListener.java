@@ -21,12 +21,12 @@ class ColumnFilterListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * checkBoxes must have at least as many entries as columnChecks, since both are indexed up to
-	 * columnChecks.length.
+	 * checkBoxes must have at least as many entries as columnBoxes, since both are indexed up to
+	 * columnBoxes.length.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		boolean flag = false;
-		for (int i = 0; i < activity.columnChecks.length; i++) {
+		for (int i = 0; i < activity.columnBoxes.length; i++) {
 			if (checkBoxes[i].isChecked()) {
 				flag = true;
 			}
@@ -34,14 +34,14 @@ class ColumnFilterListener implements DialogInterface.OnClickListener {
 		// With no column ticked, the previous filter is kept and only a toast is shown. Otherwise
 		// the table gets a new adapter for the selected navigation tab.
 		if (flag) {
-			for (int i = 0; i < activity.columnChecks.length; i++) {
-				activity.columnChecks[i].setChecked(checkBoxes[i].isChecked());
+			for (int i = 0; i < activity.columnBoxes.length; i++) {
+				activity.columnBoxes[i].setChecked(checkBoxes[i].isChecked());
 			}
 			((TableFixHeaders) activity.findViewById(R.id.table))
 					.setAdapter(new BatchResultTableAdapter(activity, activity,
 							activity.getSupportActionBar()
 									.getSelectedNavigationIndex(),
-							activity.columnChecks));
+							activity.columnBoxes));
 			Toast.makeText(activity, "\u8fc7\u6ee4\u7ed3\u679c\u5df2\u66f4\u65b0",
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -20,7 +20,7 @@ class CopyCodeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The confirmation toast is shown every time, right after the copy call.
-		activity.copyToClipboard(activity.deviceCode);
+		activity.copyToClipboard(activity.status);
 		Toast.makeText(activity, "已复制到剪切板", Toast.LENGTH_SHORT)
 				.show();
 	}

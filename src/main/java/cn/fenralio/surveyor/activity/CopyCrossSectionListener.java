@@ -20,23 +20,23 @@ class CopyCrossSectionListener implements DialogInterface.OnClickListener {
         // Tab 0 copies left over right, any other tab right over left. The target is cleared
         // first, so an empty source leaves it empty.
         if (activity.tabHost.getCurrentTab() == 0) {
-            activity.rightProfiles.clear();
-            for (int j = 0; j < activity.leftProfiles.size(); j++) {
-                Profile section = (Profile) activity.leftProfiles
+            activity.rightPlates.clear();
+            for (int j = 0; j < activity.leftPlates.size(); j++) {
+                Profile section = (Profile) activity.leftPlates
                         .get(j);
                 // New Profile objects, so later edits to one side leave the other unchanged.
-                activity.rightProfiles.add(new Profile(
-                        section.getName(), section.getOffset(),
-                        section.getSlope(), section.getWidth()));
+                activity.rightPlates.add(new Profile(
+                        section.getName(), section.getStartValue(),
+                        section.getSmoothDefault(), section.getEasingDefault()));
             }
         } else {
-            activity.leftProfiles.clear();
-            for (int j = 0; j < activity.rightProfiles.size(); j++) {
-                Profile section = (Profile) activity.rightProfiles
+            activity.leftPlates.clear();
+            for (int j = 0; j < activity.rightPlates.size(); j++) {
+                Profile section = (Profile) activity.rightPlates
                         .get(j);
-                activity.leftProfiles.add(new Profile(
-                        section.getName(), section.getOffset(),
-                        section.getSlope(), section.getWidth()));
+                activity.leftPlates.add(new Profile(
+                        section.getName(), section.getStartValue(),
+                        section.getSmoothDefault(), section.getEasingDefault()));
             }
         }
 
@@ -45,15 +45,15 @@ class CopyCrossSectionListener implements DialogInterface.OnClickListener {
         // Both fragments, for positions 0 and 1, are refreshed after copying.
         SectionListFragment sectionListFragment = (SectionListFragment) activity
                 .getSupportFragmentManager()
-                .a(
-                        StandardCrossSectionActivity.makeFragmentName(activity.container.getId(),
+                .findFragmentByTag(
+                        StandardCrossSectionActivity.fragmentTag(activity.viewPager.getId(),
                                 0));
-        sectionListFragment.refresh(null);
+        sectionListFragment.setupList(null);
 
         PlateListFragment plateListFragment = (PlateListFragment) activity
-                .getSupportFragmentManager().a(
-                        StandardCrossSectionActivity.makeFragmentName(activity.container.getId(),
+                .getSupportFragmentManager().findFragmentByTag(
+                        StandardCrossSectionActivity.fragmentTag(activity.viewPager.getId(),
                                 1));
-        plateListFragment.refresh(null);
+        plateListFragment.initList(null);
     }
 }

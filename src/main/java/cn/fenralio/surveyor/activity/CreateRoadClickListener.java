@@ -37,7 +37,7 @@ class CreateRoadClickListener implements DialogInterface.OnClickListener {
 			DataChannel road = new DataChannel(name, isClosed, type);
 			// The road is appended first, then onRoadsChanged runs, then the adapter refreshes.
 			activity.roads.add(road);
-			activity.onRoadsChanged();
+			activity.refreshRows();
 			activity.roadAdapter.notifyDataSetChanged();
 			MainActivity.projectOpened = true;
 		} else {

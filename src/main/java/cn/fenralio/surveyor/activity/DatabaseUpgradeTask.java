@@ -57,7 +57,7 @@ class DatabaseUpgradeTask extends AsyncTask {
 			for (File file : files) {
 				if (file.isDirectory()
 						&& !file.getAbsolutePath().endsWith("Database")) {
-					FileUtils.loadDirectory(file, handler, false);
+					FileUtils.loadProjectDir(file, handler, false);
 				}
 			}
 		}
@@ -88,7 +88,7 @@ class DatabaseUpgradeTask extends AsyncTask {
 				MainActivity.road = (DataChannel) MainActivity.project
 						.getLabel().get(0);
 			}
-			FileUtils.saveProject(MainActivity.project, new File(
+			FileUtils.writeObject(MainActivity.project, new File(
 					MainActivity.projectPath));
 			if (copyDatabase) {
 				MainActivity.project.dispatch(MainActivity.projectDir);

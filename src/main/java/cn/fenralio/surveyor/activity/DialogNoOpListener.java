@@ -1,12 +1,13 @@
 package cn.fenralio.surveyor.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 //Dialog -- OnClickListener -- 对话框空操作。
 class DialogNoOpListener implements DialogInterface.OnClickListener{
-	final SettingOutRecordActivity activity;
+	final Activity activity;
 	
-	DialogNoOpListener(SettingOutRecordActivity activity) {
+	DialogNoOpListener(Activity activity) {
 		this.activity = activity;
 	}
 

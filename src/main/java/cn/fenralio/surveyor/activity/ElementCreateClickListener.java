@@ -102,7 +102,7 @@ class ElementCreateClickListener implements android.content.DialogInterface.OnCl
         // Reached from every position, including positions with no case, so the project is marked
         // and the views are refreshed even when nothing was added.
         MainActivity.projectOpened = true;
-        activity.refreshContent();
+        activity.loadItems();
         activity.adapter.notifyDataSetChanged();
     }
 

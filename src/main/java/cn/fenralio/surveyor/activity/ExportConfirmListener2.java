@@ -40,14 +40,14 @@ class ExportConfirmListener2 implements DialogInterface.OnClickListener{
 				}
 				// Files go to the storage root; for example, name "a" gives "<root>/a.xls".
 				String excelFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fName + ".xls";
-				activity.exportExcel(fName, SettingOutRecordActivity.outputHeaders, excelFilePath);
+				activity.startExport(fName, SettingOutRecordActivity.columnTitles, excelFilePath);
 			}
 			if(exportFormat.getSelectedItemPosition() == 1) {
 				String separatorStr = separator.getSelectedItemPosition() == 0 ? "," : " ";
 				String suffixStr = suffix.getSelectedItemPosition() == 0 ? ".txt" : ".dat";
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					String textFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fName + suffixStr;
-					activity.exportText(separatorStr, textFilePath);
+					activity.startExportBetween(separatorStr, textFilePath);
 				}
 				else {
 					Toast.makeText(activity, "找不到存储设备", Toast.LENGTH_LONG).show();

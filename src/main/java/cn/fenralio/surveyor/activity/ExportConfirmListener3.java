@@ -44,7 +44,7 @@ class ExportConfirmListener3 implements DialogInterface.OnClickListener {
                 return;
             }
             String xlsPath = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + fileName + ".xls";
-            activity.exportXls(fileName, XY2KRecordActivity.headerNames, xlsPath);
+            activity.startExportTask(fileName, XY2KRecordActivity.recordColumnTitles, xlsPath);
         }
         // Position 1: delimited text export
         if (typeSpinner.getSelectedItemPosition() == 1) {
@@ -67,7 +67,7 @@ class ExportConfirmListener3 implements DialogInterface.OnClickListener {
             }
             // For example, name "a" with .txt gives <storage root>/a.txt.
             String textPath = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + fileName + extension;
-            activity.exportText(separator, textPath);
+            activity.startDateExportTask(separator, textPath);
         }
     }
 }

@@ -50,8 +50,8 @@ class ExportConfirmListener4 implements DialogInterface.OnClickListener {
 				} else {
 					String filePath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/" + fileName + ".xls";
-					activity.exportToXls(fileName, activity.columnChecks,
-							activity.exportData, filePath);
+					activity.startFormattedExport(fileName, activity.columnBoxes,
+							activity.headerTitles, filePath);
 				}
 			}
 			// 导出数据到.TXT/.DAT
@@ -71,8 +71,8 @@ class ExportConfirmListener4 implements DialogInterface.OnClickListener {
 						android.os.Environment.MEDIA_MOUNTED)) {
 					String filePath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/" + fileName + extension;
-					activity.exportToText(separator, filePath,
-							activity.columnChecks);
+					activity.startExport(separator, filePath,
+							activity.columnBoxes);
 				} else {
 					Toast.makeText(activity, "\u627e\u4e0d\u5230\u5b58\u50a8\u8bbe\u5907",
 							Toast.LENGTH_LONG).show();

@@ -31,8 +31,8 @@ class ExportDataTask extends AsyncTask{
     protected Boolean exportData(Integer... params) {
         Cursor cursor;
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < SideRecordActivity.headers.length; i++) {
-            stringBuilder.append(SideRecordActivity.headers[i] + separator);
+        for (int i = 0; i < SideRecordActivity.columnTitles.length; i++) {
+            stringBuilder.append(SideRecordActivity.columnTitles[i] + separator);
         }
         stringBuilder.append("\r\n");
         // Navigation index 0 exports today, 1 yesterday, 2 from last week's start to today's end,
@@ -40,34 +40,34 @@ class ExportDataTask extends AsyncTask{
         int actionBarType = activity.getSupportActionBar().getSelectedNavigationIndex();
         switch (actionBarType) {
             case 0:
-                cursor = activity.database.query(null,
+                cursor = activity.database.queryRows(null,
                         "date>='" + DateUtil.todayStart() + "' and date<='"
                                 + DateUtil.todayEnd() + "'", null,
                         "date ASC");
                 break;
             case 1:
-                cursor = activity.database.query(null,
+                cursor = activity.database.queryRows(null,
                         "date>='" + DateUtil.yesterdayStart() + "' and date<='"
                                 + DateUtil.yesterdayEnd() + "'", null,
                         "date ASC");
                 break;
             case 2:
-                cursor = activity.database.query(null,
+                cursor = activity.database.queryRows(null,
                         "date>='" + DateUtil.lastWeekStart() + "' and date<='"
                                 + DateUtil.todayEnd() + "'", null, "date ASC");
                 break;
             default:
-                cursor = activity.database.query(null, null, null, "date ASC");
+                cursor = activity.database.queryRows(null, null, null, "date ASC");
                 break;
         }
 
         while (cursor.moveToNext()) {
-            for (int i = 0; i < SideRecordActivity.columns.length; i++) {
+            for (int i = 0; i < SideRecordActivity.columnNames.length; i++) {
                 // The last column ends the row, so it gets the line break instead of a separator.
-                if (i == SideRecordActivity.columns.length - 1) {
-                    stringBuilder.append(cursor.getString(cursor.getColumnIndex(SideRecordActivity.columns[i])) + "\r\n");
+                if (i == SideRecordActivity.columnNames.length - 1) {
+                    stringBuilder.append(cursor.getString(cursor.getColumnIndex(SideRecordActivity.columnNames[i])) + "\r\n");
                 } else {
-                    String text = cursor.getString(cursor.getColumnIndex(SideRecordActivity.columns[i]));
+                    String text = cursor.getString(cursor.getColumnIndex(SideRecordActivity.columnNames[i]));
                     // Columns 1, 2, 8, 9 and 10 have their label prefix removed so only the value
                     // is written.
                     switch (i) {
@@ -109,7 +109,7 @@ class ExportDataTask extends AsyncTask{
         File file = new File(filePath);
         // A cancelled task skips onPostExecute, so this is reached only after a completed run.
         if (file.exists()) {
-            activity.onExportFinished(file);
+            activity.showExportResult(file);
         }
     }
 

@@ -1,12 +1,13 @@
 package cn.fenralio.surveyor.activity;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 
 //ExportExcelTask2 -- onCancel -- 进度对话框取消监听器。
 class ExportExcelCancelListener implements DialogInterface.OnCancelListener{
-	final ExportExcelTask2 task;
+	final AsyncTask task;
 	
-	ExportExcelCancelListener(ExportExcelTask2 task) {
+	ExportExcelCancelListener(AsyncTask task) {
 		this.task = task;
 	}
 

@@ -156,7 +156,7 @@ class ExportExcelTask extends AsyncTask {
 		activity.progressDialog.dismiss();
 		// The done dialog appears only if the file was created.
 		if (new File(filePath).exists()) {
-			PointsActivity.showExportDoneDialog(activity, new File(
+			activity.showExportDoneDialog(new File(
 					filePath));
 		}
 	}

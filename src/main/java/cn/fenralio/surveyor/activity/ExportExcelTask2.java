@@ -84,34 +84,34 @@ class ExportExcelTask2 extends AsyncTask<Integer, Integer, Boolean>{
 		// of today. Any other index exports every record. All ranges are sorted by date ascending.
 		switch(activity.getSupportActionBar().getSelectedNavigationIndex()) {
 			case 0:
-				cousor = activity.recordDb.query(null,
+				cousor = activity.database.queryRows(null,
 						"date>='" + DateUtil.todayStart() +
 						"' and date<='" + DateUtil.todayEnd() + "'"
 						, null, "date ASC");
 				break;
 			case 1:
-				cousor = activity.recordDb.query(null,
+				cousor = activity.database.queryRows(null,
 						"date>='" + DateUtil.yesterdayStart() +
 						"' and date<='" + DateUtil.yesterdayEnd() + "'"
 						, null, "date ASC");
 				break;
 			case 2:
-				cousor = activity.recordDb.query(null,
+				cousor = activity.database.queryRows(null,
 						"date>='" + DateUtil.lastWeekStart() +
 						"' and date<='" + DateUtil.todayEnd() + "'"
 						, null, "date ASC");
 				break;
 			default:
-				cousor = activity.recordDb.query(null, null, null, "date ASC");
+				cousor = activity.database.queryRows(null, null, null, "date ASC");
 		}
 		while(cousor.moveToNext()) {
 			HSSFRow row1 = sheet.createRow((int) index);
-			// Cells follow outputColumns, not outputFields. Both arrays must list columns in the
+			// Cells follow columnKeys, not outputFields. Both arrays must list columns in the
 			// same order for headers to line up.
-			for (int k = 0; k < SettingOutRecordActivity.outputColumns.length; k++) {
+			for (int k = 0; k < SettingOutRecordActivity.columnKeys.length; k++) {
 				HSSFCell cell1 = row1.createCell(k);
 				cell1.setCellStyle(cellstyle); // 表体
-				String cellStr = cousor.getString(cousor.getColumnIndex(SettingOutRecordActivity.outputColumns[k]));
+				String cellStr = cousor.getString(cousor.getColumnIndex(SettingOutRecordActivity.columnKeys[k]));
 				HSSFRichTextString text1 = new HSSFRichTextString(cellStr);
 				cell1.setCellValue(text1);
 			}
@@ -135,7 +135,7 @@ class ExportExcelTask2 extends AsyncTask<Integer, Integer, Boolean>{
 		super.onPostExecute(result);
 		activity.progressDialog.dismiss();
 		if((new File(filePath)).exists()) {
-			activity.showExportedFile(new File(filePath));
+			activity.showExportDone(new File(filePath));
 		}
 	}	
 

@@ -101,7 +101,7 @@ class ExportExcelTask3 extends AsyncTask
 		switch (activity.getSupportActionBar().getSelectedNavigationIndex())
 		{
 			case 0:
-				c = activity.database.query(null, "date"
+				c = activity.database.queryRows(null, "date"
 						+ ">='" + DateUtil
 						.todayStart() +
 						"' and " + "date" +
@@ -109,7 +109,7 @@ class ExportExcelTask3 extends AsyncTask
 						"'", null, "date ASC");
 				break;
 			case 1:
-				c = activity.database.query(null, "date"
+				c = activity.database.queryRows(null, "date"
 						+ ">='" + DateUtil
 						.yesterdayStart() +
 						"' and " + "date" +
@@ -117,7 +117,7 @@ class ExportExcelTask3 extends AsyncTask
 						"'", null, "date ASC");
 				break;
 			case 2:
-				c = activity.database.query(null, "date"
+				c = activity.database.queryRows(null, "date"
 						+ ">='" + DateUtil
 						.lastWeekStart() +
 						"' and " + "date" +
@@ -125,7 +125,7 @@ class ExportExcelTask3 extends AsyncTask
 						"'", null, "date ASC");
 				break;
 			default:
-				c = activity.database.query(null, null, null, "date ASC");
+				c = activity.database.queryRows(null, null, null, "date ASC");
 		}
 		int m=1;
 		// 过滤条件满足，行指针下移

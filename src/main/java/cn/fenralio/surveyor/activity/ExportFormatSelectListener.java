@@ -1,5 +1,6 @@
 package cn.fenralio.surveyor.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -7,13 +8,13 @@ import android.widget.TextView;
 
 //Export Dialog -- onItemSelected -- 导出格式选择监听器。
 class ExportFormatSelectListener implements AdapterView.OnItemSelectedListener{
-	final SettingOutRecordActivity activity;
+	final Activity activity;
 	private final TextView desc1;
 	private final TextView desc2;
 	private final Spinner separator;
 	private final Spinner suffix;
 	
-	ExportFormatSelectListener(SettingOutRecordActivity activity, TextView desc1, TextView desc2, Spinner separator, Spinner suffix) {
+	ExportFormatSelectListener(Activity activity, TextView desc1, TextView desc2, Spinner separator, Spinner suffix) {
 		this.activity = activity;
 		this.desc1 = desc1;
 		this.desc2 = desc2;

@@ -102,7 +102,7 @@ class ExportPointsTask extends AsyncTask<Integer, Integer, Boolean> {
 		super.onPostExecute(result);
 		pointsActivity.progressDialog.dismiss();
 		if (new File(outputFile).exists())
-			pointsActivity.showExportedFileDialog(new File(outputFile));
+			pointsActivity.showExportDoneDialog(new File(outputFile));
 	}
 
 	@Override

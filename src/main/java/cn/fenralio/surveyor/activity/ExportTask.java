@@ -28,11 +28,11 @@ class ExportTask extends AsyncTask
         {
         case 0:
             // Case 0 writes, for each index, the center stake followed by the left and right
-            // stakes at that index. Only indices below centerStakes.size() are visited, so left or
+            // stakes at that index. Only indices below results.size() are visited, so left or
             // right stakes beyond that count are not written.
-            for(int i = 0; i < activity.centerStakes.size(); i++)
+            for(int i = 0; i < activity.results.size(); i++)
             {
-                ls = ((CalcResultItem)activity.centerStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.results.get(i)).getValues();
                 // Value j is paired with checkBoxes[j], so checkBoxes needs at least as many
                 // entries as getValues() returns.
                 for(int j = 0; j < ls.length; j++)
@@ -60,9 +60,9 @@ class ExportTask extends AsyncTask
                     }
                 }
 
-                if(i < activity.leftStakes.size())
+                if(i < activity.rowData.size())
                 {
-                    ls = ((CalcResultItem)activity.leftStakes.get(i)).getValues();
+                    ls = ((CalcResultItem)activity.rowData.get(i)).getValues();
                     for(int j = 0; j < ls.length; j++)
                     {
                         if(j == ls.length - 1)
@@ -77,9 +77,9 @@ class ExportTask extends AsyncTask
                     }
 
                 }
-                if(i < activity.rightStakes.size())
+                if(i < activity.columnData.size())
                 {
-                    ls = ((CalcResultItem)activity.rightStakes.get(i)).getValues();
+                    ls = ((CalcResultItem)activity.columnData.get(i)).getValues();
                     for(int j = 0; j < ls.length; j++)
                     {
                         if(j == ls.length - 1)
@@ -101,11 +101,11 @@ class ExportTask extends AsyncTask
         case 1:
             // Case 1 writes left, center, then right for each index. As in case 0, only indices
             // below the center count are visited.
-            for(int i = 0; i < activity.centerStakes.size(); i++)
+            for(int i = 0; i < activity.results.size(); i++)
             {
-                if(i < activity.leftStakes.size())
+                if(i < activity.rowData.size())
                 {
-                    ls = ((CalcResultItem)activity.leftStakes.get(i)).getValues();
+                    ls = ((CalcResultItem)activity.rowData.get(i)).getValues();
                     for(int j = 0; j < ls.length; j++)
                     {
                         if(j == ls.length - 1)
@@ -120,7 +120,7 @@ class ExportTask extends AsyncTask
                     }
 
                 }
-                ls = ((CalcResultItem)activity.centerStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.results.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -134,9 +134,9 @@ class ExportTask extends AsyncTask
                         stringbuilder.append(String.valueOf(ls[j]) + separator);
                 }
 
-                if(i < activity.rightStakes.size())
+                if(i < activity.columnData.size())
                 {
-                    ls = ((CalcResultItem)activity.rightStakes.get(i)).getValues();
+                    ls = ((CalcResultItem)activity.columnData.get(i)).getValues();
                     for(int j = 0; j < ls.length; j++)
                     {
                         if(j == ls.length - 1)
@@ -158,9 +158,9 @@ class ExportTask extends AsyncTask
         case 2:
             // Case 2 writes all center stakes, then all left stakes, then all right stakes, each
             // list in full.
-            for(int i = 0; i < activity.centerStakes.size(); i++)
+            for(int i = 0; i < activity.results.size(); i++)
             {
-                ls = ((CalcResultItem)activity.centerStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.results.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -176,9 +176,9 @@ class ExportTask extends AsyncTask
 
             }
 
-            for(int i = 0; i < activity.leftStakes.size(); i++)
+            for(int i = 0; i < activity.rowData.size(); i++)
             {
-                ls = ((CalcResultItem)activity.leftStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.rowData.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -194,9 +194,9 @@ class ExportTask extends AsyncTask
 
             }
 
-            for(int i = 0; i < activity.rightStakes.size(); i++)
+            for(int i = 0; i < activity.columnData.size(); i++)
             {
-                ls = ((CalcResultItem)activity.rightStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.columnData.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -216,9 +216,9 @@ class ExportTask extends AsyncTask
 
         case 3:
             // Case 3 writes the same three blocks as case 2, with the left block first.
-            for(int i = 0; i < activity.leftStakes.size(); i++)
+            for(int i = 0; i < activity.rowData.size(); i++)
             {
-                ls = ((CalcResultItem)activity.leftStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.rowData.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -234,9 +234,9 @@ class ExportTask extends AsyncTask
 
             }
 
-            for(int i = 0; i < activity.centerStakes.size(); i++)
+            for(int i = 0; i < activity.results.size(); i++)
             {
-                ls = ((CalcResultItem)activity.centerStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.results.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -252,9 +252,9 @@ class ExportTask extends AsyncTask
 
             }
 
-            for(int i = 0; i < activity.rightStakes.size(); i++)
+            for(int i = 0; i < activity.columnData.size(); i++)
             {
-                ls = ((CalcResultItem)activity.rightStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.columnData.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -274,9 +274,9 @@ class ExportTask extends AsyncTask
 
         case 4:
             // Cases 4, 5 and 6 each write a single list.
-            for(int i = 0; i < activity.centerStakes.size(); i++)
+            for(int i = 0; i < activity.results.size(); i++)
             {
-                ls = ((CalcResultItem)activity.centerStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.results.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -295,9 +295,9 @@ class ExportTask extends AsyncTask
             break;
 
         case 5:
-            for(int i = 0; i < activity.leftStakes.size(); i++)
+            for(int i = 0; i < activity.rowData.size(); i++)
             {
-                ls = ((CalcResultItem)activity.leftStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.rowData.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -316,9 +316,9 @@ class ExportTask extends AsyncTask
             break;
 
         case 6:
-            for(int i = 0; i < activity.rightStakes.size(); i++)
+            for(int i = 0; i < activity.columnData.size(); i++)
             {
-                ls = ((CalcResultItem)activity.rightStakes.get(i)).getValues();
+                ls = ((CalcResultItem)activity.columnData.get(i)).getValues();
                 for(int j = 0; j < ls.length; j++)
                 {
                     if(j == ls.length - 1)
@@ -343,7 +343,7 @@ class ExportTask extends AsyncTask
         String s = stringbuilder.toString().replaceAll((new StringBuilder(String.valueOf(separator))).append("\r\n").toString(), "\r\n");
         // The replace above reads the separator as a regular expression, so the separator has to
         // match itself literally, as "," or a tab does.
-        FileUtils.writeToFile(s, new File(filePath));
+        FileUtils.writeText(s, new File(filePath));
         // Always true. onExportFinished checks that the file exists instead of reading this
         // result.
         return Boolean.valueOf(true);
@@ -358,7 +358,7 @@ class ExportTask extends AsyncTask
         activity.progressDialog.dismiss();
         if((new File(filePath)).exists())
         {
-            activity.onFileExported(new File(filePath));
+            activity.showExportDoneDialog(new File(filePath));
         }
     }
 
@@ -383,7 +383,7 @@ class ExportTask extends AsyncTask
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage("\u6b63\u5728\u5bfc\u51fa\u6570\u636e\u2026\u2026");
         // Cancelling the dialog cancels the task. A cancelled AsyncTask does not call
-        // onPostExecute, so onFileExported is not reached.
+        // onPostExecute, so showExportDoneDialog is not reached.
         activity.progressDialog.setOnCancelListener(new ExportTaskCancelListener(this));
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.show();

@@ -1,12 +1,13 @@
 package cn.fenralio.surveyor.activity;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 
 //ExportTextTask -- onCancel -- 进度对话框取消监听器。
 class ExportTextCancelListener implements DialogInterface.OnCancelListener{
-	final ExportTextTask task;
+	final AsyncTask task;
 	
-	ExportTextCancelListener(ExportTextTask task) {
+	ExportTextCancelListener(AsyncTask task) {
 		this.task = task;
 	}
 

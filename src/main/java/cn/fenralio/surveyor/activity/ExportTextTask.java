@@ -27,44 +27,44 @@ class ExportTextTask extends AsyncTask<Integer, Integer, Boolean>{
 	 */
 	protected Boolean exportToText(Integer... params) {
 		StringBuilder sb = new StringBuilder();	
-		for(int i = 0; i < SettingOutRecordActivity.outputHeaders.length; i ++) {
+		for(int i = 0; i < SettingOutRecordActivity.columnTitles.length; i ++) {
 			// Every header, including the last, is followed by the separator; the replace below
 			// strips the trailing one.
-			sb.append(SettingOutRecordActivity.outputHeaders[i] + separator);
+			sb.append(SettingOutRecordActivity.columnTitles[i] + separator);
 		}
 		sb.append("\r\n");
 		Cursor cousor;
 		// Same date ranges and ordering as the Excel export.
 		switch(activity.getSupportActionBar().getSelectedNavigationIndex()) {
 			case 0:
-				cousor = activity.recordDb.query(null,
+				cousor = activity.database.queryRows(null,
 						"date>='" + DateUtil.todayStart() +
 						"' and date<='" + DateUtil.todayEnd() + "'"
 						, null, "date ASC");
 				break;
 			case 1:
-				cousor = activity.recordDb.query(null,
+				cousor = activity.database.queryRows(null,
 						"date>='" + DateUtil.yesterdayStart() +
 						"' and date<='" + DateUtil.yesterdayEnd() + "'"
 						, null, "date ASC");
 				break;
 			case 2:
-				cousor = activity.recordDb.query(null,
+				cousor = activity.database.queryRows(null,
 						"date>='" + DateUtil.lastWeekStart() +
 						"' and date<='" + DateUtil.todayEnd() + "'"
 						, null, "date ASC");
 				break;
 			default:
-				cousor = activity.recordDb.query(null, null, null, "date ASC");
+				cousor = activity.database.queryRows(null, null, null, "date ASC");
 		}
 		while(cousor.moveToNext()) {
-			for(int k = 0; k < SettingOutRecordActivity.outputColumns.length; k ++) {
+			for(int k = 0; k < SettingOutRecordActivity.columnKeys.length; k ++) {
 				// The last column ends the line with CRLF instead of the separator.
-				if(k == (SettingOutRecordActivity.outputColumns.length - 1)) {
-					sb.append(cousor.getString(cousor.getColumnIndex(SettingOutRecordActivity.outputColumns[k])) + "\r\n");
+				if(k == (SettingOutRecordActivity.columnKeys.length - 1)) {
+					sb.append(cousor.getString(cousor.getColumnIndex(SettingOutRecordActivity.columnKeys[k])) + "\r\n");
 				}
 				else {
-					sb.append(cousor.getString(cousor.getColumnIndex(SettingOutRecordActivity.outputColumns[k])) + separator);
+					sb.append(cousor.getString(cousor.getColumnIndex(SettingOutRecordActivity.columnKeys[k])) + separator);
 				}
 			}
 		}
@@ -80,7 +80,7 @@ class ExportTextTask extends AsyncTask<Integer, Integer, Boolean>{
 		super.onPostExecute(result);
 		activity.progressDialog.dismiss();
 		if((new File(filePath)).exists()) {
-			activity.showExportedFile(new File(filePath));
+			activity.showExportDone(new File(filePath));
 		}
 	}	
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * Removes the file given at construction, whichever button was pressed.
+ * Shares the file given at construction, whichever button was pressed.
  */
 class FileActionListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ class FileActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        activity.removeFile(this.file);
+        activity.shareFile(this.file);
     }
 }

@@ -19,6 +19,6 @@ class FileConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onFileConfirmed(file);
+        activity.shareFile(file);
     }
 }

@@ -69,33 +69,33 @@ public class HorArgumentsActivity extends SherlockActivity implements
             Log.i("HorArgumentsActivity", ((CurveSegment) elements.get(i))
                     .getStartPoint().getMileage()
                     + "  "
-                    + calculator.convertMileage(((CurveSegment) elements.get(i))
+                    + calculator.formatStation(((CurveSegment) elements.get(i))
                     .getStartPoint().getMileage())
                     + "   "
                     + curve.formatValue(
                     calculator
-                            .convertMileage(((CurveSegment) elements.get(i))
+                            .formatStation(((CurveSegment) elements.get(i))
                                     .getStartPoint().getMileage()), false));
             Log.i("HorArgumentsActivity", ((CurveSegment) elements.get(i))
                     .getEndPoint().getMileage()
                     + "  "
-                    + calculator.convertMileage(((CurveSegment) elements.get(i)).getEndPoint()
+                    + calculator.formatStation(((CurveSegment) elements.get(i)).getEndPoint()
                     .getMileage())
                     + "   "
                     + curve.formatValue(
                     calculator
-                            .convertMileage(((CurveSegment) elements.get(i))
+                            .formatStation(((CurveSegment) elements.get(i))
                                     .getEndPoint().getMileage()), false));
             // "begink_endk" holds the converted start and end mileages joined by "--".
             map.put(
                     "begink_endk",
                     curve.formatValue(
-                            calculator.convertMileage(((CurveSegment) elements.get(i))
+                            calculator.formatStation(((CurveSegment) elements.get(i))
                                     .getStartPoint().getMileage()), false)
                             + "--"
                             + curve.formatValue(
                             calculator
-                                    .convertMileage(((CurveSegment) elements.get(i))
+                                    .formatStation(((CurveSegment) elements.get(i))
                                             .getEndPoint().getMileage()),
                             false));
             // The bearing is stored in radians and shown as a DMS value with 5 decimals.
@@ -103,7 +103,7 @@ public class HorArgumentsActivity extends SherlockActivity implements
                     "angle",
                     "起始方位： "
                             + Util.formatDouble(Util.radiansToDmsValue(((CurveSegment) elements
-                            .get(i)).getStartPoint().getBearing()), 5));
+                            .get(i)).getStartPoint().getAzimuth()), 5));
             map.put("r",
                     "半径   起："
                             + Util.formatCoordinate(((CurveSegment) elements
@@ -169,7 +169,7 @@ public class HorArgumentsActivity extends SherlockActivity implements
                             File surveyFile = new File(filepath);
                             // Shows importHorCurve's result text, then refreshes the list. On an
                             // exception it only logs, and rows are not rebuilt.
-                            Toast.makeText(this, FileUtils.importHorCurve(surveyFile, curve),
+                            Toast.makeText(this, FileUtils.importHorizontalCurveElements(surveyFile, curve),
                                     Toast.LENGTH_LONG).show();
                             buildRows();
                             adapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class HorArgumentsActivity extends SherlockActivity implements
 
         // Falls back to curve 0 when the extra is missing.
         index = getIntent().getIntExtra("index", 0);
-        curve = (DataChannel) MainActivity.project.getCurves().get(index);
+        curve = (DataChannel) MainActivity.project.getLabel().get(index);
         elements = curve.getValues();
 
         // Set up the action bar title.

@@ -72,7 +72,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
                 // The StraightSegment row is labelled as the start point.
                 map.put("type", "起点");
                 map.put("name", tempStraightSegment.getName());
-                map.put("KRLsT", "里程" + " :\t" + curve.formatValue(calculator.convertMileage(tempStraightSegment.getAzimuth()), false));
+                map.put("KRLsT", "里程" + " :\t" + curve.formatValue(calculator.formatStation(tempStraightSegment.getAzimuth()), false));
                 map.put("XY", "X" + "\t\t\t :" + "\t" + Util.formatCoordinate(tempStraightSegment.getX())
                         + "\t\t\t" + "Y" + "\t:" + "\t" + Util.formatCoordinate(tempStraightSegment.getY()));
                 // Add the current map to the list
@@ -96,7 +96,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
                     map.put("type", "交点");
                     map.put("name", tempTransitionCurve.getName());
                     map.put("KRLsT",
-                            "里程" + " :" + "\t" + curve.formatValue(calculator.convertMileage(tempTransitionCurve.getStartMileage()),false)
+                            "里程" + " :" + "\t" + curve.formatValue(calculator.formatStation(tempTransitionCurve.getStartMileage()),false)
                                     + "\t\t\t" + "R" + "\t:" + "\t" + Util.formatCoordinate(tempTransitionCurve.getRadius()) + "\n"
                                     + "Ls1" + "  : " + "\t" + Util.formatCoordinate(tempTransitionCurve.getSpiralLength1())
                                     + "\t\t\t" + "Ls2" + " : " + "\t " + Util.formatCoordinate(tempTransitionCurve.getSpiralLength2()) + "\n"
@@ -117,7 +117,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
                     map.put("type", "折线点");
                 }
                 map.put("name", tempEndPoint.getName());
-                map.put("KRLsT", "里程" + " :" + "\t" + curve.formatValue(calculator.convertMileage(tempEndPoint.getMileage()), false));
+                map.put("KRLsT", "里程" + " :" + "\t" + curve.formatValue(calculator.formatStation(tempEndPoint.getMileage()), false));
                 map.put("XY", "X" + "\t\t\t :" + "\t" + Util.formatCoordinate(tempEndPoint.getX())
                         + "\t\t\t" + "Y" + "\t:" + "\t" + Util.formatCoordinate(tempEndPoint.getY()));
                 // Add the current map to the list
@@ -173,7 +173,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
 
                             // Shows importJDCurve's result text, then refreshes the list. On an
                             // exception it only logs, and rows are not rebuilt.
-                            Toast.makeText(this, FileUtils.importJDCurve(surveyFile, curve), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, FileUtils.importHorizontalCurvePoints(surveyFile, curve), Toast.LENGTH_LONG).show();
                             buildRows();
                             adapter.notifyDataSetChanged();
                             MainActivity.projectOpened = true;
@@ -195,7 +195,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
         // Falls back to curve 0 when the extra is missing.
         index = getIntent().getIntExtra("index", 0);
 
-        curve = (DataChannel) MainActivity.project.getCurves().get(index);
+        curve = (DataChannel) MainActivity.project.getLabel().get(index);
         calculator = new Calculator(curve);
         // Uses labels rather than values. This list is what the adapter and the editing activities
         // index into.
@@ -229,7 +229,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
         super.onDestroy();
         // Runs the calculator's JD check whenever this screen is destroyed, whichever way it was
         // left.
-        calculator.checkCal4JD();
+        calculator.calculate(false);
         Log.i("HorJDArgumentsActivity", "er.check_Cal4JD();");
     }
 
@@ -267,6 +267,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

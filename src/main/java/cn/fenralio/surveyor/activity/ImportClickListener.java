@@ -20,12 +20,12 @@ class ImportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A name of only whitespace counts as empty.
-		boolean empty = "".equals(activity.nameInput.getText().toString()
+		boolean empty = "".equals(activity.nameEditText.getText().toString()
 				.trim());
 		if (empty) {
 			Toast.makeText(activity, "新项目名称不能为空", Toast.LENGTH_LONG)
 					.show();
-		} else if (activity.routeList.getCount() == 0) {
+		} else if (activity.adapter.getCount() == 0) {
 			Toast.makeText(activity, "请先扫描存储设备", Toast.LENGTH_LONG)
 					.show();
 			// The keyboard is hidden only here and after import starts, not for the other
@@ -39,7 +39,7 @@ class ImportClickListener implements View.OnClickListener {
 										.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-		} else if (activity.routeList.getCheckedItemCount() == 0) {
+		} else if (activity.adapter.getCheckedItemCount() == 0) {
 			Toast.makeText(activity, "请选择要导入的路线", Toast.LENGTH_LONG)
 					.show();
 		} else {

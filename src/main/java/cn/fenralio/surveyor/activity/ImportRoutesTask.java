@@ -39,9 +39,9 @@ class ImportRoutesTask extends AsyncTask {
 	}
 
 	protected Boolean buildProjectFromRoutes(File... params) {
-		SentenceHandler handler = new SentenceHandler(activity.nameInput
+		SentenceHandler handler = new SentenceHandler(activity.nameEditText
 				.getText().toString().trim());
-		Set checkedRoutes = activity.routeList.getCheckedItems();
+		Set checkedRoutes = activity.adapter.getCheckedItems();
 		// Checked ids are positions. Sorting imports routes in ascending position, e.g. checked
 		// {4, 1} imports 1 then 4.
 		TreeSet sortedRoutes = new TreeSet(checkedRoutes);
@@ -50,7 +50,7 @@ class ImportRoutesTask extends AsyncTask {
 		for (Object id : sortedList) {
 			long pos = (Long) id;
 			// paramFiles must still line up with the list positions.
-			File paramFile = (File) activity.paramFiles.get((int) pos);
+			File paramFile = (File) activity.files.get((int) pos);
 			activity.importRoute(paramFile, handler);
 		}
 		// ProjectSwitchListener reads pendingProject.

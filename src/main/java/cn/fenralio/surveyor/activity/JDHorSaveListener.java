@@ -236,7 +236,7 @@ class JDHorSaveListener implements View.OnClickListener {
 			// but the project is still saved and the screen closed.
 			MainActivity.projectOpened = true;
 			Log.i("Add_Edit_JDHorActivity", "MainActivity.isPrjChanged = true");
-			calculator.save();
+			calculator.calculate(false);
 			activity.finish();
 		} else {
 			Toast.makeText(activity, "\u7f16\u53f7\u4e0d\u80fd\u4e3a\u7a7a",

@@ -79,7 +79,7 @@ public class LevelRecordActivity extends SherlockFragmentActivity implements Ada
 	}
 
 	final void showExportResultDialog(File file) {
-		new AlertDialog.Builder(this).setTitle("导出完成").setNegativeButton("不处理", new LevelRecordRootToastListener(this)).setPositiveButton("发送到", new LevelRecordOpenListener(this, file)).setNeutralButton("打开", new LevelRecordDeleteListener(this, file)).show();
+		new AlertDialog.Builder(this).setTitle("导出完成").setNegativeButton("不处理", new StorageRootToastListener(this)).setPositiveButton("发送到", new LevelRecordOpenListener(this, file)).setNeutralButton("打开", new LevelRecordDeleteListener(this, file)).show();
 	}
 
 	final void exportDateRange(String separator, String pathname) {
@@ -130,8 +130,8 @@ public class LevelRecordActivity extends SherlockFragmentActivity implements Ada
 		spinner.setAdapter(formatAdapter);
 		separatorSpinner.setAdapter(separatorAdapter);
 		suffixSpinner.setAdapter(suffixAdapter);
-		spinner.setOnItemSelectedListener(new LevelRecordSpinnerListener(this, separatorTextView, suffixTextView, separatorSpinner, suffixSpinner));
-		new AlertDialog.Builder(this).setTitle("导出").setView(view).setNegativeButton("取消", new LevelRecordCancelListener(this)).setPositiveButton("导出", new LevelRecordExportListener(this, editText, spinner, separatorSpinner, suffixSpinner)).show();
+		spinner.setOnItemSelectedListener(new ExportFormatSelectListener(this, separatorTextView, suffixTextView, separatorSpinner, suffixSpinner));
+		new AlertDialog.Builder(this).setTitle("导出").setView(view).setNegativeButton("取消", new DialogNoOpListener(this)).setPositiveButton("导出", new LevelRecordExportListener(this, editText, spinner, separatorSpinner, suffixSpinner)).show();
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class LevelRecordActivity extends SherlockFragmentActivity implements Ada
 			showExportDialog();
 			break;
 		case R.id.action_settingout_record_clear:
-			new AlertDialog.Builder(this).setTitle("清空放样记录？").setNegativeButton("取消", new LevelRecordNoopListener(this)).setPositiveButton("确定", new LevelRecordRefreshListener(this)).show();
+			new AlertDialog.Builder(this).setTitle("清空放样记录？").setNegativeButton("取消", new SettingOutRecordNoOpListener(this)).setPositiveButton("确定", new LevelRecordRefreshListener(this)).show();
 			break;
 		}
 		return false;

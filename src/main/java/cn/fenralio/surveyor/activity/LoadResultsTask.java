@@ -44,11 +44,11 @@ final class LoadResultsTask extends AsyncTask<Integer, Void, Boolean> {
 			// Files are read left, right, then middle. A failure part-way keeps the lists already
 			// assigned and leaves the rest unchanged. The method returns true in every case.
 			try {
-				activity.leftResults = (ArrayList) FileUtils
+				activity.rowData = (ArrayList) FileUtils
 						.readObject(leftResult);
-				activity.rightResults = (ArrayList) FileUtils
+				activity.columnData = (ArrayList) FileUtils
 						.readObject(rightResult);
-				activity.middleResults = (ArrayList) FileUtils
+				activity.results = (ArrayList) FileUtils
 						.readObject(middleResult);
 			} catch (ClassCastException ex) {
 				ex.printStackTrace();
@@ -76,7 +76,7 @@ final class LoadResultsTask extends AsyncTask<Integer, Void, Boolean> {
 				activity,
 				activity,
 				activity.getSupportActionBar().getSelectedNavigationIndex(),
-				activity.columnChecks);
+				activity.columnBoxes);
 		table.setAdapter(adapter);
 	}
 

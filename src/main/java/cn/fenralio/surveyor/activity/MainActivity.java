@@ -37,6 +37,7 @@ import cn.fenralio.surveyor.tools.SingleCalFragment;
 import cn.fenralio.surveyor.tools.StakeCalcFragment;
 import cn.fenralio.surveyor.tools.StationFragment;
 import cn.fenralio.surveyor.tools.StructureCalFragment;
+import cn.fenralio.surveyor.tools.OnTunnelSurveyListener;
 import cn.fenralio.surveyor.tools.TunnelFragment;
 import cn.fenralio.surveyor.protocol.DeviceProtocol;
 import cn.fenralio.surveyor.protocol.LeicaGeneral3Protocol;
@@ -66,7 +67,7 @@ import java.util.ArrayList;
 import ru.bartwell.exfilepicker.ExFilePickerActivity;
 import ru.bartwell.exfilepicker.ExFilePickerParcelObject;
 
-public class MainActivity extends SlidingFragmentActivity implements ActionBar.OnNavigationListener {
+public class MainActivity extends SlidingFragmentActivity implements ActionBar.OnNavigationListener, OnTunnelSurveyListener {
     private static final String TAG = "MainActivity";
     public static String instrumentType;
     public static DeviceProtocol instrument;
@@ -136,7 +137,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
 
     private void importProject(File f, boolean out) {
         Log.i(TAG, "执行了异步导入操作");
-        new DatabaseUpgradeTask(this, f, out).execute();
+        new DatabaseUpgradeTask(this, f, out).execute(new File[0]);
     }
 
     private void sendMessage(String message) {
@@ -381,7 +382,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
 
     final void askEditRoute() {
         new AlertDialog.Builder(MainActivity.this)
-                .setTitle("新项目已创建，是否编辑新项目的路线？").setNegativeButton("取消", new MainCancelListener(this)).setPositiveButton("确定", new MainRoadListListener(this)).show();
+                .setTitle("新项目已创建，是否编辑新项目的路线？").setNegativeButton("取消", new MainNoopListener(this)).setPositiveButton("确定", new MainRoadListListener(this)).show();
     }
 
     /**
@@ -411,14 +412,14 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right,
                 android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         if (mFragment != null) {
-            transaction.a(R.id.content_frame, f);
+            transaction.replace(R.id.content_frame, f);
             Log.i(TAG, "mfragment != null");
         } else {
             Log.i(TAG, "mfragment = null");
-            transaction.b(R.id.content_frame, f, tag);
+            transaction.replace(R.id.content_frame, f, tag);
         }
         transaction.addToBackStack(tag);
-        transaction.b();
+        transaction.commit();
     }
 
     public void handleReceivedData(String msg) {
@@ -459,6 +460,10 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
 
     }
 
+    public void onSurveyClick() {
+        startMeasurement();
+    }
+
     public void startMeasurement() {
         // 开始测量
         if (instrument != null) {
@@ -471,7 +476,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String filePath = "";
         if (resultCode == RESULT_OK && requestCode == 5) {
@@ -515,7 +520,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
                 for (int i = 0; i < project.getLabel().size(); i++) {
                     DataChannel road = (DataChannel) project.getLabel().get(i);
                     Calculator c = new Calculator(road);
-                    c.apply(false);
+                    c.calculate(false);
                 }
 
                 projectDir = baseDir + "/" + project.nextCommand();
@@ -593,8 +598,8 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
             // 恢复前一次Fragment所保存的状态
             currentFragment =
                     getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
-            getSupportFragmentManager().beginTransaction().a(R.id.content_frame, currentFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment)
+                    .commit();
         }
         if (currentFragment == null) {
             // 如果currentFragment 仍然是null，则只可能是第一次打开应用
@@ -607,7 +612,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
         // set the Behind View
         setBehindContentView(R.layout.fragment_behind_main);
 
-        getSupportFragmentManager().beginTransaction().a(R.id.menu_frame, new BehindMenuFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new BehindMenuFragment()).commit();
 
         // customize the SlidingMenu
         SlidingMenu sm = getSlidingMenu();
@@ -627,7 +632,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
                 R.layout.sherlock_spinner_item, projectNames);
         menuAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 // 监听返回栈的变化情况
-        getSupportFragmentManager().a(new MainBackStackListener(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(new MainBackStackListener(this));
 
         setSupportProgressBarIndeterminateVisibility(false); // 进度条不可见
     }
@@ -708,11 +713,11 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
             case KeyEvent.KEYCODE_BACK:
                 if (getSlidingMenu().isMenuShowing())
                     getSlidingMenu().toggle();
-                else if (getSupportFragmentManager().a(R.id.content_frame) instanceof HomeFragmentLegacy
-                        || getSupportFragmentManager().a(R.id.content_frame) instanceof ShortcutFragment) {
+                else if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragmentLegacy
+                        || getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ShortcutFragment) {
                     exitOnDoubleBack();
                 } else {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
                 break;
             case KeyEvent.KEYCODE_MENU:
@@ -727,7 +732,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
         Log.i("MainActivity", "进入onNavigationItemSelected");
         if (!(currentFragment instanceof HomeFragmentLegacy) && !(currentFragment instanceof ShortcutFragment)) {
             road = (DataChannel) project.getLabel().get(itemPosition);
-            Log.i("MainActivity", "navigation.road=" + road.nextCommand());
+            Log.i("MainActivity", "navigation.road=" + road.getName());
             lastRoadIndex = itemPosition;
             if (currentFragment instanceof BatchCalFragment)
                 ((BatchCalFragment) currentFragment).fillSpinners();

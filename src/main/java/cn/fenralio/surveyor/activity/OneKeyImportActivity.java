@@ -47,7 +47,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 	private List<Map<String, String>> displayItems = new ArrayList<Map<String, String>>();
 	String[] volumePaths = null;
 	File paramDir = null;
-	SentenceHandler surveyGroup = null;
+	SentenceHandler pendingProject = null;
 	/**
 	 * Collects the messages from every import step across all routes. The result dialog shows it,
 	 * so it grows until the activity is recreated.
@@ -67,8 +67,8 @@ public class OneKeyImportActivity extends SherlockActivity {
 		scanButton.setOnClickListener(new ScanClickListener(this));
 		importButton.setOnClickListener(new ImportClickListener(this));
 		// Below API 11 only the primary external storage is used. From 11 on, getVolumePaths is
-		// called by reflection to list every volume. Any reflection failure is only printed and
-		// leaves volumePaths null.
+		// called by reflection to list every volume. When that gives none, the primary external
+		// storage is used.
 		if (android.os.Build.VERSION.SDK_INT < 11) {
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -98,6 +98,8 @@ public class OneKeyImportActivity extends SherlockActivity {
 				e.printStackTrace();
 			}
 		}
+		if (volumePaths == null || volumePaths.length == 0)
+			volumePaths = new String[] { Environment.getExternalStorageDirectory().getAbsolutePath() };
 
 		getSupportActionBar().setTitle("一键导入参数");
 		setupList(savedInstanceState);
@@ -175,7 +177,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 	 * wins. A missing file adds a failure line but never stops the later steps. If the directory
 	 * cannot be listed, listFiles returns null and the loop throws.
 	 */
-	final void importDirectory(File filesForRoute, SentenceHandler p) {
+	final void importRoute(File filesForRoute, SentenceHandler p) {
 		File dlcs = null, pjxcs = null, czxcs = null, cgjkcs = null, bkcs = null;
 		File dsjs = null;
 		for (File file : filesForRoute.listFiles()) {
@@ -201,7 +203,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 			breakLog = filesForRoute.getAbsolutePath()
 					+ "/断链参数.txt，导入失败，文件不存在" + "\n";
 		} else {
-			breakLog = FileUtils.importBreaks(dlcs, channel) + "\n";
+			breakLog = FileUtils.importBreakChains(dlcs, channel) + "\n";
 		}
 		resultLog = resultLog + breakLog;
 		FileUtils.log(breakLog);
@@ -272,7 +274,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 	 * wins and nothing deeper is searched. Only when no volume has one is every volume searched
 	 * recursively.
 	 */
-	private void searchVolumes(String[] volumePaths) {
+	final void searchVolumes(String[] volumePaths) {
 		for (int i = 0; i < volumePaths.length; i++) {
 			File paramDirTmp = new File(volumePaths[i] + "/参数文件");
 			boolean t = paramDirTmp.exists();
@@ -290,7 +292,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 	/**
 	 * Returns only the immediate subdirectories. The list is empty for null or unlistable input.
 	 */
-	private ArrayList<File> listSubDirs(File file) {
+	final ArrayList<File> listSubDirs(File file) {
 		ArrayList<File> subDirs = new ArrayList<File>();
 		if (file != null) {
 			Log.i("ImportQSActivity", "argsFile=" + file.getAbsolutePath());
@@ -321,7 +323,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 		}
 	}
 
-	private void startScan(String[] volumePaths) {
+	final void startScan(String[] volumePaths) {
 		ScanParamFilesTask scanParamFilesTask = new ScanParamFilesTask(this,
 				volumePaths);
 		scanParamFilesTask.execute(new File[0]);
@@ -336,7 +338,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 		importRoutesTask.execute(new File[0]);
 	}
 
-	final void showImportResult() {
+	final void showSwitchDialog() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View dialogView = inflater.inflate(R.layout.dialog_import_qingsong_result,
 				null);

@@ -19,7 +19,7 @@ class PasteCodeClickListener implements View.OnClickListener {
 		// getClipboardText is called twice. A null result leaves the input field unchanged and
 		// shows a toast.
 		if (activity.getClipboardText() != null)
-			activity.codeEdit.setText(activity.getClipboardText());
+			activity.registrationCodeEdit.setText(activity.getClipboardText());
 		else
 			Toast.makeText(activity, "剪切板为空", Toast.LENGTH_SHORT).show();
 	}

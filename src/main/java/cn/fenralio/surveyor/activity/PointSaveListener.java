@@ -60,10 +60,10 @@ class PointSaveListener implements View.OnClickListener {
 			if (activity.validateName(activity.name)) {
 				// 如果是添加，拼装数据并写入数据库
 				if (activity.isNew) {
-					activity.dbHelper.insert(values);
+					activity.dbHelper.insertRow(values);
 				} else {
 					// 更新数据库中id对应的记录
-					activity.dbHelper.update(values, "_id="
+					activity.dbHelper.updateRows(values, "_id="
 							+ "?", new String[] { String.valueOf(activity.recordId) });
 				}
 				// Reached only after validateName accepts the name. A rejected name leaves the

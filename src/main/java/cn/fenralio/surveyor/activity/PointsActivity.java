@@ -127,7 +127,7 @@ public class PointsActivity extends SherlockFragmentActivity implements AdapterV
 	 * counts and numbers. Existing names are handled by importMode: modeAll replaces, modeSample
 	 * adds a suffixed copy, and modeControl (1) has no case, so those lines are skipped.
 	 */
-	private void importFile(String fileName){
+	void importFile(String fileName){
 	    FileInputStream fis = null;
 	    BufferedInputStream bis = null;
         try {
@@ -278,7 +278,7 @@ public class PointsActivity extends SherlockFragmentActivity implements AdapterV
     	new AlertDialog.Builder(this)
 			.setTitle("导出")
 			.setView(textEntryView)
-			.setNegativeButton("取消", new ExportCancelClickListener(this))
+			.setNegativeButton("取消", new PointsNeutralClickListener(this))
 			.setPositiveButton("导出", new ExportConfirmListener(this, fileNameEditText, exportFormatSpinner, separatorSpinner, suffixSpinner))
 			.show();
 	}
@@ -318,7 +318,7 @@ public class PointsActivity extends SherlockFragmentActivity implements AdapterV
 	    .show();
 	}
 
-	private void showExportDoneDialog(File item) {
+	void showExportDoneDialog(File item) {
 		new AlertDialog.Builder(PointsActivity.this) 
 	    .setTitle("导出完成")
 	    .setNegativeButton("不处理", new StorageRootWarningListener(this))

@@ -15,7 +15,7 @@ class PointsRefreshClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		PointsActivity.refreshPoints(activity, activity.filePath);
+		activity.importFile(activity.filePath);
 	}
 
 }

@@ -32,7 +32,7 @@ class ProjectSwitchListener implements DialogInterface.OnClickListener {
 			if (!(projectDirectory.exists() && projectDirectory.isDirectory())) {
 				projectDirectory.mkdirs();
 			}
-			FileUtils.saveProject(MainActivity.project, new File(
+			FileUtils.writeObject(MainActivity.project, new File(
 					MainActivity.projectPath));
 			// The Database directory must exist before the copies target it.
 			File projectDbDir = new File(MainActivity.projectDir + "/Database");

@@ -17,7 +17,7 @@ class RecordFileActionListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Opens the file captured when the dialog was built. The button index is ignored.
-		activity.openRecordFile(file);
+		activity.openFile(file);
 	}
 	
 }

@@ -16,8 +16,8 @@ class RecordFileDeleteListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Deletes the file captured when the dialog was built. The button index is ignored.
-		activity.deleteRecordFile(file);
+		// Shares the file captured when the dialog was built. The button index is ignored.
+		activity.shareFile(file);
 	}
 	
 }

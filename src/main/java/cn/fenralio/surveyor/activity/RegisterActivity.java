@@ -40,7 +40,7 @@ public class RegisterActivity extends SherlockActivity {
 	/**
 	 * Returns null when the clipboard has no text, so callers must handle null.
 	 */
-	final String pasteFromClipboard() {
+	final String getClipboardText() {
 		ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		if (cmb.hasText()) {
 			return cmb.getText().toString();

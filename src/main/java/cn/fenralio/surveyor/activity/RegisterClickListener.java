@@ -22,20 +22,20 @@ class RegisterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 如果为空
-		if ("".equals(activity.codeEdit.getText().toString().trim())) {
+		if ("".equals(activity.registrationCodeEdit.getText().toString().trim())) {
 			Toast.makeText(activity, "请输入注册码", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		} else {
 			// 如果不是16位
-			if (activity.codeEdit.getText().toString().trim().toUpperCase(Locale.CHINA)
+			if (activity.registrationCodeEdit.getText().toString().trim().toUpperCase(Locale.CHINA)
 					.replaceAll(" |\n|\r", "").length() != 16) {
 				Toast.makeText(activity, "请输入16位注册码", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			} else {
 				// 校验16位注册码
-				String code = activity.codeEdit.getText().toString().trim()
+				String code = activity.registrationCodeEdit.getText().toString().trim()
 						.toUpperCase(Locale.CHINA).replaceAll(" |\n|\r", "");
 				if (DeviceCodeUtils.isValidDeviceCode(activity, code)) {
 					// 注册成功，保存注册码并更新标题

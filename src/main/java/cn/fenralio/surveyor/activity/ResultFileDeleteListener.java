@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * Dialog button handler that passes the file chosen when the dialog was built to deleteResultFile.
+ * Dialog button handler that passes the file chosen when the dialog was built to shareFile.
  */
 class ResultFileDeleteListener implements DialogInterface.OnClickListener {
 	final BatchCalResultActivity activity;
@@ -17,6 +17,6 @@ class ResultFileDeleteListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.deleteResultFile(file);
+		activity.shareFile(file);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * Dialog button handler that passes the file chosen when the dialog was built to exportResultFile.
+ * Dialog button handler that passes the file chosen when the dialog was built to openFile.
  */
 class ResultFileExportListener implements DialogInterface.OnClickListener {
 	final BatchCalResultActivity activity;
@@ -15,7 +15,7 @@ class ResultFileExportListener implements DialogInterface.OnClickListener {
 		this.file = file;
 	}
 	public void onClick(DialogInterface dialog, int which) {
-		activity.exportResultFile(file);
+		activity.openFile(file);
 	}
 
 }

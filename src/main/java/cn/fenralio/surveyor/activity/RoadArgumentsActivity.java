@@ -45,7 +45,7 @@ public class RoadArgumentsActivity extends SherlockListActivity implements Adapt
 		super.onCreate(savedInstanceState);
 		setTheme(MainActivity.themeRes);
 		selectedIndex = getIntent().getIntExtra("index", 0);
-		road = (DataChannel) MainActivity.project.getRoads().get(selectedIndex);
+		road = (DataChannel) MainActivity.project.getLabel().get(selectedIndex);
 		this.getSupportActionBar().setTitle(road.getName()+"路线参数");
 		String[] entries = getResources().getStringArray(R.array.item_args);
 		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, entries));

@@ -60,7 +60,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 			String s2 = endStakeEdit.getText().toString();
 			boolean flag1 = customCheck.isChecked();
 			// Equal stakes fail as well, so the end must be strictly after the start.
-			if(sideActivity.stakeFormatter.parse(s1) >= sideActivity.stakeFormatter.parse(s2))
+			if(sideActivity.sideModel.parseStation(s1) >= sideActivity.sideModel.parseStation(s2))
 			{
 				Toast.makeText(sideActivity, "结束里程不能小于开始里程", 1).show();
 			} else
@@ -74,37 +74,37 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 						// otherwise.
 						double d = Double.parseDouble(offsetEdit.getText().toString());
 						double d1 = Double.parseDouble(heightEdit.getText().toString());
-						Traverse road1 = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, d, d1);
-						sideActivity.leftSides.add(road1);
+						Traverse road1 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, d, d1);
+						sideActivity.leftSideList.add(road1);
 					} else
 					{
 						// Non-custom sides get 0.0 for offset and height.
-						Traverse road = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, 0.0D, 0.0D);
-						sideActivity.leftSides.add(road);
+						Traverse road = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, 0.0D, 0.0D);
+						sideActivity.leftSideList.add(road);
 					}
 				} else
 				if(flag1)
 				{
 					double d2 = Double.parseDouble(offsetEdit.getText().toString());
 					double d3 = Double.parseDouble(heightEdit.getText().toString());
-					Traverse road3 = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, d2, d3);
-					sideActivity.rightSides.add(road3);
+					Traverse road3 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, d2, d3);
+					sideActivity.rightSideList.add(road3);
 				} else
 				{
-					Traverse road2 = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, 0.0D, 0.0D);
-					sideActivity.rightSides.add(road2);
+					Traverse road2 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, 0.0D, 0.0D);
+					sideActivity.rightSideList.add(road2);
 				}
 				// The new side was appended, so its index is the list size minus one for the
 				// current tab. The tab is read again below to pick that list, so it must not
 				// change in between.
 				MainActivity.projectOpened = true;
-				((SlopeListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.getFragmentTag(sideActivity.container.getId(), 0))).setupList(null);
-				((SideListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.getFragmentTag(sideActivity.container.getId(), 1))).initList(null);
+				((SlopeListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.makeFragmentTag(sideActivity.sidePager.getId(), 0))).setupList(null);
+				((SideListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.makeFragmentTag(sideActivity.sidePager.getId(), 1))).initList(null);
 				// 打开刚创建的边坡
 				if(sideActivity.tabHost.getCurrentTab() == 0)
-					sideActivity.openSide(true, -1 + sideActivity.leftSides.size());
+					sideActivity.startSideElementActivity(true, -1 + sideActivity.leftSideList.size());
 				else
-					sideActivity.openSide(false, -1 + sideActivity.rightSides.size());
+					sideActivity.startSideElementActivity(false, -1 + sideActivity.rightSideList.size());
 			}
 		}
 

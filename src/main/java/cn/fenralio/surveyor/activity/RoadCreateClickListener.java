@@ -60,7 +60,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				boolean flag1 = customCheck.isChecked();
 				// Equal stakes are rejected too, so the end stake must be strictly greater than
 				// the start stake.
-				if(sideActivity.stakeFormatter.parse(s1) >= sideActivity.stakeFormatter.parse(s2))
+				if(sideActivity.sideModel.parseStation(s1) >= sideActivity.sideModel.parseStation(s2))
 				{
 					Toast.makeText(sideActivity, "结束里程不能小于开始里程", 1).show();
 					return;
@@ -74,33 +74,33 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 						// other text.
 						double d = Double.parseDouble(offsetEdit.getText().toString());
 						double d1 = Double.parseDouble(heightEdit.getText().toString());
-						Traverse road1 = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, d, d1);
-						sideActivity.leftSides.add(road1);
+						Traverse road1 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, d, d1);
+						sideActivity.leftSideList.add(road1);
 					} else
 					{
 						// Without the custom option, offset and height are passed as 0.0.
-						Traverse road = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, 0.0D, 0.0D);
-						sideActivity.leftSides.add(road);
+						Traverse road = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, 0.0D, 0.0D);
+						sideActivity.leftSideList.add(road);
 					}
 				} else
 				if(flag1)
 				{
 					double d2 = Double.parseDouble(offsetEdit.getText().toString());
 					double d3 = Double.parseDouble(heightEdit.getText().toString());
-					Traverse road3 = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, d2, d3);
-					sideActivity.rightSides.add(road3);
+					Traverse road3 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, d2, d3);
+					sideActivity.rightSideList.add(road3);
 				} else
 				{
-					Traverse road2 = new Traverse(s, flag, sideActivity.stakeFormatter.parse(s1), sideActivity.stakeFormatter.parse(s2), flag1, 0.0D, 0.0D);
-					sideActivity.rightSides.add(road2);
+					Traverse road2 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, 0.0D, 0.0D);
+					sideActivity.rightSideList.add(road2);
 				}
 				// Set only after a side is added. Both lists are refreshed afterwards, also after
 				// the two empty-field messages, but not after the stake-order message, which
 				// returns first.
 				MainActivity.projectOpened = true;
 			}
-			((SlopeListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.getFragmentTag(sideActivity.container.getId(), 0))).setupList(null);
-			((SideListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.getFragmentTag(sideActivity.container.getId(), 1))).initList(null);
+			((SlopeListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.makeFragmentTag(sideActivity.sidePager.getId(), 0))).setupList(null);
+			((SideListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.makeFragmentTag(sideActivity.sidePager.getId(), 1))).initList(null);
 		}
 
 		final SideActivity sideActivity;

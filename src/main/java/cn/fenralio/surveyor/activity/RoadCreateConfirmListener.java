@@ -22,8 +22,8 @@ class RoadCreateConfirmListener implements DialogInterface.OnClickListener{
 		if(!(mydir.exists() && mydir.isDirectory())) {
 			mydir.mkdirs();
 		}
-		FileUtils.saveObject(MainActivity.project, new File(MainActivity.projectPath));
-		MainActivity.project.saveToDir(MainActivity.projectDir);
+		FileUtils.writeObject(MainActivity.project, new File(MainActivity.projectPath));
+		MainActivity.project.dispatch(MainActivity.projectDir);
 		MainActivity.projectOpened = false;
 		activity.finish();		
 	}

@@ -168,7 +168,7 @@ public class RoadListActivity extends SherlockActivity implements AdapterView.On
 		RadioGroup group = (RadioGroup) dialogContentView.findViewById(R.id.isUseJDRadioGroup);
 		group.setVisibility(View.GONE);
 		
-		final DataChannel road = (DataChannel) MainActivity.project.getRoads().get((int)id);
+		final DataChannel road = (DataChannel) MainActivity.project.getLabel().get((int)id);
 		if (road.isVisible()) {
 			group.check(R.id.isUseJDRadioButton1);
 		} else {
@@ -223,7 +223,7 @@ public class RoadListActivity extends SherlockActivity implements AdapterView.On
 		setTheme(MainActivity.themeRes);
 		setContentView(R.layout.road_args);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		roads = MainActivity.project.getRoads();
+		roads = MainActivity.project.getLabel();
 		refreshRows();
 		roadAdapter = new RoadListAdapter(savedInstanceState, roadRows, roads);
 		roadAdapter.setOnItemClickListener(this);
@@ -236,6 +236,8 @@ public class RoadListActivity extends SherlockActivity implements AdapterView.On
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, 2, 1, "新建").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(Menu.NONE, 3, 2, "导入").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(Menu.NONE, 4, 3, "清空").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		menu.add(Menu.NONE, 5, 4, "帮助").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -257,6 +259,7 @@ public class RoadListActivity extends SherlockActivity implements AdapterView.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -277,13 +280,13 @@ public class RoadListActivity extends SherlockActivity implements AdapterView.On
 			launchFilePicker();
 			return true;
 		case 4: //清空
-			roads.clear();
 			for (DataChannel dc : (ArrayList<DataChannel>)roads) {
 				File dir = new File(MainActivity.projectDir + "/" + dc.getName());
 				if (dir.exists() && dir.isDirectory()) {
-					FileUtils.deleteDirectory(dir);
+					FileUtils.deleteRecursively(dir);
 				}
 			}
+			roads.clear();
 			MainActivity.projectOpened = true;
 			this.refreshRows();
 			roadAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ class RoadRenameListener implements DialogInterface.OnClickListener{
 				Calculator cal = new Calculator(road);
 				cal.generateFiles(MainActivity.projectDir);
 			}
-			activity.updateRoadList();
+			activity.refreshRows();
 			activity.roadAdapter.notifyDataSetChanged();
 			MainActivity.projectOpened = true;
 		}

@@ -110,7 +110,7 @@ public class RoadbedActivity extends SherlockActivity {
 		
 		//线路对象
 		int index = getIntent().getIntExtra("index", 0);
-		road = (DataChannel) MainActivity.project.getRoads().get(index);
+		road = (DataChannel) MainActivity.project.getLabel().get(index);
 		
 		//初始化控件对象
 		typeSpinner = (Spinner) findViewById(R.id.roadbed_type_spinner);

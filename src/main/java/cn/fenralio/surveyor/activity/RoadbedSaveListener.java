@@ -12,24 +12,20 @@ class RoadbedSaveListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Position 1 stores type "two" with separate widths; anything else stores "one" with a
-		// single width. Unused widths are reset to 0.0.
+		// A blank field counts as 0. Non-numeric text makes parseDouble throw
+		// NumberFormatException.
+		double widen = "".equals(activity.middleWidenEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.middleWidenEdit.getText().toString());
+		double height = "".equals(activity.middleHeightEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.middleHeightEdit.getText().toString());
+		double offset = "".equals(activity.offsetEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.offsetEdit.getText().toString());
+		activity.road.setTolerance(widen);
+		activity.road.setLimit(height);
+		activity.road.setMinValue(offset);
+		// Position 1 stores rotation "two"; anything else stores "one".
 		if(activity.typeSpinner.getSelectedItemPosition() == 1) {
-			// A blank field counts as 0. Non-numeric text makes parseDouble throw
-			// NumberFormatException.
-			double left = "".equals(activity.leftWidthEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.leftWidthEdit.getText().toString());
-			double right = "".equals(activity.rightWidthEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.rightWidthEdit.getText().toString());	
-			activity.roadbed.setLeftWidth(left);
-			activity.roadbed.setRightWidth(right);
-			activity.roadbed.setWidth(0.0);
-			activity.roadbed.setType("two");
+			activity.road.setUnit("two");
 		}
 		else {
-			double width = "".equals(activity.widthEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.widthEdit.getText().toString());
-			activity.roadbed.setLeftWidth(0.0);
-			activity.roadbed.setRightWidth(0.0);
-			activity.roadbed.setWidth(width);
-			activity.roadbed.setType("one");
+			activity.road.setUnit("one");
 		}
 		MainActivity.projectOpened = true;
 		activity.finish();

@@ -13,27 +13,15 @@ class RoadbedTypeSelectListener implements AdapterView.OnItemSelectedListener{
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-		// Position 0 shows the single width field and the one-side view. Any other position shows
-		// left and right widths and the two-side view.
+		// Position 0 shows the first guide (single axis), any other position the second guide (two
+		// axes). The value fields stay visible in both modes.
 		if(position == 0) {
-			activity.leftWidthLabel.setVisibility(View.GONE);
-			activity.leftWidthEdit.setVisibility(View.GONE);
-			activity.rightWidthLabel.setVisibility(View.GONE);
-			activity.rightWidthEdit.setVisibility(View.GONE);
-			activity.widthLabel.setVisibility(View.VISIBLE);
-			activity.widthEdit.setVisibility(View.VISIBLE);
-			activity.twoSideView.setVisibility(View.GONE);
-			activity.oneSideView.setVisibility(View.VISIBLE);
+			activity.guide2Label.setVisibility(View.GONE);
+			activity.guide1Label.setVisibility(View.VISIBLE);
 		}
 		else {
-			activity.leftWidthLabel.setVisibility(View.VISIBLE);
-			activity.leftWidthEdit.setVisibility(View.VISIBLE);
-			activity.rightWidthLabel.setVisibility(View.VISIBLE);
-			activity.rightWidthEdit.setVisibility(View.VISIBLE);
-			activity.widthLabel.setVisibility(View.GONE);
-			activity.widthEdit.setVisibility(View.GONE);
-			activity.twoSideView.setVisibility(View.VISIBLE);
-			activity.oneSideView.setVisibility(View.GONE);
+			activity.guide2Label.setVisibility(View.VISIBLE);
+			activity.guide1Label.setVisibility(View.GONE);
 		}
 		
 	}

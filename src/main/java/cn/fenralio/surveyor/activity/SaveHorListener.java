@@ -72,7 +72,7 @@ class SaveHorListener implements View.OnClickListener {
         }
         Calculator calculator = new Calculator(activity.chain);
         // An existing index edits that element, otherwise a new one is appended
-        if (activity.elementIndex < activity.chain.getElements().size()) {
+        if (activity.elementIndex < activity.chain.getValues().size()) {
             calculator.replaceElement(activity.elementIndex, calculator.parseStation(activity.beginK), calculator.parseStation(activity.endK), activity.beginX, activity.beginY, Util.dmsToRadians(activity.defaultRadius), activity.beginRadius, activity.endRadius);
             MainActivity.projectOpened = true;
         } else {

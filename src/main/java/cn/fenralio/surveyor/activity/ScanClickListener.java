@@ -19,9 +19,9 @@ class ScanClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.paramFiles.clear();
+		activity.files.clear();
 		Toast.makeText(activity, "开始扫描……", Toast.LENGTH_LONG).show();
-		OneKeyImportActivity.scanStorage(activity, activity.storageDir);
+		activity.startScan(activity.volumePaths);
 		// getCurrentFocus is null when no view has focus, and the window token comes from that
 		// view.
 		if (activity.getCurrentFocus() != null) {

@@ -42,20 +42,19 @@ class ScanParamFilesTask extends AsyncTask {
 	 * Params are ignored; the scan reads activity.storagePath.
 	 */
 	protected ArrayList scanParamFiles(File... params) {
-		OneKeyImportActivity.loadParamFiles(activity, names);
-		return OneKeyImportActivity.buildScanResult(activity,
-				activity.storagePath);
+		activity.searchVolumes(names);
+		return activity.listSubDirs(activity.paramDir);
 	}
 
 	protected void showScanResult(ArrayList result) {
 		super.onPostExecute(result);
 		activity.setSupportProgressBarIndeterminateVisibility(false);
 		// paramFiles is replaced before the routes are refreshed and counted.
-		activity.paramFiles = result;
-		activity.refreshRoutes();
-		activity.routeList.notifyDataSetChanged();
+		activity.files = result;
+		activity.refreshItems();
+		activity.adapter.notifyDataSetChanged();
 		// An empty list after refresh means no parameter files were found.
-		if (activity.routeList.getCount() == 0) {
+		if (activity.adapter.getCount() == 0) {
 			Toast.makeText(activity, "没有找到参数文件", Toast.LENGTH_LONG)
 					.show();
 		} else {

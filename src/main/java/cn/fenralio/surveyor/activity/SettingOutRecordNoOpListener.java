@@ -1,12 +1,13 @@
 package cn.fenralio.surveyor.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 //Dialog -- onClick -- 空操作监听器。
 class SettingOutRecordNoOpListener implements DialogInterface.OnClickListener{
-	final SettingOutRecordActivity activity;
+	final Activity activity;
 	
-	SettingOutRecordNoOpListener(SettingOutRecordActivity activity) {
+	SettingOutRecordNoOpListener(Activity activity) {
 		this.activity = activity;
 	}
 

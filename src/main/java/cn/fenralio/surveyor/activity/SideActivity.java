@@ -45,7 +45,7 @@ public class SideActivity extends SherlockFragmentActivity {
 	private DataChannel road;
 
 	TabHost tabHost;
-	SideTabAdapter tabAdapter;
+	TabPagerAdapter tabAdapter;
 	ViewPager sidePager;
 	Calculator sideModel;
 	ArrayList leftSideList;
@@ -167,7 +167,7 @@ public class SideActivity extends SherlockFragmentActivity {
 
 		// Side Information
 		roadIndex = this.getIntent().getIntExtra("index", 0);
-		road = (DataChannel) MainActivity.project.getRoads().get(roadIndex);
+		road = (DataChannel) MainActivity.project.getLabel().get(roadIndex);
 		sideModel = new Calculator(road);
 		leftSideList = road
 				.getNotes();
@@ -179,7 +179,7 @@ public class SideActivity extends SherlockFragmentActivity {
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		sidePager = (ViewPager) findViewById(R.id.side_pager);
-		tabAdapter = new SideTabAdapter(this, getSupportFragmentManager(),
+		tabAdapter = new TabPagerAdapter(this, getSupportFragmentManager(),
 				tabHost, sidePager);
 		// Tab order fixes pager positions: 0 is SlopeListFragment and 1 is SideListFragment.
 		// onResume relies on this.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Traverse;
 import cn.fenralio.surveyor.model.TraversePoint;
-import cn.fenralio.surveyor.util.BaseListAdapter;
+import cn.fenralio.surveyor.adapter.CheckableListAdapter;
 import cn.fenralio.surveyor.adapter.SideElementListAdapter;
 import cn.fenralio.surveyor.adapter.Util;
 
@@ -46,7 +46,7 @@ public class SideElementArgsActivity extends SherlockActivity
      * One map per element, rebuilt by loadItems in the same order as elements.
      */
     private List items = new ArrayList();
-    BaseListAdapter adapter;
+    CheckableListAdapter adapter;
     /**
      * names that show on the type Spinner
      */
@@ -318,14 +318,14 @@ public class SideElementArgsActivity extends SherlockActivity
         int index = menuItem.getItemId();
         // Either range is refused when its decoded position equals sideIndex, so a side is not
         // cleared and then copied from itself.
-        if (index < road.getNotes()
+        if (isLeft && index < road.getNotes()
                         .size() && sideIndex == index)
         {
             Toast.makeText(this, "不能克隆本身，请选择其他边坡", Toast.LENGTH_LONG)
                  .show();
             return true;
         }
-        else if (sideIndex == (index - road.getNotes()
+        else if (!isLeft && sideIndex == (index - road.getNotes()
                                            .size()))
         {
             Toast.makeText(this, "不能克隆本身，请选择其他边坡", Toast.LENGTH_LONG)
@@ -391,10 +391,10 @@ public class SideElementArgsActivity extends SherlockActivity
         roadIndex = getIntent().getIntExtra("roadIndex", 0);
         isLeft = getIntent().getBooleanExtra("isLeft", true);
         sideIndex = getIntent().getIntExtra("sideIndex", 0);
-        if (roadIndex < MainActivity.project.getRoads()
+        if (roadIndex < MainActivity.project.getLabel()
                                             .size())
         {
-            road = (DataChannel) MainActivity.project.getRoads()
+            road = (DataChannel) MainActivity.project.getLabel()
                                                      .get(roadIndex);
         }
         else
@@ -484,11 +484,10 @@ public class SideElementArgsActivity extends SherlockActivity
             }
             case (3):
             {
-                // Looks up the view whose id equals the menu item id (3) and shows the clone
-                // context menu from it.
-                findViewById(item.getItemId()).setOnCreateContextMenuListener(new SideElementContextMenuListener(
+                // Shows the clone context menu from the list view.
+                getListView().setOnCreateContextMenuListener(new SideElementContextMenuListener(
                         this));
-                findViewById(item.getItemId()).showContextMenu();
+                getListView().showContextMenu();
                 break;
             }
             case (4):

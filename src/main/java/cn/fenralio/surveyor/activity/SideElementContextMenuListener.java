@@ -21,15 +21,14 @@ class SideElementContextMenuListener implements View.OnCreateContextMenuListener
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
 		menu.setHeaderTitle("从已建边坡中选择克隆源");
-		// Item ids are indexes within each side's own list, so a left and a right entry can share
-		// an id.
-		for (int i = 0; i < activity.geometry.getLeftTraverses().size(); i++)
+		// Left ids are indexes into notes; right ids are offset by the notes count.
+		for (int i = 0; i < activity.road.getNotes().size(); i++)
 		{
-			menu.add(0, i, 0, "左侧  " + ((Traverse) activity.geometry.getLeftTraverses().get(i)).getName());
+			menu.add(0, i, 0, "左侧  " + ((Traverse) activity.road.getNotes().get(i)).getName());
 		}
-		for (int i = 0; i < activity.geometry.getRightTraverses().size(); i++)
+		for (int i = 0; i < activity.road.getExtras().size(); i++)
 		{
-			menu.add(0, i, 0, "右侧  " + ((Traverse) activity.geometry.getRightTraverses().get(i)).getName());
+			menu.add(0, activity.road.getNotes().size() + i, 0, "右侧  " + ((Traverse) activity.road.getExtras().get(i)).getName());
 		}
 	}
 }

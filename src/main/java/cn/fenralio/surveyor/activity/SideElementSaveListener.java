@@ -75,7 +75,7 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 				double height = Double.parseDouble(heightText.getText().toString());
 				// Changes the node in place. index must be valid for the traverse's nodes, and
 				// that node must be a TraversePoint.
-				TraversePoint traversePoint = (TraversePoint) activity.traverse.getNodes().get(index);
+				TraversePoint traversePoint = (TraversePoint) activity.side.getNodes().get(index);
 				traversePoint.setReversed(true);
 				traversePoint.setName(name0);
 				traversePoint.setScaleA(slope);
@@ -109,7 +109,7 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 				{
 					percent = Double.parseDouble(percentText.getText().toString()) / 100;
 				}
-				TraversePoint traversePoint1 = (TraversePoint) activity.traverse.getNodes().get(index);
+				TraversePoint traversePoint1 = (TraversePoint) activity.side.getNodes().get(index);
 				traversePoint1.setReversed(false);
 				traversePoint1.setName(name1);
 				// With percent 0, a fixed large scale and a tiny inverse are stored instead of
@@ -150,7 +150,7 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 				double endMileage = Double.parseDouble(endMileageText.getText().toString());
 				double startElevation = Double.parseDouble(startElevationText.getText().toString());
 				double endElevation = Double.parseDouble(endElevationText.getText().toString());
-				TraversePoint traversePoint2 = (TraversePoint) activity.traverse.getNodes().get(index);
+				TraversePoint traversePoint2 = (TraversePoint) activity.side.getNodes().get(index);
 				traversePoint2.setReversed(true);
 				traversePoint2.setName(name2);
 				// Here A takes the start values and B the end values; the other positions give
@@ -168,7 +168,7 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 		// This is reached only after the selected branch passed its checks. The display is
 		// refreshed before the adapter is notified.
 		MainActivity.projectOpened = true;
-		activity.refreshDisplay();
+		activity.loadItems();
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -18,14 +18,14 @@ class SideRadioListener implements RadioGroup.OnCheckedChangeListener {
 		// 判断哪个radioButton获得选中状态
 		switch (checkedId) {
 		case R.id.left_right_radio_left_super:
-			// Left passes index leftPlates.size()-1 and right passes leftPlates.size(): with 3
+			// Left passes index leftSections.size()-1 and right passes leftSections.size(): with 3
 			// left plates these are 2 and 3.
-			if(activity.leftPlates.size()>0)
-				activity.viewPager.a(activity.leftPlates.size()-1,
+			if(activity.leftSections.size()>0)
+				activity.pager.setCurrentItem(activity.leftSections.size()-1,
 						true);
 			else
 			{
-				if(activity.rightPlates.size()>0)
+				if(activity.rightSections.size()>0)
 				{
 					Toast.makeText(activity, "左侧没有设置板块", Toast.LENGTH_SHORT).show();
 					// An empty side switches the selection to the other side, which calls this
@@ -37,12 +37,12 @@ class SideRadioListener implements RadioGroup.OnCheckedChangeListener {
 			}
 			break;
 		case R.id.left_right_radio_right_super:
-			if(activity.rightPlates.size()>0)
-				activity.viewPager.a(activity.leftPlates.size(),
+			if(activity.rightSections.size()>0)
+				activity.pager.setCurrentItem(activity.leftSections.size(),
 					true);
 			else
 			{
-				if(activity.leftPlates.size()>0)
+				if(activity.leftSections.size()>0)
 				{
 					Toast.makeText(activity, "右侧没有设置板块", Toast.LENGTH_SHORT).show();
 					group.check(R.id.left_right_radio_left_super);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * Deletes the file that was fixed when this listener was built, through the activity.
+ * Opens the file that was fixed when this listener was built, through the activity.
  */
 class SideRecordDeleteListener implements DialogInterface.OnClickListener
 {
@@ -21,6 +21,6 @@ class SideRecordDeleteListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		activity.deleteFile(file);
+		activity.openFile(file);
 	}
 }

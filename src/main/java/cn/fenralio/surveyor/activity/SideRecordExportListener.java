@@ -54,7 +54,7 @@ class SideRecordExportListener implements DialogInterface.OnClickListener
 			String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/" + fileName + ".xls";
 			// 导出xls到SD卡
-			activity.exportExcel(fileName, SideRecordActivity.titles, defaultPath);
+			activity.startExport(fileName, SideRecordActivity.columnTitles, defaultPath);
 		}
 		// text
 		if (typeSpinner.getSelectedItemPosition() == 1)
@@ -72,7 +72,7 @@ class SideRecordExportListener implements DialogInterface.OnClickListener
 				String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + fileName + extension ;
 				// 导出txt或dat到SD卡
-				activity.exportText(separator, defaultPath);
+				activity.exportRecords(separator, defaultPath);
 			}
 			else
 			{

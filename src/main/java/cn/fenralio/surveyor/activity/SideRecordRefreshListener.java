@@ -16,13 +16,13 @@ class SideRecordRefreshListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// This query's result is not used. The list is reloaded with today's records only.
-		activity.database.query(null, null);
+		// Deletes every record. The list is reloaded with today's records only.
+		activity.database.deleteRows(null, null);
 		// The adapter may still be null before the list is first shown. changeCursor closes the
 		// old cursor.
-		if (activity.adapter != null)
+		if (activity.recordAdapter != null)
 		{
-			activity.adapter.changeCursor(activity.queryRecords(DateUtil.todayStart(), DateUtil.todayEnd()));
+			activity.recordAdapter.changeCursor(activity.queryRecords(DateUtil.todayStart(), DateUtil.todayEnd()));
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class StandardCrossSectionActivity extends SherlockFragmentActivity {
         startActivityForResult(i, 1);
     }
 
-    protected void showSymmetryCopyDialog() {
+    protected void applySymmetry() {
         int tabId = tabHost.getCurrentTab();
         // Tab 0 is the left list, so its confirmation describes overwriting the right side from
         // the left. Any other tab gets the reverse.
@@ -134,16 +134,16 @@ public class StandardCrossSectionActivity extends SherlockFragmentActivity {
             ExFilePickerParcelObject object = (ExFilePickerParcelObject) data
                     .getParcelableExtra(ExFilePickerParcelObject.class
                             .getCanonicalName());
-            if (object.c > 0) {
+            if (object.count > 0) {
                 try {
 
-                    String fileName = object.a + (String) object.b.get(0);
+                    String fileName = object.path + (String) object.names.get(0);
                     // Both lists are emptied before the import, so the file replaces the current
                     // contents rather than adding to them. If the import throws, the lists stay
                     // empty, the error is only logged and projectOpened is not set.
                     section.getSamples().clear();
                     section.getSegments().clear();
-                    String message = FileUtils.importFile(new File(fileName), section);
+                    String message = FileUtils.importSuperelevation(new File(fileName), section);
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     this.refreshFragments();
                     MainActivity.projectOpened = true;
@@ -165,7 +165,7 @@ public class StandardCrossSectionActivity extends SherlockFragmentActivity {
         // Without an "index" extra, the first channel is edited.
         int index = intent.getIntExtra("index", 0);
         currentIndex = index;
-        section = (DataChannel) MainActivity.project.getChannels().get(index);
+        section = (DataChannel) MainActivity.project.getLabel().get(index);
         leftPlates = section.getSamples();
         rightPlates = section.getSegments();
         getSupportActionBar().setCustomView(R.layout.sym_radio_view_standard);
@@ -180,7 +180,7 @@ public class StandardCrossSectionActivity extends SherlockFragmentActivity {
         this.tabsAdapter = new TabPagerAdapter2(this,
                 getSupportFragmentManager(), this.tabHost, this.viewPager);
         // Tab order fixes the pager positions: the left list is at 0 and the right list at 1.
-        // onResume and showSymmetryCopyDialog rely on these indexes.
+        // onResume and applySymmetry rely on these indexes.
         tabsAdapter.addTab(tabHost.newTabSpec("leftPlateList")
                 .setIndicator("左侧板块"), SectionListFragment.class, null);
         tabsAdapter.addTab(tabHost.newTabSpec("rightPlateList")

@@ -21,7 +21,7 @@ class StandardCrossSectionClickListener implements View.OnClickListener {
         	// Opens the roadbed editor for the current road index; any other view id does nothing.
         	case R.id.standard_new_setting:
 				intent = new Intent(activity,RoadbedActivity.class);
-				intent.putExtra("index", StandardCrossSectionActivity.roadIndex);
+				intent.putExtra("index", StandardCrossSectionActivity.currentIndex);
 				activity.startActivity(intent);
         		break;
         	case R.id.standard_new_plate:

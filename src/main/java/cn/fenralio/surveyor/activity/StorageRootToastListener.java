@@ -1,13 +1,14 @@
 package cn.fenralio.surveyor.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
 //Export Dialog -- onClick -- Toast提示存储目录。
 class StorageRootToastListener implements DialogInterface.OnClickListener{
-	final SettingOutRecordActivity activity;
+	final Activity activity;
 	
-	StorageRootToastListener(SettingOutRecordActivity activity) {
+	StorageRootToastListener(Activity activity) {
 		this.activity = activity;
 	}
 

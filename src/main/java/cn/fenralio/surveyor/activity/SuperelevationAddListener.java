@@ -55,8 +55,8 @@ class SuperelevationAddListener
 						}else{
 								j = 3;
 						}
-						double d2 = activity.mileageConverter.toDistance(s);
-						double d3 = activity.mileageConverter.toDistance(s1);
+						double d2 = activity.calculator.parseStation(s);
+						double d3 = activity.calculator.parseStation(s1);
 						// Equal start and end is rejected too. The return leaves the list
 						// unchanged and skips the refresh.
 						if(d2 >= d3){
@@ -66,7 +66,7 @@ class SuperelevationAddListener
 								if(!model.getSmoothSegments().isEmpty()){
 										// The new segment ends at or before the first one starts,
 										// so the list is rebuilt with it in front.
-										if(d3 <= ((CurveSegment)model.getSmoothSegments().get(0)).getStartMileage()){
+										if(d3 <= ((CurveSegment)model.getSmoothSegments().get(0)).getStart()){
 													List<CurveSegment> list = new ArrayList<CurveSegment>();
 													for(int i1 = 0; i1 < model.getSmoothSegments().size(); i1++)
 																list.add((CurveSegment)model.getSmoothSegments().get(i1));
@@ -79,14 +79,14 @@ class SuperelevationAddListener
 																model.getSmoothSegments().add((CurveSegment)list.get(k1));
 													flag = true;
 
-									}else if(  ! (d2 >= ((CurveSegment)model.getSmoothSegments().get(model.getSmoothSegments().size() - 1)).getEndMileage())  ){
+									}else if(  ! (d2 >= ((CurveSegment)model.getSmoothSegments().get(model.getSmoothSegments().size() - 1)).getEnd())  ){
 													boolean flag1 = false;
 													for(int j1 = 0; j1 < model.getSmoothSegments().size() - 1; j1++)
 													{
 																// A gap fits when the new start is at or after
 																// segment j1's end and the new end is at or before
 																// segment j1+1's start.
-																if(d2 >= ((CurveSegment)model.getSmoothSegments().get(j1)).getEndMileage() && d3 <= ((CurveSegment)model.getSmoothSegments().get(j1 + 1)).getStartMileage())
+																if(d2 >= ((CurveSegment)model.getSmoothSegments().get(j1)).getEnd() && d3 <= ((CurveSegment)model.getSmoothSegments().get(j1 + 1)).getStart())
 																{
 																			List<CurveSegment> list1 = new ArrayList<CurveSegment>();
 																			for(int l1 = j1 + 1; l1 < model.getSmoothSegments().size(); l1++){
@@ -130,7 +130,7 @@ class SuperelevationAddListener
 			}
 
 			//刷新列表
-			List list2 = activity.getSupportFragmentManager().d();
+			List list2 = activity.getSupportFragmentManager().getFragments();
 			for(int k = 0; k < list2.size(); k++){
 				if(list2.get(k) instanceof ChangeSegmentFragment)
 					((ChangeSegmentFragment)list2.get(k)).initList(null);

@@ -35,7 +35,7 @@ public class SuperelevationArgumentsActivity extends SherlockFragmentActivity im
 
 	private int roadIndex;
 	private String lineTypes[] = new String[] { "线性", "三次抛物线" };
-	private Calculator calculator;
+	Calculator calculator;
 	Button newButton;
 	Button insertButton;
 	private DataChannel road;
@@ -59,10 +59,10 @@ public class SuperelevationArgumentsActivity extends SherlockFragmentActivity im
 		for (int i = 0; i < args.size(); i++) {
 			ActionBar.Tab tab = getSupportActionBar().newTab();
 			tab.setText(((Profile) args.get(i)).getName() + "\n("
-					+ Util.formatCoordinate(range + road.getCenterOffset() + road.getTolerance() / 2)
+					+ Util.formatCoordinate(range + road.getMinValue() + road.getTolerance() / 2)
 					+ "~"
 					+ Util.formatCoordinate(range + ((Profile) args.get(i)).getEasingDefault()
-							+ road.getCenterOffset() + road.getTolerance() / 2) + ")");
+							+ road.getMinValue() + road.getTolerance() / 2) + ")");
 			tab.setTabListener(this);
 			getSupportActionBar().addTab(tab);
 			// Advanced only after the label is built, so the next plate starts where this one
@@ -96,11 +96,11 @@ public class SuperelevationArgumentsActivity extends SherlockFragmentActivity im
 			tab.setText(((Profile) args.get(i)).getName()
 					+ "\n("
 					+ Util.formatCoordinate(-1
-							* (range - road.getCenterOffset() + road.getTolerance() / 2))
+							* (range - road.getMinValue() + road.getTolerance() / 2))
 					+ "~"
 					+ Util.formatCoordinate(-1
 							* (range - ((Profile) args.get(i)).getEasingDefault()
-									- road.getCenterOffset() + road.getTolerance() / 2)) + ")");
+									- road.getMinValue() + road.getTolerance() / 2)) + ")");
 			tab.setTabListener(this);
 			getSupportActionBar().addTab(tab);
 			range -= ((Profile) args.get(i)).getEasingDefault();
@@ -112,7 +112,7 @@ public class SuperelevationArgumentsActivity extends SherlockFragmentActivity im
 		}
 	}
 
-	final void showNewChangeDialog() {
+	final void showNewDialog() {
 		View view = (View) (LayoutInflater.from(this).inflate(
 				R.layout.dialog_new_super_change_point, null));
 		final Spinner spinner = (Spinner) view.findViewById(R.id.dialog_new_super_change_spinner1);
@@ -135,14 +135,14 @@ public class SuperelevationArgumentsActivity extends SherlockFragmentActivity im
 			CurveSegment s = ((CurveSegment) section.getSmoothSegments().get(
 					section.getSmoothSegments().size() - 1));
 			// line type 3 is the cubic parabola entry of the spinner
-			spinner.setSelection(s.getLineType() == 3 ? 1 : 0);
+			spinner.setSelection(s.getType() == 3 ? 1 : 0);
 
-			// formatMileage's text must parse as a number or parseDouble throws.
-			et1.setText(Util.formatCoordinate(Double.parseDouble(calculator.formatMileage(s
-					.getStation()))));
+			// formatStation's text must parse as a number or parseDouble throws.
+			et1.setText(Util.formatCoordinate(Double.parseDouble(calculator.formatStation(s
+					.getEnd()))));
 
 			// Slope is held as a fraction and edited as a percent: 0.02 shows as 2.
-			et3.setText(Util.formatCoordinate(s.getSlope() * 100));
+			et3.setText(Util.formatCoordinate(s.getEndValue() * 100));
 		}
 		// Listener arguments run start station, start slope, end station, end slope. This is not
 		// the et1..et4 numbering.
@@ -157,7 +157,7 @@ public class SuperelevationArgumentsActivity extends SherlockFragmentActivity im
 	/**
 	 * Same layout as the new dialog, but nothing is prefilled.
 	 */
-	final void showInsertChangeDialog() {
+	final void showInsertDialog() {
 		View view = (View) (LayoutInflater.from(this).inflate(
 				R.layout.dialog_new_super_change_point, null));
 		final Spinner spinner = (Spinner) view.findViewById(R.id.dialog_new_super_change_spinner1);
@@ -187,7 +187,7 @@ public class SuperelevationArgumentsActivity extends SherlockFragmentActivity im
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.superelevation_args);
 		roadIndex = this.getIntent().getIntExtra("index", 0);
-		this.road = (DataChannel) MainActivity.project.getRoads().get(roadIndex);
+		this.road = (DataChannel) MainActivity.project.getLabel().get(roadIndex);
 		calculator = new Calculator(road);
 		leftSections = (ArrayList) this.road.getSamples();
 		rightSections = (ArrayList) this.road.getSegments();

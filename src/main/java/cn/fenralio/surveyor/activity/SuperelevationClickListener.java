@@ -19,7 +19,7 @@ class SuperelevationClickListener implements View.OnClickListener {
 		case R.id.super_btn_new:
 			// New and insert dialogs open only when at least one side has plates; both sides empty
 			// shows a toast instead.
-			if(activity.leftPlates.isEmpty()&&activity.rightPlates.isEmpty())
+			if(activity.leftSections.isEmpty()&&activity.rightSections.isEmpty())
 			{
 				Toast.makeText(activity, "板块为空，请设置标准横断面", Toast.LENGTH_SHORT).show();
 			}
@@ -27,7 +27,7 @@ class SuperelevationClickListener implements View.OnClickListener {
 				activity.showNewDialog();
 			break;
 		case R.id.super_btn_insert:
-			if(activity.leftPlates.isEmpty()&&activity.rightPlates.isEmpty())
+			if(activity.leftSections.isEmpty()&&activity.rightSections.isEmpty())
 			{
 				Toast.makeText(activity, "板块为空，请设置标准横断面", Toast.LENGTH_SHORT).show();
 			}

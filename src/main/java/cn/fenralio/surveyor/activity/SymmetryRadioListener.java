@@ -21,13 +21,13 @@ class SymmetryRadioListener implements RadioGroup.OnCheckedChangeListener {
 		// 判断哪个radioButton获得选中状态
         if(group.getCheckedRadioButtonId() == R.id.standard_radio_sym)
         {
-        	activity.symmetryHelper.setSymmetric(true);
+        	activity.section.setFlagged(true);
 			activity.applySymmetry();
         	Log.i("StandardCrossSectionActivity", "sym=true");
         }
         else
         {
-        	activity.symmetryHelper.setSymmetric(false);
+        	activity.section.setFlagged(false);
         	Log.i("StandardCrossSectionActivity", "sym=false");
         }
 

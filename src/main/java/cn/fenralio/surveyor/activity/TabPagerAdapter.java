@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import cn.fenralio.surveyor.tools.TabContentFactory;
+
 import java.util.ArrayList;
 
 	/**

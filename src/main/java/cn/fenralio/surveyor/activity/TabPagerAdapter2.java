@@ -3,27 +3,28 @@ package cn.fenralio.surveyor.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.o;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bn;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+
+import cn.fenralio.surveyor.tools.TabContentFactory;
 
 import java.util.ArrayList;
 
 /**
  * Keeps tab host and view pager in step: changing either selects the same index in the other.
  */
-public class TabPagerAdapter2 extends x implements
-        TabHost.OnTabChangeListener, bn {
+public class TabPagerAdapter2 extends FragmentPagerAdapter implements
+        TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
     private final Context context;
     private final TabHost tabHost;
     private final ViewPager viewPager;
     private final ArrayList entries = new ArrayList();
 
-    public TabPagerAdapter2(i activity, o fm,
+    public TabPagerAdapter2(FragmentActivity activity, FragmentManager fm,
             TabHost tabHost, ViewPager pager) {
         super(fm);
         this.context = activity;
@@ -36,12 +37,12 @@ public class TabPagerAdapter2 extends x implements
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TabInfo2 info = (TabInfo2) this.entries.get(position);
         Fragment fragment = Fragment.instantiate(this.context,
                 info.fragmentClass.getName(), info.args);
         Bundle bundle = new Bundle();
-        bundle.putInt("roadIndex", StandardCrossSectionActivity.roadIndex);
+        bundle.putInt("roadIndex", StandardCrossSectionActivity.currentIndex);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -51,7 +52,7 @@ public class TabPagerAdapter2 extends x implements
      */
     public void addTab(TabHost.TabSpec tabSpec, Class clss, Bundle args) {
 
-        tabSpec.setContent(new PagerTabFactory(this.context));
+        tabSpec.setContent(new TabContentFactory(this.context));
         String tag = tabSpec.getTag();
         TabInfo2 info = new TabInfo2(tag, clss, args);
 
@@ -59,11 +60,11 @@ public class TabPagerAdapter2 extends x implements
         this.entries.add(info);
         // 标签数据添加
         this.tabHost.addTab(tabSpec);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.entries.size();
     }
 
@@ -74,13 +75,13 @@ public class TabPagerAdapter2 extends x implements
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // 切换标签时暂时阻止子视图获取焦点
         TabWidget widget = this.tabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
@@ -91,6 +92,6 @@ public class TabPagerAdapter2 extends x implements
     }
 
     @Override
-    public void b_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

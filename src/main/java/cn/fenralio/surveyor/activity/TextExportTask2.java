@@ -27,25 +27,25 @@ class TextExportTask2 extends AsyncTask<Integer, Integer, Boolean> {
 
     protected Boolean writeText(Integer... params) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < XY2KRecordActivity.headerNames.length; i++) {
+        for (int i = 0; i < XY2KRecordActivity.recordColumnTitles.length; i++) {
             // Every header, including the last one, is followed by the separator.
-            sb.append(String.valueOf(XY2KRecordActivity.headerNames[i]) + this.separator);
+            sb.append(String.valueOf(XY2KRecordActivity.recordColumnTitles[i]) + this.separator);
         }
         sb.append("\r\n");
         // Selected navigation item picks the date range of the exported records
         Cursor cursor;
         switch (activity.getSupportActionBar().getSelectedNavigationIndex()) {
             case 0:
-                cursor = activity.database.query(null, "date>='" + DateUtil.todayStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, "date>='" + DateUtil.todayStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
                 break;
             case 1:
-                cursor = activity.database.query(null, "date>='" + DateUtil.yesterdayStart() + "' and date<='" + DateUtil.yesterdayEnd() + "'", null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, "date>='" + DateUtil.yesterdayStart() + "' and date<='" + DateUtil.yesterdayEnd() + "'", null, "date ASC");
                 break;
             case 2:
-                cursor = activity.database.query(null, "date>='" + DateUtil.lastWeekStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, "date>='" + DateUtil.lastWeekStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
                 break;
             default:
-                cursor = activity.database.query(null, null, null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, null, null, "date ASC");
                 break;
         }
         // Data rows end with CRLF instead of a separator. The later replaceAll therefore changes
@@ -53,17 +53,17 @@ class TextExportTask2 extends AsyncTask<Integer, Integer, Boolean> {
         // "A,B,\r\n" becomes "A,B\r\n". The separator is used as a regex pattern; comma and space
         // have no special meaning in it.
         while (cursor.moveToNext()) {
-            for (int column = 0; column < XY2KRecordActivity.columnNames.length; column++) {
-                if (column == XY2KRecordActivity.columnNames.length - 1) {
+            for (int column = 0; column < XY2KRecordActivity.columnKeys.length; column++) {
+                if (column == XY2KRecordActivity.columnKeys.length - 1) {
                     // String.valueOf writes a null column value as the text "null".
-                    sb.append(String.valueOf(cursor.getString(cursor.getColumnIndex(XY2KRecordActivity.columnNames[column]))) + "\r\n");
+                    sb.append(String.valueOf(cursor.getString(cursor.getColumnIndex(XY2KRecordActivity.columnKeys[column]))) + "\r\n");
                 } else {
-                    sb.append(String.valueOf(cursor.getString(cursor.getColumnIndex(XY2KRecordActivity.columnNames[column]))) + this.separator);
+                    sb.append(String.valueOf(cursor.getString(cursor.getColumnIndex(XY2KRecordActivity.columnKeys[column]))) + this.separator);
                 }
             }
         }
         // Drop the trailing separator of the header line
-        FileUtils.writeString(sb.toString().replaceAll(String.valueOf(this.separator) + "\r\n", "\r\n"), new File(this.filePath));
+        FileUtils.writeText(sb.toString().replaceAll(String.valueOf(this.separator) + "\r\n", "\r\n"), new File(this.filePath));
         // The cursor is closed only after the file has been written.
         cursor.close();
         return true;

@@ -66,8 +66,8 @@ public class VerArgumentsActivity extends SherlockActivity implements AdapterVie
         for (int i = 0; i < sections.size(); i++) {
             Map item = new HashMap();
             item.put("type", ((VerticalCurveElement) sections.get(i)).getType());
-            item.put("k", "变坡点里程："+this.road.formatValue(calculator.formatMileage(((VerticalCurveElement) sections.get(i)).getPoint().getStation()),false));
-            item.put("height", "变坡点高程： "+Util.formatCoordinate(((VerticalCurveElement) sections.get(i)).getPoint().getHeight()));
+            item.put("k", "变坡点里程："+this.road.formatValue(calculator.formatStation(((VerticalCurveElement) sections.get(i)).getPoint().getStation()),false));
+            item.put("height", "变坡点高程： "+Util.formatCoordinate(((VerticalCurveElement) sections.get(i)).getPoint().getElevation()));
             item.put("r", "半径 ："+Util.formatCoordinate(((VerticalCurveElement) sections.get(i)).getRadius()));
             rows.add(item);
         }
@@ -86,7 +86,7 @@ public class VerArgumentsActivity extends SherlockActivity implements AdapterVie
         this.setContentView(R.layout.ver_args);
         this.helpView = (TextView)this.findViewById(R.id.ver_args_help);
         roadIndex = this.getIntent().getIntExtra("index", 0);
-        this.road = (DataChannel) MainActivity.project.getRoads().get(roadIndex);
+        this.road = (DataChannel) MainActivity.project.getLabel().get(roadIndex);
         this.calculator = new Calculator(this.road);
         // This is the road's own list, so clearing or editing it changes the road's data.
         this.sections = (ArrayList) this.road.getMarks();
@@ -157,10 +157,10 @@ public class VerArgumentsActivity extends SherlockActivity implements AdapterVie
     		// radius 0 before calculating.
     		if(this.sections.get(s - 1) instanceof VerticalPointElement){
     			//最后一段，用尾高计算
-                calculator.addPoint(((VerticalCurveElement) this.sections.get(s - 1)).getPoint().getStation(), ((VerticalCurveElement) this.sections.get(s - 1)).getPoint().getHeight(), 0.0);
+                calculator.addElement(((VerticalCurveElement) this.sections.get(s - 1)).getPoint().getStation(), ((VerticalCurveElement) this.sections.get(s - 1)).getPoint().getElevation(), 0.0);
                 calculator.calculate(false);
         	}
-        	calculator.save();
+        	calculator.calculate(false);
     	}
         super.onDestroy();
     }

@@ -1,7 +1,7 @@
 package cn.fenralio.surveyor.activity;
 
 /**
- * Shows a tip in tipText. It touches views, so it must run on the UI thread.
+ * Shows a tip in helpView. It touches views, so it must run on the UI thread.
  */
 class VerLastElementTip
 	implements Runnable
@@ -13,8 +13,8 @@ class VerLastElementTip
 		}
 
 		public void run(){
-			activity.tipText.setText("\u63d0\u793a\uff1a\u6700\u540e\u4e00\u4e2a\u7ad6\u66f2\u7ebf\u5143\u7d20\u5fc5\u987b\u4e3a\u70b9");
-			activity.tipText.setVisibility(0);
+			activity.helpView.setText("\u63d0\u793a\uff1a\u6700\u540e\u4e00\u4e2a\u7ad6\u66f2\u7ebf\u5143\u7d20\u5fc5\u987b\u4e3a\u70b9");
+			activity.helpView.setVisibility(0);
 		}
 
 		final VerArgumentsActivity activity;

@@ -46,7 +46,7 @@ class VerSaveListener implements View.OnClickListener {
 				return;
 			} else {
 				activity.formatter.addElement(
-						activity.formatter.parseMileage(activity.kText),
+						activity.formatter.parseStation(activity.kText),
 						activity.hValue, activity.rValue);
 			}
 		} else {
@@ -63,7 +63,7 @@ class VerSaveListener implements View.OnClickListener {
 					// neighbouring elements.
 					activity.formatter.setElement(
 							activity.pointIndex,
-							activity.formatter.parseMileage(activity.kText), activity.hValue,
+							activity.formatter.parseStation(activity.kText), activity.hValue,
 							activity.rValue);
 				}
 			} else {
@@ -72,21 +72,21 @@ class VerSaveListener implements View.OnClickListener {
 				// An appended element needs a mileage not less than the last one's; an equal
 				// mileage is accepted. With the last at 1200, 1199.9 is refused and 1200 is kept.
 				double mileage = ((VerticalCurveElement) activity.elements
-						.get(size - 1)).getMileage();
-				if (activity.formatter.parseMileage(activity.kText) < mileage) {
+						.get(size - 1)).getPoint().getStation();
+				if (activity.formatter.parseStation(activity.kText) < mileage) {
 					Toast.makeText(activity,
 							"\u91cc\u7a0b\u9519\u8bef\uff0c\u91cc\u7a0b\u4e0d\u80fd\u4e0e\u4e0a\u4e00\u4e2a\u8981\u7d20\u6709\u4ea4\u96c6",
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					activity.formatter.addElement(
-							activity.formatter.parseMileage(activity.kText),
+							activity.formatter.parseStation(activity.kText),
 							activity.hValue, activity.rValue);
 				}
 			}
 		}
 		MainActivity.projectOpened = true;
-		activity.formatter.save(false);
+		activity.formatter.calculate(false);
 		activity.finish();
 	}
 }

@@ -29,24 +29,24 @@ class WidenAddDialogListener
 						// gives 4.
 						int j = typeSpinner.getSelectedItemPosition() != 0 ? ((int) (typeSpinner.getSelectedItemPosition() != 1 ? ((short)4) : ((short)3))) : 1;
 						// Equal start and end is rejected as well.
-						if(activity.mileageConverter.toDistance(s) >= activity.mileageConverter.toDistance(s1)){
+						if(activity.widenHelper.parseStation(s) >= activity.widenHelper.parseStation(s1)){
 								Toast.makeText(activity, "\u7ED3\u675F\u91CC\u7A0B\u4E0D\u80FD\u5C0F\u4E8E\u5F00\u59CB\u91CC\u7A0B", 1).show();
 								return;
 						}
 						// Appends only. A start before the last segment's end is refused, while an
 						// equal start is allowed, so segments may touch.
-						if(!model.getEasingSegments().isEmpty() && activity.mileageConverter.toDistance(s) < ((ChangePoint)model.getEasingSegments().get(model.getEasingSegments().size() - 1)).getEndMileage()){
+						if(!model.getEasingSegments().isEmpty() && activity.widenHelper.parseStation(s) < ((ChangePoint)model.getEasingSegments().get(model.getEasingSegments().size() - 1)).getEnd()){
 								Toast.makeText(activity, "\u5F00\u59CB\u91CC\u7A0B\u4E0D\u80FD\u5C0F\u4E8E\u4E0A\u4E00\u6BB5\u7684\u7ED3\u675F\u91CC\u7A0B", 1).show();
 								return;
 						}
 						// Widths are stored as entered, without the 0.01 scaling used for
 						// superelevation.
-						model.getEasingSegments().add(new ChangePoint(activity.mileageConverter.toDistance(String.valueOf(s)), activity.mileageConverter.toDistance(String.valueOf(s1)), d, d1, j));
+						model.getEasingSegments().add(new ChangePoint(activity.widenHelper.parseStation(String.valueOf(s)), activity.widenHelper.parseStation(String.valueOf(s1)), d, d1, j));
 						MainActivity.projectOpened = true;
 				}
 
 					// The validation returns above skip this refresh.
-					List list = activity.getSupportFragmentManager().d();
+					List list = activity.getSupportFragmentManager().getFragments();
 						for(int l = 0; l < list.size(); l++){
 								if(list.get(l) instanceof ChangePointFragment)
 										((ChangePointFragment)list.get(l)).setupList(null);

@@ -21,7 +21,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.roadsurveyor.devhn.R;
 
 import cn.fenralio.surveyor.adapter.Calculator;
-import cn.fenralio.surveyor.adapter.CommonTools;
+import cn.fenralio.surveyor.adapter.Util;
 import cn.fenralio.surveyor.model.ChangePoint;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Profile;
@@ -59,15 +59,15 @@ public class WidenArgumentsActivity extends SherlockFragmentActivity implements 
 		{
 			Tab tab = getSupportActionBar().newTab();
 			tab.setText(((Profile) listedPlates.get(i)).getName() + "\n("
-					+ CommonTools.formatNumber(road.getCenterOffset() + ahead + road.getCenterWidth() / 2d)
+					+ Util.formatCoordinate(road.getMinValue() + ahead + road.getTolerance() / 2d)
 					+ "~"
-					+ CommonTools.formatNumber(((Profile) listedPlates.get(i)).getWidth() + ahead + road.getCenterOffset() + road.getCenterWidth() / 2d)
+					+ Util.formatCoordinate(((Profile) listedPlates.get(i)).getEasingDefault() + ahead + road.getMinValue() + road.getTolerance() / 2d)
 					+ ")");
 			tab.setTabListener(this);
 			getSupportActionBar().addTab(tab);
 			// The width is added only after the label is built, so each label starts where the
 			// previous plate ended.
-			ahead += ((Profile) listedPlates.get(i)).getWidth();
+			ahead += ((Profile) listedPlates.get(i)).getEasingDefault();
 			Bundle args = new Bundle();
 			args.putInt("roadIndex", roadIndex);
 			args.putString("leftOrRight", "right");
@@ -87,18 +87,18 @@ public class WidenArgumentsActivity extends SherlockFragmentActivity implements 
 		for (Object obj : list)
 		{
 			Profile p = (Profile) obj;
-			ahead += p.getWidth();
+			ahead += p.getEasingDefault();
 		}
 		for (int i = list.size() - 1; i >= 0 ; i --)
 		{
 			Tab tab = getSupportActionBar().newTab();
 			tab.setText(((Profile) list.get(i)).getName() + "\n("
-					+ CommonTools.formatNumber(-1d * (ahead - road.getCenterOffset() + road.getCenterWidth() / 2d))
-					+ "~" + CommonTools.formatNumber(-1d *(ahead - ((Profile) list.get(i)).getWidth() - road.getCenterOffset() + road.getCenterWidth() / 2d))
+					+ Util.formatCoordinate(-1d * (ahead - road.getMinValue() + road.getTolerance() / 2d))
+					+ "~" + Util.formatCoordinate(-1d *(ahead - ((Profile) list.get(i)).getEasingDefault() - road.getMinValue() + road.getTolerance() / 2d))
 					+ ")");
 			tab.setTabListener(this);
 			getSupportActionBar().addTab(tab);
-			ahead -= ((Profile) list.get(i)).getWidth();
+			ahead -= ((Profile) list.get(i)).getEasingDefault();
 			Bundle args = new Bundle();
 			args.putInt("roadIndex", roadIndex);
 			args.putString("leftOrRight", "left");
@@ -109,7 +109,7 @@ public class WidenArgumentsActivity extends SherlockFragmentActivity implements 
 		}
 	}
 
-	final void showNewWidenChangeDialog() 
+	final void showNewDialog() 
 	{
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_new_widen_change_point, null);
 		Spinner spinner = (Spinner) view.findViewById(R.id.dialog_new_widen_change_spinner1);
@@ -132,16 +132,16 @@ public class WidenArgumentsActivity extends SherlockFragmentActivity implements 
 		// With an existing change point, the form is prefilled from the last one: curve type and
 		// the start station/widen value. With none, the fields stay blank and the spinner stays on
 		// its first entry.
-		if(!plate.getChangePoints().isEmpty())
+		if(!plate.getEasingSegments().isEmpty())
 		{
-			ChangePoint cp = (ChangePoint) plate.getChangePoints().get(plate.getChangePoints().size() - 1);
+			ChangePoint cp = (ChangePoint) plate.getEasingSegments().get(plate.getEasingSegments().size() - 1);
 			// Curve types 3 and 4 map to spinner positions 1 and 2, following the order of
 			// curveTypeNames. Any other type shows as linear.
-			if(cp.getCurveType() == 3)
+			if(cp.getType() == 3)
 			{
 				spinner.setSelection(1);
 			}
-			else if(cp.getCurveType() == 4)
+			else if(cp.getType() == 4)
 			{
 				spinner.setSelection(2);
 			}
@@ -149,10 +149,10 @@ public class WidenArgumentsActivity extends SherlockFragmentActivity implements 
 			{
 				spinner.setSelection(0);
 			}
-			// This relies on toStationString returning text that Double.parseDouble accepts.
-			double k = Double.parseDouble(widenHelper.toStationString(cp.getPosition()));
-			k1Edit.setText(CommonTools.formatNumber(k));
-			widen1Edit.setText(CommonTools.formatNumber(cp.getWiden()));
+			// This relies on formatStation returning text that Double.parseDouble accepts.
+			double k = Double.parseDouble(widenHelper.formatStation(cp.getEnd()));
+			k1Edit.setText(Util.formatCoordinate(k));
+			widen1Edit.setText(Util.formatCoordinate(cp.getEndValue()));
 		}
 		new AlertDialog.Builder(this)
 				.setTitle("新建当前板块宽度变化段")
@@ -166,7 +166,7 @@ public class WidenArgumentsActivity extends SherlockFragmentActivity implements 
 	 * Same form as the "new" dialog, but it is never prefilled, and a different cancel listener is
 	 * used.
 	 */
-	final void showInsertWidenChangeDialog() 
+	final void showInsertDialog() 
 	{
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_new_widen_change_point, null);
 		Spinner spinner = (Spinner) view.findViewById(R.id.dialog_new_widen_change_spinner1);
@@ -202,10 +202,10 @@ public class WidenArgumentsActivity extends SherlockFragmentActivity implements 
 		setContentView(R.layout.widen_args);
 		// A missing "index" extra falls back to the first road.
 		roadIndex = getIntent().getIntExtra("index", 0);
-		road = (DataChannel) MainActivity.project.getRoads().get(roadIndex);
+		road = (DataChannel) MainActivity.project.getLabel().get(roadIndex);
 		widenHelper = new Calculator(road);
-		leftPlates = road.getLeftPlates();
-		rightPlates = road.getRightPlates();
+		leftPlates = road.getSamples();
+		rightPlates = road.getSegments();
 		getSupportActionBar().setCustomView(R.layout.left_right_radio_view_widen);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -16,16 +16,16 @@ class WidenButtonClickListener
 		public void onClick(View view){
 				switch(view.getId()){
 				case R.id.widen_btn_new:
-						// leftBlocks is static on the activity, while rightBlocks belongs to this
+						// leftPlates is static on the activity, while rightPlates belongs to this
 						// instance.
-						if(WidenArgumentsActivity.leftBlocks.isEmpty() && activity.rightBlocks.isEmpty())
+						if(WidenArgumentsActivity.leftPlates.isEmpty() && activity.rightPlates.isEmpty())
 								Toast.makeText(activity, "\u677F\u5757\u4E3A\u7A7A\uFF0C\u8BF7\u8BBE\u7F6E\u6807\u51C6\u6A2A\u65AD\u9762", 0).show();
 						else
 								activity.showNewDialog();
 						break;
 
 				case R.id.widen_btn_insert:
-						if(WidenArgumentsActivity.leftBlocks.isEmpty() && activity.rightBlocks.isEmpty())
+						if(WidenArgumentsActivity.leftPlates.isEmpty() && activity.rightPlates.isEmpty())
 								Toast.makeText(activity, "\u677F\u5757\u4E3A\u7A7A\uFF0C\u8BF7\u8BBE\u7F6E\u6807\u51C6\u6A2A\u65AD\u9762", 0).show();
 						else
 								activity.showInsertDialog();

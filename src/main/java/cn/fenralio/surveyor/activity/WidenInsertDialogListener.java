@@ -38,8 +38,8 @@ class WidenInsertDialogListener
 						else
 								j = 4;
 
-						double d2 = activity.mileageConverter.toDistance(s);
-						double d3 = activity.mileageConverter.toDistance(s1);
+						double d2 = activity.widenHelper.parseStation(s);
+						double d3 = activity.widenHelper.parseStation(s1);
 						// Equal start and end is rejected too. The return skips the refresh.
 						if(d2 >= d3){
 								Toast.makeText(activity, "\u7ED3\u675F\u91CC\u7A0B\u4E0D\u80FD\u5C0F\u4E8E\u5F00\u59CB\u91CC\u7A0B", 1).show();
@@ -49,7 +49,7 @@ class WidenInsertDialogListener
 						if(!model.getEasingSegments().isEmpty()){
 								// Ends at or before the first segment starts, so the list is
 								// rebuilt with the new one in front.
-								if(d3 <= ((ChangePoint)model.getEasingSegments().get(0)).getStartMileage()){
+								if(d3 <= ((ChangePoint)model.getEasingSegments().get(0)).getStart()){
 										List<ChangePoint> list = new ArrayList<ChangePoint>();
 										for(int j1 = 0; j1 < model.getEasingSegments().size(); j1++)
 												list.add((ChangePoint)model.getEasingSegments().get(j1));
@@ -59,7 +59,7 @@ class WidenInsertDialogListener
 										for(int k1 = 0; k1 < list.size(); k1++)
 												model.getEasingSegments().add((ChangePoint)list.get(k1));
 								}else
-								if(d2 >= ((ChangePoint)model.getEasingSegments().get(model.getEasingSegments().size() - 1)).getEndMileage())
+								if(d2 >= ((ChangePoint)model.getEasingSegments().get(model.getEasingSegments().size() - 1)).getEnd())
 										model.getEasingSegments().add(new ChangePoint(d2, d3, d, d1, j));
 								else{
 										// The new segment falls neither before the first nor after
@@ -69,7 +69,7 @@ class WidenInsertDialogListener
 										{
 												// Endpoints may touch: a start equal to the earlier
 												// end and an end equal to the later start both fit.
-												if(d2 >= ((ChangePoint)model.getEasingSegments().get(l)).getEndMileage() && d3 <= ((ChangePoint)model.getEasingSegments().get(l + 1)).getStartMileage())
+												if(d2 >= ((ChangePoint)model.getEasingSegments().get(l)).getEnd() && d3 <= ((ChangePoint)model.getEasingSegments().get(l + 1)).getStart())
 												{
 														List<ChangePoint> list1 = new ArrayList<ChangePoint>();
 														for(int i2 = l + 1; i2 < model.getEasingSegments().size(); i2++){
@@ -103,7 +103,7 @@ class WidenInsertDialogListener
 						MainActivity.projectOpened = true;
 				}
 //刷新列表
-				List list2 = activity.getSupportFragmentManager().d();
+				List list2 = activity.getSupportFragmentManager().getFragments();
 				for(int l3 = 0; l3 < list2.size(); l3++){
 						if(list2.get(l3) instanceof ChangePointFragment)
 								((ChangePointFragment)list2.get(l3)).setupList(null);

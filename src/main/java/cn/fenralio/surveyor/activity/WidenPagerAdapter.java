@@ -10,16 +10,16 @@ import com.roadsurveyor.devhn.R;
 import java.util.ArrayList;
 
 /**
- * Pages follow addTab order. Indexes below leftBlocks.size() are left-side pages, and the rest are
+ * Pages follow addPage order. Indexes below leftPlates.size() are left-side pages, and the rest are
  * right-side pages.
  */
-public class WidenPagerAdapter extends android.support.v4.app.x
-implements android.support.v4.view.bn
+public class WidenPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
+implements ViewPager.OnPageChangeListener
 {
 
 
 
-public WidenPagerAdapter(android.support.v4.app.i activity, android.support.v4.app.o fm, ViewPager pager){
+public WidenPagerAdapter(android.support.v4.app.FragmentActivity activity, android.support.v4.app.FragmentManager fm, ViewPager pager){
 	super(fm);
 	tabs = new ArrayList<WidenTabInfo>();
 	context = activity;
@@ -29,40 +29,40 @@ public WidenPagerAdapter(android.support.v4.app.i activity, android.support.v4.a
 	this.pager.setOnPageChangeListener(this);
 }
 
-public Fragment a(int i)
+public Fragment getItem(int i)
 {
 WidenTabInfo widentabinfo = (WidenTabInfo)tabs.get(i);
 // An index outside the tab list throws IndexOutOfBoundsException.
 return Fragment.instantiate(context, widentabinfo.type.getName(), widentabinfo.args);
 }
 
-public void a(int i, float f, int j){
+public void onPageScrolled(int i, float f, int j){
 }
 
-public void addTab(Class type, Bundle bundle){
+public void addPage(Class type, Bundle bundle){
 WidenTabInfo widetabinfo = new WidenTabInfo(type, bundle);
 	tabs.add(widetabinfo);
-	c();
+	notifyDataSetChanged();
 }
 
 /**
  * The context must be a WidenArgumentsActivity or the cast fails. Keeps the action bar item and
  * the side radio in step with page i.
  */
-public void a_(int i)
+public void onPageSelected(int i)
 {
 	((WidenArgumentsActivity)context).getSupportActionBar().setSelectedNavigationItem(i);
-	if(i < WidenArgumentsActivity.leftBlocks.size())
-			WidenArgumentsActivity.sideRadioGroup.check(R.id.left_right_radio_left_widen);
+	if(i < WidenArgumentsActivity.leftPlates.size())
+			WidenArgumentsActivity.leftRightGroup.check(R.id.left_right_radio_left_widen);
 	else
-			WidenArgumentsActivity.sideRadioGroup.check(R.id.left_right_radio_right_widen);
+			WidenArgumentsActivity.leftRightGroup.check(R.id.left_right_radio_right_widen);
 }
 
-public void b_(int i)
+public void onPageScrollStateChanged(int i)
 {
 }
 
-public int b()
+public int getCount()
 {
 return tabs.size();
 }

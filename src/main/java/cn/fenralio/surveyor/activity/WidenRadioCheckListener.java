@@ -15,15 +15,15 @@ class WidenRadioCheckListener
 		}
 
 		/**
-		 * Left pages sit at 0 to leftBlocks.size()-1 and right pages follow. So left shows its
+		 * Left pages sit at 0 to leftPlates.size()-1 and right pages follow. So left shows its
 		 * last page and right shows its first.
 		 */
 		public void onCheckedChanged(RadioGroup radiogroup, int i){
 				switch(i){
 				case R.id.left_right_radio_left_widen:
-						if(WidenArgumentsActivity.leftBlocks.size() > 0)
-								activity.pager.showPage(WidenArgumentsActivity.leftBlocks.size() - 1 , true);
-						else if(activity.rightBlocks.size() > 0){
+						if(WidenArgumentsActivity.leftPlates.size() > 0)
+								activity.viewPager.setCurrentItem(WidenArgumentsActivity.leftPlates.size() - 1 , true);
+						else if(activity.rightPlates.size() > 0){
 								Toast.makeText(activity, "\u5DE6\u4FA7\u6CA1\u6709\u8BBE\u7F6E\u677F\u5757", 0).show();
 								// check() fires this listener again with the right id. That call
 								// then shows the first right page.
@@ -36,9 +36,9 @@ class WidenRadioCheckListener
 						break;
 
 				case R.id.left_right_radio_right_widen:
-						if(activity.rightBlocks.size() > 0)
-								activity.pager.showPage(WidenArgumentsActivity.leftBlocks.size(), true);
-						else if(WidenArgumentsActivity.leftBlocks.size() > 0){
+						if(activity.rightPlates.size() > 0)
+								activity.viewPager.setCurrentItem(WidenArgumentsActivity.leftPlates.size(), true);
+						else if(WidenArgumentsActivity.leftPlates.size() > 0){
 								Toast.makeText(activity, "\u53F3\u4FA7\u6CA1\u6709\u8BBE\u7F6E\u677F\u5757", 0).show();
 								radiogroup.check(R.id.left_right_radio_left_widen);
 						}else{

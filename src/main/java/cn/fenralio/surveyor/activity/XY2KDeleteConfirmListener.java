@@ -9,11 +9,11 @@ implements android.content.DialogInterface.OnClickListener
 {
 
 	/**
-	 * Deletes the file given at construction, so each confirm dialog needs its own listener.
+	 * Opens the file given at construction, so each confirm dialog needs its own listener.
 	 */
 	public void onClick(DialogInterface dialoginterface, int i)
 	{
-		activity.deleteRecord(file);
+		activity.openFile(file);
 	}
 
 	XY2KDeleteConfirmListener(XY2KRecordActivity xy2krecordactivity, File file1)

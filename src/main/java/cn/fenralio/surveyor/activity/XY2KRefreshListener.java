@@ -12,9 +12,9 @@ implements android.content.DialogInterface.OnClickListener
 	{
 		// The delete runs even without an adapter. Only the reload needs one, and it requeries the
 		// range from DateUtil.todayStart() to todayEnd().
-		activity.recordStore.delete(null, null);
-			if(activity.recordAdapter != null)
-					activity.recordAdapter.changeCursor(activity.queryRecords(DateUtil.todayStart(), DateUtil.todayEnd()));
+		activity.recordDatabase.deleteRows(null, null);
+			if(activity.recordListAdapter != null)
+					activity.recordListAdapter.changeCursor(activity.queryRecordsByDate(DateUtil.todayStart(), DateUtil.todayEnd()));
 	}
 
 	XY2KRefreshListener(XY2KRecordActivity xy2krecordactivity)

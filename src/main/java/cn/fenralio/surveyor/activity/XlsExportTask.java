@@ -89,28 +89,28 @@ class XlsExportTask extends AsyncTask<Integer, Integer, Boolean> {
         // exports all records. Every range is sorted by date, oldest first.
         switch (activity.getSupportActionBar().getSelectedNavigationIndex()) {
             case 0:
-                cursor = activity.database.query(null, "date>='" + DateUtil.todayStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, "date>='" + DateUtil.todayStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
                 break;
             case 1:
-                cursor = activity.database.query(null, "date>='" + DateUtil.yesterdayStart() + "' and date<='" + DateUtil.yesterdayEnd() + "'", null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, "date>='" + DateUtil.yesterdayStart() + "' and date<='" + DateUtil.yesterdayEnd() + "'", null, "date ASC");
                 break;
             case 2:
-                cursor = activity.database.query(null, "date>='" + DateUtil.lastWeekStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, "date>='" + DateUtil.lastWeekStart() + "' and date<='" + DateUtil.todayEnd() + "'", null, "date ASC");
                 break;
             default:
-                cursor = activity.database.query(null, null, null, "date ASC");
+                cursor = activity.recordDatabase.queryRows(null, null, null, "date ASC");
                 break;
         }
         // Data starts at row 1, under the header row 0.
         int rowIndex = 1;
         while (cursor.moveToNext()) {
             HSSFRow row = sheet.createRow(rowIndex);
-            // Cells follow the order of columnNames, so headerNames must line up with it by
+            // Cells follow the order of columnKeys, so recordColumnTitles must line up with it by
             // position.
-            for (int column = 0; column < XY2KRecordActivity.columnNames.length; column++) {
+            for (int column = 0; column < XY2KRecordActivity.columnKeys.length; column++) {
                 HSSFCell cell = row.createCell(column);
                 cell.setCellStyle(cellStyle);
-                cell.setCellValue(new HSSFRichTextString(cursor.getString(cursor.getColumnIndex(XY2KRecordActivity.columnNames[column]))));
+                cell.setCellValue(new HSSFRichTextString(cursor.getString(cursor.getColumnIndex(XY2KRecordActivity.columnKeys[column]))));
             }
             rowIndex++;
         }

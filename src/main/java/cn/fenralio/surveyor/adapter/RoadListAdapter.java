@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.fenralio.surveyor.activity.LoadTask;
 import cn.fenralio.surveyor.activity.MainActivity;
 import cn.fenralio.surveyor.activity.RoadListActivity;
 import cn.fenralio.surveyor.model.DataChannel;
@@ -55,7 +56,7 @@ public class RoadListAdapter extends CheckableListAdapter {
 		if (getContext() instanceof RoadListActivity) {
 			Set<Long> set = getCheckedItems();
 			ArrayList<Long> remove = new ArrayList<Long>(set);
-			((RoadListActivity) getContext()).renameRoad(remove.get(0));
+			((RoadListActivity) getContext()).showEditRoadDialog(remove.get(0));
 			finishActionMode();
 		} else {
 			Toast.makeText(getContext(), "getContext can't cast RoadListActivity", Toast.LENGTH_LONG).show();

@@ -90,7 +90,7 @@ public class SectionPlateListAdapter extends CheckableListAdapter {
 			if (fragment.getActivity() instanceof StandardCrossSectionActivity) {
 				StandardCrossSectionActivity s = ((StandardCrossSectionActivity) fragment
 						.getActivity());
-				s.refreshViews();
+				s.refreshFragments();
 			}
 		}
 		// In the plate list the direction is reversed: samples are rebuilt as copies of the
@@ -108,7 +108,7 @@ public class SectionPlateListAdapter extends CheckableListAdapter {
 			if (fragment.getActivity() instanceof StandardCrossSectionActivity) {
 				StandardCrossSectionActivity s = ((StandardCrossSectionActivity) fragment
 						.getActivity());
-				s.refreshViews();
+				s.refreshFragments();
 			}
 		}
 		// The shared MainActivity flag is set after every delete, whichever fragment is attached.
@@ -116,7 +116,7 @@ public class SectionPlateListAdapter extends CheckableListAdapter {
 	}
 
 	@Override
-	protected View bindView(int position, View view, ViewGroup parent) {
+	protected View getItemView(int position, View view, ViewGroup parent) {
 		final PlateViewHolder holder;
 		if (view == null) {
 			view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.plate_list, parent,

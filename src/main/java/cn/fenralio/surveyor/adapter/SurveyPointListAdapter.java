@@ -78,7 +78,7 @@ public class SurveyPointListAdapter extends CheckableListAdapter {
 	}
 
 	@Override
-	protected View bindView(int position, View view, ViewGroup parent) {
+	protected View getItemView(int position, View view, ViewGroup parent) {
 		final PointViewHolder holder;
 		if (view == null) {
 			view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.jd_hor_args, parent, false);

@@ -124,7 +124,7 @@ public class VerListAdapter extends CheckableListAdapter {
 		finishActionMode(); //删除后记得关闭ActionMode
 		// Lets the activity recompute after the parameter list changes.
 		if (getContext() instanceof VerArgumentsActivity) {
-			((VerArgumentsActivity) getContext()).onArgumentsChanged();
+			((VerArgumentsActivity) getContext()).updateHelpVisibility();
 		}
 	}
 

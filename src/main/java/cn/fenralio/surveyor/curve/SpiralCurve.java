@@ -4,8 +4,8 @@ import cn.fenralio.surveyor.activity.MainActivity;
 import cn.fenralio.surveyor.adapter.Util;
 import cn.fenralio.surveyor.integrand.ClothoidXIntegrand;
 import cn.fenralio.surveyor.integrand.ClothoidYIntegrand;
-import cn.fenralio.surveyor.integrand.CosIntegrand;
-import cn.fenralio.surveyor.integrand.FresnelSinIntegrand;
+import cn.fenralio.surveyor.function.CosIntegrand;
+import cn.fenralio.surveyor.function.FresnelSinIntegrand;
 
 import java.io.Serializable;
 

@@ -27,7 +27,7 @@ class DeviceButtonListener implements View.OnClickListener {
                 // The test only runs when the host activity is a MainActivity; under any other
                 // host the button does nothing.
                 if (fragment.getActivity() instanceof MainActivity)
-                    ((MainActivity) fragment.getActivity()).testDevice();
+                    ((MainActivity) fragment.getActivity()).startMeasurement();
                 break;
             case R.id.devices_button_shop:
                 Intent shop_intentweb = new Intent();

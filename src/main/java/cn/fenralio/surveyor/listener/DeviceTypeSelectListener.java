@@ -41,10 +41,10 @@ class DeviceTypeSelectListener implements AdapterView.OnItemSelectedListener {
         // the first connection changes nothing.
         if (MainActivity.instrument != null && MainActivity.chatService != null) {
             // Picking the type already in use causes no reconnect.
-            if (MainActivity.instrument.getType() != fragment.instrumentTypes[pos]) {
+            if (MainActivity.instrument.getCommand() != fragment.instrumentTypes[pos]) {
                 // The new protocol keeps the current instrument's address; only the protocol
                 // changes, not the device.
-                String address = MainActivity.instrument.getAddress();
+                String address = MainActivity.instrument.getLabel();
                 BluetoothDevice device = MainActivity.bluetoothAdapter
                         .getRemoteDevice(address);
                 Toast.makeText(fragment.getActivity(),

@@ -26,7 +26,7 @@ public class SentenceHandler implements Serializable {
 		for (int ti = 0; ti < this.channels.size(); ti++) {
 			DataChannel t = (DataChannel) this.channels.get(ti);
 			Calculator calculator = new Calculator(t);
-			calculator.process(msg);
+			calculator.generateFiles(msg);
 		}
 	}
 	

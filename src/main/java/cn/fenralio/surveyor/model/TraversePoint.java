@@ -129,7 +129,7 @@ public class TraversePoint implements Serializable
     this.yOffset = yOffset;
   }
 
-  public double getXOffset() {
+  public double getStartElevation() {
     return this.xOffset;
   }
 
@@ -137,7 +137,7 @@ public class TraversePoint implements Serializable
     this.xShift = xShift;
   }
 
-  public double getYOffset() {
+  public double getEndElevation() {
     return this.yOffset;
   }
 
@@ -145,7 +145,7 @@ public class TraversePoint implements Serializable
     this.yShift = yShift;
   }
 
-  public double getXShift() {
+  public double getStartOffset() {
     return this.xShift;
   }
 
@@ -153,7 +153,7 @@ public class TraversePoint implements Serializable
     this.spanA = spanA;
   }
 
-  public double getYShift() {
+  public double getEndOffset() {
     return this.yShift;
   }
 

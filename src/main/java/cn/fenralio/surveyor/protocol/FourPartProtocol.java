@@ -86,7 +86,7 @@ public class FourPartProtocol extends DeviceProtocol{
 				m_dSti_x = MainActivity.station.getX();
 				m_dSti_y = MainActivity.station.getY();
 				m_dSti_z = MainActivity.station.getZ();
-				double Sti_para = MainActivity.station.getInstrumentHeight();
+				double Sti_para = MainActivity.station.getElevation();
 				va = Util.dmsToRadians(String.valueOf(va));
 				ha = Util.dmsToRadians(String.valueOf(ha));
 				tmp = Math.abs(Math.sin(va)*sd) * Math.cos(ha);

@@ -79,7 +79,7 @@ public class OffsetCoordinateHandler extends DeviceProtocol {
             double stationX = MainActivity.station.getX();
             double stationY = MainActivity.station.getY();
             double stationZ = MainActivity.station.getZ();
-            double instrumentHeight = MainActivity.station.getHeight();
+            double instrumentHeight = MainActivity.station.getElevation();
             double xAxis = stationX + Math.abs(Math.sin(Util.dmsToRadians(zenithVerticalAngle+""))
                                 * slopeDistance) * Math.cos(Util.dmsToRadians(goalHorizontalAngle+""));
             double yAxis = stationY + Math.abs(Math.sin(Util.dmsToRadians(zenithVerticalAngle+""))

@@ -79,7 +79,7 @@ public class PositionParser extends DeviceProtocol {
 			double e = MainActivity.station.getX();//东坐标
 			double n = MainActivity.station.getY();//北坐标
 			double v = MainActivity.station.getZ();//高程
-			double height = MainActivity.station.getInstrumentHeight();//仪器高
+			double height = MainActivity.station.getElevation();//仪器高
 			// 转化为弧度制
 			uVerticalAngle = Util.dmsToRadians(uVerticalAngle + "");
 			uHorizontalAngle = Util.dmsToRadians(uHorizontalAngle + "");

@@ -86,7 +86,7 @@ public class ProjectedPointParser extends DeviceProtocol {
             double x = MainActivity.station.getX();
             double y = MainActivity.station.getY();
             double z = MainActivity.station.getZ();
-            double hi = MainActivity.station.getInstrumentHeight();
+            double hi = MainActivity.station.getElevation();
             double vj = Util.dmsToRadians(v+"");
             double hj = Util.dmsToRadians(h+"");
             // 由测站坐标、距离和两个角度推算点坐标

@@ -352,7 +352,7 @@ public class BatchCalFragment extends SherlockFragment {
         setHasOptionsMenu(true);
 
         // This only warns; the fragment still loads when the project has no roads.
-        if (MainActivity.project.getRoads().isEmpty()) {
+        if (MainActivity.project.getLabel().isEmpty()) {
             Toast.makeText(getActivity(), "项目线路为空，请新建线路",
                     Toast.LENGTH_SHORT).show();
         }

@@ -16,7 +16,7 @@ class BatchCalcClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()){
 			case R.id.batch_cal_btn_cal:
-				if(MainActivity.project.getRoads().isEmpty()){
+				if(MainActivity.project.getLabel().isEmpty()){
 					Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", 0).show(); 
 					return;
 				}
@@ -37,9 +37,9 @@ class BatchCalcClickListener implements View.OnClickListener {
 				fragment.endMileage = 0;
 				fragment.mileageM = 0;
 				if(!"".equals(fragment.etK1.getText().toString().trim()))
-					fragment.startMileage = fragment.projectHelper.parseStake(fragment.etK1.getText().toString());
+					fragment.startMileage = fragment.projectHelper.parseStation(fragment.etK1.getText().toString());
 				if(!"".equals(fragment.etK2.getText().toString().trim()))
-					fragment.endMileage = fragment.projectHelper.parseStake(fragment.etK2.getText().toString());
+					fragment.endMileage = fragment.projectHelper.parseStation(fragment.etK2.getText().toString());
 				if(!"".equals(fragment.etIncrement.getText().toString().trim()))
 					fragment.mileageM = Double.parseDouble(fragment.etIncrement.getText().toString());
 				// A false result from checkRange stops before startLeftImport.

@@ -64,7 +64,7 @@ class BatchCalcClickListener2 implements View.OnClickListener {
 									Double.parseDouble(owner.projectHelper
 											.formatStation(((CurveSegment) MainActivity.road
 													.getValues().get(0))
-													.getStartPoint().getX())),
+													.getStartPoint().getMileage())),
 									MainActivity.notNumberDigits);
 					batchEnd = MainActivity.road.getValues().isEmpty() ? "0"
 							: Util.formatDouble(
@@ -73,7 +73,7 @@ class BatchCalcClickListener2 implements View.OnClickListener {
 													.getValues()
 													.get(MainActivity.road
 															.getValues().size() - 1))
-													.getEndPoint().getX())),
+													.getEndPoint().getMileage())),
 									MainActivity.notNumberDigits);
 				}
 

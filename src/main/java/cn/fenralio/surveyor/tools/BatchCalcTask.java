@@ -69,8 +69,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
         // Built fresh each run on MainActivity.road. Every position and column value below goes
         // through this instance or through the road itself.
         fragment.projectHelper = new Calculator(MainActivity.road);
-        // calcResult is reassigned from MainActivity.station on every run. Its c() and d() values,
-        // and its d and a results for each CurveResult, fill the later columns of every row.
+        // calcResult is reassigned from MainActivity.station on every run. Its getX() and getY() values,
+        // and its azimuthTo and distance2D results for each CurveResult, fill the later columns of every row.
         fragment.calcResult = MainActivity.station;
         // All inputs are reset before the fields are read. An empty field therefore means 0 (or
         // "90" for the angles) rather than the previous run's value.
@@ -89,10 +89,10 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
         // Double.parseDouble ignores surrounding whitespace itself. Non-numeric input makes
         // NumberFormatException propagate out of doInBackground.
         if (!"".equals(fragment.etK1.getText().toString().trim())) {
-            fragment.startMileage = fragment.projectHelper.a(fragment.etK1.getText().toString());
+            fragment.startMileage = fragment.projectHelper.parseStation(fragment.etK1.getText().toString());
         }
         if (!"".equals(fragment.etK2.getText().toString().trim())) {
-            fragment.endMileage = fragment.projectHelper.a(fragment.etK2.getText().toString());
+            fragment.endMileage = fragment.projectHelper.parseStation(fragment.etK2.getText().toString());
         }
         if (!"".equals(fragment.etIncrement.getText().toString().trim())) {
             // mileageM is the step between regular stakes, the width of each key-point window, and
@@ -122,30 +122,30 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
         // window, snapping direction, and which end is appended after the loop.
         if (fragment.reversedToggle.isChecked()) {
             // Clearing here makes each run replace earlier results instead of adding to them.
-            fragment.centerList.clear();
+            fragment.resultList.clear();
             fragment.leftList.clear();
             fragment.rightList.clear();
             // Key points are collected only when this box is checked. Otherwise keyMileages stays
             // empty and only regular stakes and the closing end row are listed.
             if (fragment.checkBox.isChecked()) {
                 // Collect key mileages for reverse direction
-                if (MainActivity.road.f()) {
-                    // Each element of road.e() is tested by its concrete type. StraightSegment
+                if (MainActivity.road.isVisible()) {
+                    // Each element of road.getLabels() is tested by its concrete type. StraightSegment
                     // gives one QD key, EndPoint gives one ZD key, and TransitionCurve gives up to
                     // five. Any other type adds nothing. Only values in [startMileage,
                     // endMileage], both ends inclusive, are kept.
-                    for (int i = 0; i < MainActivity.road.e().size(); i++) {
-                        Point point = (Point) MainActivity.road.e().get(i);
+                    for (int i = 0; i < MainActivity.road.getLabels().size(); i++) {
+                        Point point = (Point) MainActivity.road.getLabels().get(i);
                         if (point instanceof StraightSegment) {
-                            if (((StraightSegment) point).a() >= fragment.startMileage
-                                    && ((StraightSegment) point).a() <= fragment.endMileage) {
-                                keyMileages.add(((StraightSegment) point).a());
+                            if (((StraightSegment) point).getAzimuth() >= fragment.startMileage
+                                    && ((StraightSegment) point).getAzimuth() <= fragment.endMileage) {
+                                keyMileages.add(((StraightSegment) point).getAzimuth());
                                 keyLabels.add("QD");
                             }
                         } else if (point instanceof EndPoint) {
-                            if (((EndPoint) point).a() >= fragment.startMileage
-                                    && ((EndPoint) point).a() <= fragment.endMileage) {
-                                keyMileages.add(((EndPoint) point).a());
+                            if (((EndPoint) point).getMileage() >= fragment.startMileage
+                                    && ((EndPoint) point).getMileage() <= fragment.endMileage) {
+                                keyMileages.add(((EndPoint) point).getMileage());
                                 keyLabels.add("ZD");
                             }
                         } else if (point instanceof TransitionCurve) {
@@ -153,24 +153,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             // straddling the range contributes only the points inside it. They are
                             // added in the order h, i, g, j, k, paired with ZH, HY, QZ, YH, HZ.
                             TransitionCurve transition = (TransitionCurve) point;
-                            if (transition.h() >= fragment.startMileage && transition.h() <= fragment.endMileage) {
-                                keyMileages.add(transition.h());
+                            if (transition.getTsStation() >= fragment.startMileage && transition.getTsStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getTsStation());
                                 keyLabels.add("ZH");
                             }
-                            if (transition.i() >= fragment.startMileage && transition.i() <= fragment.endMileage) {
-                                keyMileages.add(transition.i());
+                            if (transition.getScStation() >= fragment.startMileage && transition.getScStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getScStation());
                                 keyLabels.add("HY");
                             }
-                            if (transition.g() >= fragment.startMileage && transition.g() <= fragment.endMileage) {
-                                keyMileages.add(transition.g());
+                            if (transition.getMidStation() >= fragment.startMileage && transition.getMidStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getMidStation());
                                 keyLabels.add("QZ");
                             }
-                            if (transition.j() >= fragment.startMileage && transition.j() <= fragment.endMileage) {
-                                keyMileages.add(transition.j());
+                            if (transition.getCsStation() >= fragment.startMileage && transition.getCsStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getCsStation());
                                 keyLabels.add("YH");
                             }
-                            if (transition.k() >= fragment.startMileage && transition.k() <= fragment.endMileage) {
-                                keyMileages.add(transition.k());
+                            if (transition.getEndStation() >= fragment.startMileage && transition.getEndStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getEndStation());
                                 keyLabels.add("HZ");
                             }
                         }
@@ -179,49 +179,49 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     // Segments are tested with separate ifs rather than else-if, so an object that
                     // is an instance of more than one of these types adds one key per matching
                     // type. Only start mileages are used, apart from the CircularCurve midpoint.
-                    for (int i = 0; i < MainActivity.road.b().size(); i++) {
-                        CurveSegment segment = (CurveSegment) MainActivity.road.b().get(i);
+                    for (int i = 0; i < MainActivity.road.getValues().size(); i++) {
+                        CurveSegment segment = (CurveSegment) MainActivity.road.getValues().get(i);
                         // Start labels by type: StraightCurve gives HZ, SpiralCurve gives ZH,
                         // CurveToSpiralSegment gives YH.
                         if (segment instanceof StraightCurve
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             keyLabels.add("HZ");
                         }
                         if (segment instanceof SpiralCurve
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             keyLabels.add("ZH");
                         }
                         // CircularCurve is the only type that yields two keys: HY at its start and
                         // QZ at its midpoint.
                         if (segment instanceof CircularCurve) {
-                            if (segment.getStartPoint().a() >= fragment.startMileage
-                                    && segment.getStartPoint().a() <= fragment.endMileage) {
-                                keyMileages.add(segment.getStartPoint().a());
+                            if (segment.getStartPoint().getMileage() >= fragment.startMileage
+                                    && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                                keyMileages.add(segment.getStartPoint().getMileage());
                                 keyLabels.add("HY");
                             }
                             // The QZ key is the plain average of the start and end mileages, so
                             // 1200 and 1360 give 1280. It is range-checked on its own, independent
                             // of the HY key.
-                            if ((segment.getEndPoint().a() + segment.getStartPoint().a()) / 2.0 >= fragment.startMileage
-                                    && (segment.getEndPoint().a() + segment.getStartPoint().a()) / 2.0 <= fragment.endMileage) {
-                                keyMileages.add((segment.getEndPoint().a() + segment.getStartPoint().a()) / 2.0);
+                            if ((segment.getEndPoint().getMileage() + segment.getStartPoint().getMileage()) / 2.0 >= fragment.startMileage
+                                    && (segment.getEndPoint().getMileage() + segment.getStartPoint().getMileage()) / 2.0 <= fragment.endMileage) {
+                                keyMileages.add((segment.getEndPoint().getMileage() + segment.getStartPoint().getMileage()) / 2.0);
                                 keyLabels.add("QZ");
                             }
                         }
                         if (segment instanceof CurveToSpiralSegment
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             keyLabels.add("YH");
                         }
                         if (segment instanceof CircularCurveSegment
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             // The label depends on the radii: a start radius larger than the end
                             // radius gives ZH, and a smaller or equal one gives HZ.
                             if (((CircularCurveSegment) segment).getStartRadius()
@@ -252,28 +252,28 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (keyMileages.get(k) < fragment.mileageM + mileage && keyMileages.get(k) >= mileage) {
                         double keyMileage = keyMileages.get(k);
                         // Calculate center line position
-                        CurveResult centerResult = fragment.projectHelper.d(keyMileage, 0.0, Math.PI / 2);
+                        CurveResult centerResult = fragment.projectHelper.computePoint(keyMileage, 0.0, Math.PI / 2);
                         // projectHelper.b must return at least four entries. Elements 0 to 3 fill
                         // the last four columns of every row, so a shorter array throws
                         // ArrayIndexOutOfBoundsException.
-                        String[] weizhi = fragment.projectHelper.b(keyMileage, 0.0);
+                        String[] weizhi = fragment.projectHelper.getSectionInfo(keyMileage, 0.0);
                         // Key rows append "(label)" to the display mileage; regular stake rows and
                         // end rows do not. Center rows always pass the fixed angle Math.PI / 2 to
                         // d. They show "90" through the same DMS conversion the side angles use.
-                        fragment.centerList.add(new CalcResultItem(
-                                MainActivity.road.a(fragment.projectHelper.a(keyMileage), true) + "(" + keyLabels.get(k) + ")",
+                        fragment.resultList.add(new CalcResultItem(
+                                MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
                                 "中桩",
                                 Util.toDmsString(Util.dmsToRadians("90"), MainActivity.angleUnit),
-                                Util.formatDouble(centerResult.c(), MainActivity.notNumberDigits),
-                                Util.formatDouble(centerResult.d(), MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.projectHelper.b(keyMileage), MainActivity.notNumberDigits),
+                                Util.formatDouble(centerResult.getX(), MainActivity.notNumberDigits),
+                                Util.formatDouble(centerResult.getY(), MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
                                 Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.projectHelper.c(keyMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
-                                Util.toDmsString(centerResult.b(), MainActivity.angleUnit),
-                                String.valueOf(fragment.calcResult.c()),
-                                String.valueOf(fragment.calcResult.d()),
-                                Util.toDmsString(fragment.calcResult.d(centerResult), MainActivity.angleUnit),
-                                Util.formatDouble(fragment.calcResult.a(centerResult), MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                                Util.toDmsString(centerResult.getAzimuth(), MainActivity.angleUnit),
+                                String.valueOf(fragment.calcResult.getX()),
+                                String.valueOf(fragment.calcResult.getY()),
+                                Util.toDmsString(fragment.calcResult.azimuthTo(centerResult), MainActivity.angleUnit),
+                                Util.formatDouble(fragment.calcResult.distance2D(centerResult), MainActivity.notNumberDigits),
                                 weizhi[0], weizhi[1], weizhi[2], weizhi[3]));
 
                         // Process left side
@@ -287,26 +287,26 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 // throws NumberFormatException here.
                                 fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                             } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
-                                // Any other non-zero position subtracts the b value of the first N
-                                // entries of road.h(), N being the spinner position, all taken at
-                                // this key mileage. The starting value is road.j() - road.l() / 2.
+                                // Any other non-zero position subtracts the evaluateEasing value of the first N
+                                // entries of road.getSamples(), N being the spinner position, all taken at
+                                // this key mileage. The starting value is road.getMinValue() - road.getTolerance() / 2.
                                 // With j = 0, l = 7 and two profiles giving 3 and 0.75, position 2
                                 // yields 0 - 3.5 - 3 - 0.75 = -7.25.
-                                double leftOffset = MainActivity.road.j() - MainActivity.road.l() / 2.0;
+                                double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                                 for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
-                                    leftOffset -= ((Profile) MainActivity.road.h().get(q)).b(keyMileage);
+                                    leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(keyMileage);
                                 }
                                 fragment.mileageO = leftOffset;
                             }
                             // The side angle is parsed from its DMS text on every row; the same
                             // text is converted again for the displayed angle column.
                             double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                            CurveResult leftResult = fragment.projectHelper.d(keyMileage, fragment.mileageO, jiajiaoLeft);
-                            String[] weizhiLeft = fragment.projectHelper.b(keyMileage, fragment.mileageO);
+                            CurveResult leftResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageO, jiajiaoLeft);
+                            String[] weizhiLeft = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageO);
                             String leftOffsetDesc;
                             // The sign alone picks the prefix: positive gives 右 with the value,
                             // exactly zero gives 中桩, negative gives 左 with the magnitude. The
-                            // computed left offset is positive whenever road.j() outweighs the
+                            // computed left offset is positive whenever road.getMinValue() outweighs the
                             // half width and profiles, so 右 can appear in the left list.
                             if (fragment.mileageO > 0.0) {
                                 leftOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageO);
@@ -316,19 +316,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 leftOffsetDesc = "左" + Math.abs(fragment.mileageO);
                             }
                             fragment.leftList.add(new CalcResultItem(
-                                    MainActivity.road.a(fragment.projectHelper.a(keyMileage), true) + "(" + keyLabels.get(k) + ")",
+                                    MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
                                     leftOffsetDesc,
                                     Util.toDmsString(Util.dmsToRadians(fragment.leftAngle), MainActivity.angleUnit),
-                                    Util.formatDouble(leftResult.c(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(leftResult.d(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.b(keyMileage), MainActivity.notNumberDigits),
+                                    Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.c(keyMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.toDmsString(leftResult.b(), MainActivity.angleUnit),
-                                    String.valueOf(fragment.calcResult.c()),
-                                    String.valueOf(fragment.calcResult.d()),
-                                    Util.toDmsString(fragment.calcResult.d(leftResult), MainActivity.angleUnit),
-                                    Util.formatDouble(fragment.calcResult.a(leftResult), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
+                                    String.valueOf(fragment.calcResult.getX()),
+                                    String.valueOf(fragment.calcResult.getY()),
+                                    Util.toDmsString(fragment.calcResult.azimuthTo(leftResult), MainActivity.angleUnit),
+                                    Util.formatDouble(fragment.calcResult.distance2D(leftResult), MainActivity.notNumberDigits),
                                     weizhiLeft[0], weizhiLeft[1], weizhiLeft[2], weizhiLeft[3]));
                         }
 
@@ -339,18 +339,18 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 // so a positive entry prints as 右.
                                 fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
                             } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
-                                // Mirror of the left sum: profiles from road.i() are added to
-                                // road.j() + road.l() / 2. With j = 0, l = 7 and one profile
+                                // Mirror of the left sum: profiles from road.getSegments() are added to
+                                // road.getMinValue() + road.getTolerance() / 2. With j = 0, l = 7 and one profile
                                 // giving 3, position 1 yields 3.5 + 3 = 6.5.
-                                double rightOffset = MainActivity.road.j() + MainActivity.road.l() / 2.0;
+                                double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                                 for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
-                                    rightOffset += ((Profile) MainActivity.road.i().get(q)).b(keyMileage);
+                                    rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(keyMileage);
                                 }
                                 fragment.mileageP = rightOffset;
                             }
                             double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                            CurveResult rightResult = fragment.projectHelper.d(keyMileage, fragment.mileageP, jiajiaoRight);
-                            String[] weizhiRight = fragment.projectHelper.b(keyMileage, fragment.mileageP);
+                            CurveResult rightResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageP, jiajiaoRight);
+                            String[] weizhiRight = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageP);
                             String rightOffsetDesc;
                             if (fragment.mileageP > 0.0) {
                                 rightOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageP);
@@ -360,19 +360,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
                             }
                             fragment.rightList.add(new CalcResultItem(
-                                    MainActivity.road.a(fragment.projectHelper.a(keyMileage), true) + "(" + keyLabels.get(k) + ")",
+                                    MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
                                     rightOffsetDesc,
                                     Util.toDmsString(Util.dmsToRadians(fragment.rightAngle), MainActivity.angleUnit),
-                                    Util.formatDouble(rightResult.c(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(rightResult.d(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.b(keyMileage), MainActivity.notNumberDigits),
+                                    Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.c(keyMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.toDmsString(rightResult.b(), MainActivity.angleUnit),
-                                    String.valueOf(fragment.calcResult.c()),
-                                    String.valueOf(fragment.calcResult.d()),
-                                    Util.toDmsString(fragment.calcResult.d(rightResult), MainActivity.angleUnit),
-                                    Util.formatDouble(fragment.calcResult.a(rightResult), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
+                                    String.valueOf(fragment.calcResult.getX()),
+                                    String.valueOf(fragment.calcResult.getY()),
+                                    Util.toDmsString(fragment.calcResult.azimuthTo(rightResult), MainActivity.angleUnit),
+                                    Util.formatDouble(fragment.calcResult.distance2D(rightResult), MainActivity.notNumberDigits),
                                     weizhiRight[0], weizhiRight[1], weizhiRight[2], weizhiRight[3]));
                         }
                     }
@@ -384,7 +384,7 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     // Double.parseDouble throws NumberFormatException when the returned text is
                     // not a plain number. Java's % on doubles keeps the sign of the dividend, so a
                     // negative value gives a negative remainder.
-                    double km = Double.parseDouble(fragment.projectHelper.a(mileage));
+                    double km = Double.parseDouble(fragment.projectHelper.formatStation(mileage));
                     if (km % fragment.mileageM != 0.0) { // Not a multiple
                         // In reverse, the remainder is removed and one whole step is added, so the
                         // stake moves up instead of down. With mileageM = 20 and a parsed value of
@@ -396,22 +396,22 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
 
                 // The regular row is computed at the snapped stake, not at mileage; without
                 // snapping the two are equal.
-                CurveResult centerResult2 = fragment.projectHelper.d(stake, 0.0, Math.PI / 2);
-                String[] weizhi2 = fragment.projectHelper.b(stake, 0.0);
-                fragment.centerList.add(new CalcResultItem(
-                        MainActivity.road.a(fragment.projectHelper.a(stake), true),
+                CurveResult centerResult2 = fragment.projectHelper.computePoint(stake, 0.0, Math.PI / 2);
+                String[] weizhi2 = fragment.projectHelper.getSectionInfo(stake, 0.0);
+                fragment.resultList.add(new CalcResultItem(
+                        MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
                         "中桩",
                         Util.toDmsString(Util.dmsToRadians("90"), MainActivity.angleUnit),
-                        Util.formatDouble(centerResult2.c(), MainActivity.notNumberDigits),
-                        Util.formatDouble(centerResult2.d(), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.b(stake), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult2.getX(), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult2.getY(), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.c(stake, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.toDmsString(centerResult2.b(), MainActivity.angleUnit),
-                        String.valueOf(fragment.calcResult.c()),
-                        String.valueOf(fragment.calcResult.d()),
-                        Util.toDmsString(fragment.calcResult.d(centerResult2), MainActivity.angleUnit),
-                        Util.formatDouble(fragment.calcResult.a(centerResult2), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(stake, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.toDmsString(centerResult2.getAzimuth(), MainActivity.angleUnit),
+                        String.valueOf(fragment.calcResult.getX()),
+                        String.valueOf(fragment.calcResult.getY()),
+                        Util.toDmsString(fragment.calcResult.azimuthTo(centerResult2), MainActivity.angleUnit),
+                        Util.formatDouble(fragment.calcResult.distance2D(centerResult2), MainActivity.notNumberDigits),
                         weizhi2[0], weizhi2[1], weizhi2[2], weizhi2[3]));
 
                 // Process left side for increment mileage
@@ -421,15 +421,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                         // Same offset rule as for key points, but the profiles are evaluated at
                         // the snapped stake.
-                        double leftOffset = MainActivity.road.j() - MainActivity.road.l() / 2.0;
+                        double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
-                            leftOffset -= ((Profile) MainActivity.road.h().get(q)).b(stake);
+                            leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(stake);
                         }
                         fragment.mileageO = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.d(stake, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.b(stake, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(stake, fragment.mileageO, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(stake, fragment.mileageO);
                     String leftOffsetDesc2;
                     if (fragment.mileageO > 0.0) {
                         leftOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageO);
@@ -439,19 +439,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         leftOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
                     }
                     fragment.leftList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(stake), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
                             leftOffsetDesc2,
                             Util.toDmsString(Util.dmsToRadians(fragment.leftAngle), MainActivity.angleUnit),
-                            Util.formatDouble(leftResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(leftResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(stake), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(stake, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(leftResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(leftResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(leftResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(leftResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(leftResult), MainActivity.notNumberDigits),
                             weizhiLeft[0], weizhiLeft[1], weizhiLeft[2], weizhiLeft[3]));
                 }
 
@@ -460,15 +460,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
                         fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
-                        double rightOffset = MainActivity.road.j() + MainActivity.road.l() / 2.0;
+                        double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
-                            rightOffset += ((Profile) MainActivity.road.i().get(q)).b(stake);
+                            rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(stake);
                         }
                         fragment.mileageP = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.d(stake, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.b(stake, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(stake, fragment.mileageP, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(stake, fragment.mileageP);
                     String rightOffsetDesc2;
                     if (fragment.mileageP > 0.0) {
                         rightOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageP);
@@ -478,19 +478,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         rightOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
                     }
                     fragment.rightList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(stake), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
                             rightOffsetDesc2,
                             Util.toDmsString(Util.dmsToRadians(fragment.rightAngle), MainActivity.angleUnit),
-                            Util.formatDouble(rightResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(rightResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(stake), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(stake, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(rightResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(rightResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(rightResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(rightResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(rightResult), MainActivity.notNumberDigits),
                             weizhiRight[0], weizhiRight[1], weizhiRight[2], weizhiRight[3]));
                 }
 
@@ -515,22 +515,22 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // nothing more is added. The test uses the loop mileage, not the snapped stake. If
                 // startMileage exceeds endMileage, the loop never runs and this block alone adds
                 // the start row, unless endMileage + mileageM equals startMileage.
-                CurveResult centerResult3 = fragment.projectHelper.d(fragment.startMileage, 0.0, Math.PI / 2);
-                String[] weizhi3 = fragment.projectHelper.b(fragment.startMileage, 0.0);
-                fragment.centerList.add(new CalcResultItem(
-                        MainActivity.road.a(fragment.projectHelper.a(fragment.startMileage), true),
+                CurveResult centerResult3 = fragment.projectHelper.computePoint(fragment.startMileage, 0.0, Math.PI / 2);
+                String[] weizhi3 = fragment.projectHelper.getSectionInfo(fragment.startMileage, 0.0);
+                fragment.resultList.add(new CalcResultItem(
+                        MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.startMileage), true),
                         "中桩",
                         Util.toDmsString(Util.dmsToRadians("90"), MainActivity.angleUnit),
-                        Util.formatDouble(centerResult3.c(), MainActivity.notNumberDigits),
-                        Util.formatDouble(centerResult3.d(), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.b(fragment.startMileage), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult3.getX(), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult3.getY(), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.startMileage), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.c(fragment.startMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.toDmsString(centerResult3.b(), MainActivity.angleUnit),
-                        String.valueOf(fragment.calcResult.c()),
-                        String.valueOf(fragment.calcResult.d()),
-                        Util.toDmsString(fragment.calcResult.d(centerResult3), MainActivity.angleUnit),
-                        Util.formatDouble(fragment.calcResult.a(centerResult3), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.toDmsString(centerResult3.getAzimuth(), MainActivity.angleUnit),
+                        String.valueOf(fragment.calcResult.getX()),
+                        String.valueOf(fragment.calcResult.getY()),
+                        Util.toDmsString(fragment.calcResult.azimuthTo(centerResult3), MainActivity.angleUnit),
+                        Util.formatDouble(fragment.calcResult.distance2D(centerResult3), MainActivity.notNumberDigits),
                         weizhi3[0], weizhi3[1], weizhi3[2], weizhi3[3]));
 
                 // Process left and right for end point
@@ -538,15 +538,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
                         fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
-                        double leftOffset = MainActivity.road.j() - MainActivity.road.l() / 2.0;
+                        double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
-                            leftOffset -= ((Profile) MainActivity.road.h().get(q)).b(lastStake);
+                            leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(lastStake);
                         }
                         fragment.mileageO = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.d(fragment.startMileage, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.b(fragment.startMileage, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(fragment.startMileage, fragment.mileageO, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(fragment.startMileage, fragment.mileageO);
                     String leftOffsetDesc3;
                     if (fragment.mileageO > 0.0) {
                         leftOffsetDesc3 = "右" + Util.formatCoordinate(fragment.mileageO);
@@ -556,19 +556,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         leftOffsetDesc3 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
                     }
                     fragment.leftList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(fragment.startMileage), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.startMileage), true),
                             leftOffsetDesc3,
                             Util.toDmsString(Util.dmsToRadians(fragment.leftAngle), MainActivity.angleUnit),
-                            Util.formatDouble(leftResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(leftResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(fragment.startMileage), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.startMileage), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(fragment.startMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(leftResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(leftResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(leftResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(leftResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(leftResult), MainActivity.notNumberDigits),
                             weizhiLeft[0], weizhiLeft[1], weizhiLeft[2], weizhiLeft[3]));
                 }
 
@@ -576,15 +576,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
                         fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
-                        double rightOffset = MainActivity.road.j() + MainActivity.road.l() / 2.0;
+                        double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
-                            rightOffset += ((Profile) MainActivity.road.i().get(q)).b(lastStake);
+                            rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(lastStake);
                         }
                         fragment.mileageP = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.d(fragment.startMileage, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.b(fragment.startMileage, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(fragment.startMileage, fragment.mileageP, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(fragment.startMileage, fragment.mileageP);
                     String rightOffsetDesc3;
                     if (fragment.mileageP > 0.0) {
                         rightOffsetDesc3 = "右" + Util.formatCoordinate(fragment.mileageP);
@@ -594,107 +594,107 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         rightOffsetDesc3 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
                     }
                     fragment.rightList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(fragment.startMileage), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.startMileage), true),
                             rightOffsetDesc3,
                             Util.toDmsString(Util.dmsToRadians(fragment.rightAngle), MainActivity.angleUnit),
-                            Util.formatDouble(rightResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(rightResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(fragment.startMileage), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.startMileage), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(fragment.startMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(rightResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(rightResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(rightResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(rightResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(rightResult), MainActivity.notNumberDigits),
                             weizhiRight[0], weizhiRight[1], weizhiRight[2], weizhiRight[3]));
                 }
             }
             // The reverse branch sets 100 here; the shared call before returning sets it again.
             fragment.progressDialog.setProgress(100);
         } else {
-            fragment.centerList.clear();
+            fragment.resultList.clear();
             fragment.leftList.clear();
             fragment.rightList.clear();
             // Same key collection as in the reverse branch; the two copies must change together
             // for both directions to list the same key points.
             if (fragment.checkBox.isChecked()) {
-                if (MainActivity.road.f()) {
-                    for (int i = 0; i < MainActivity.road.e().size(); i++) {
-                        Point point = (Point) MainActivity.road.e().get(i);
+                if (MainActivity.road.isVisible()) {
+                    for (int i = 0; i < MainActivity.road.getLabels().size(); i++) {
+                        Point point = (Point) MainActivity.road.getLabels().get(i);
                         if (point instanceof StraightSegment) {
-                            if (((StraightSegment) point).a() >= fragment.startMileage
-                                    && ((StraightSegment) point).a() <= fragment.endMileage) {
-                                keyMileages.add(((StraightSegment) point).a());
+                            if (((StraightSegment) point).getAzimuth() >= fragment.startMileage
+                                    && ((StraightSegment) point).getAzimuth() <= fragment.endMileage) {
+                                keyMileages.add(((StraightSegment) point).getAzimuth());
                                 keyLabels.add("QD");
                             }
                         } else if (point instanceof EndPoint) {
-                            if (((EndPoint) point).a() >= fragment.startMileage
-                                    && ((EndPoint) point).a() <= fragment.endMileage) {
-                                keyMileages.add(((EndPoint) point).a());
+                            if (((EndPoint) point).getMileage() >= fragment.startMileage
+                                    && ((EndPoint) point).getMileage() <= fragment.endMileage) {
+                                keyMileages.add(((EndPoint) point).getMileage());
                                 keyLabels.add("ZD");
                             }
                         } else if (point instanceof TransitionCurve) {
                             TransitionCurve transition = (TransitionCurve) point;
-                            if (transition.h() >= fragment.startMileage && transition.h() <= fragment.endMileage) {
-                                keyMileages.add(transition.h());
+                            if (transition.getTsStation() >= fragment.startMileage && transition.getTsStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getTsStation());
                                 keyLabels.add("ZH");
                             }
-                            if (transition.i() >= fragment.startMileage && transition.i() <= fragment.endMileage) {
-                                keyMileages.add(transition.i());
+                            if (transition.getScStation() >= fragment.startMileage && transition.getScStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getScStation());
                                 keyLabels.add("HY");
                             }
-                            if (transition.g() >= fragment.startMileage && transition.g() <= fragment.endMileage) {
-                                keyMileages.add(transition.g());
+                            if (transition.getMidStation() >= fragment.startMileage && transition.getMidStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getMidStation());
                                 keyLabels.add("QZ");
                             }
-                            if (transition.j() >= fragment.startMileage && transition.j() <= fragment.endMileage) {
-                                keyMileages.add(transition.j());
+                            if (transition.getCsStation() >= fragment.startMileage && transition.getCsStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getCsStation());
                                 keyLabels.add("YH");
                             }
-                            if (transition.k() >= fragment.startMileage && transition.k() <= fragment.endMileage) {
-                                keyMileages.add(transition.k());
+                            if (transition.getEndStation() >= fragment.startMileage && transition.getEndStation() <= fragment.endMileage) {
+                                keyMileages.add(transition.getEndStation());
                                 keyLabels.add("HZ");
                             }
                         }
                     }
                 } else {
-                    for (int i = 0; i < MainActivity.road.b().size(); i++) {
-                        CurveSegment segment = (CurveSegment) MainActivity.road.b().get(i);
+                    for (int i = 0; i < MainActivity.road.getValues().size(); i++) {
+                        CurveSegment segment = (CurveSegment) MainActivity.road.getValues().get(i);
                         if (segment instanceof StraightCurve
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             keyLabels.add("HZ");
                         }
                         if (segment instanceof SpiralCurve
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             keyLabels.add("ZH");
                         }
                         if (segment instanceof CircularCurve) {
-                            if (segment.getStartPoint().a() >= fragment.startMileage
-                                    && segment.getStartPoint().a() <= fragment.endMileage) {
-                                keyMileages.add(segment.getStartPoint().a());
+                            if (segment.getStartPoint().getMileage() >= fragment.startMileage
+                                    && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                                keyMileages.add(segment.getStartPoint().getMileage());
                                 keyLabels.add("HY");
                             }
-                            if ((segment.getEndPoint().a() + segment.getStartPoint().a()) / 2.0 >= fragment.startMileage
-                                    && (segment.getEndPoint().a() + segment.getStartPoint().a()) / 2.0 <= fragment.endMileage) {
-                                keyMileages.add((segment.getEndPoint().a() + segment.getStartPoint().a()) / 2.0);
+                            if ((segment.getEndPoint().getMileage() + segment.getStartPoint().getMileage()) / 2.0 >= fragment.startMileage
+                                    && (segment.getEndPoint().getMileage() + segment.getStartPoint().getMileage()) / 2.0 <= fragment.endMileage) {
+                                keyMileages.add((segment.getEndPoint().getMileage() + segment.getStartPoint().getMileage()) / 2.0);
                                 keyLabels.add("QZ");
                             }
                         }
                         if (segment instanceof CurveToSpiralSegment
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             keyLabels.add("YH");
                         }
                         if (segment instanceof CircularCurveSegment
-                                && segment.getStartPoint().a() >= fragment.startMileage
-                                && segment.getStartPoint().a() <= fragment.endMileage) {
-                            keyMileages.add(segment.getStartPoint().a());
+                                && segment.getStartPoint().getMileage() >= fragment.startMileage
+                                && segment.getStartPoint().getMileage() <= fragment.endMileage) {
+                            keyMileages.add(segment.getStartPoint().getMileage());
                             if (((CircularCurveSegment) segment).getStartRadius()
                                     > ((CircularCurveSegment) segment).getEndRadius()) {
                                 keyLabels.add("ZH");
@@ -724,22 +724,22 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (keyMileages.get(k) > mileage - fragment.mileageM && keyMileages.get(k) <= mileage) {
                         double keyMileage = keyMileages.get(k);
                         // Calculate center line position
-                        CurveResult centerResult = fragment.projectHelper.d(keyMileage, 0.0, Math.PI / 2);
-                        String[] weizhi = fragment.projectHelper.b(keyMileage, 0.0);
-                        fragment.centerList.add(new CalcResultItem(
-                                MainActivity.road.a(fragment.projectHelper.a(keyMileage), true) + "(" + keyLabels.get(k) + ")",
+                        CurveResult centerResult = fragment.projectHelper.computePoint(keyMileage, 0.0, Math.PI / 2);
+                        String[] weizhi = fragment.projectHelper.getSectionInfo(keyMileage, 0.0);
+                        fragment.resultList.add(new CalcResultItem(
+                                MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
                                 "中桩",
                                 Util.toDmsString(Util.dmsToRadians("90"), MainActivity.angleUnit),
-                                Util.formatDouble(centerResult.c(), MainActivity.notNumberDigits),
-                                Util.formatDouble(centerResult.d(), MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.projectHelper.b(keyMileage), MainActivity.notNumberDigits),
+                                Util.formatDouble(centerResult.getX(), MainActivity.notNumberDigits),
+                                Util.formatDouble(centerResult.getY(), MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
                                 Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.projectHelper.c(keyMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
-                                Util.toDmsString(centerResult.b(), MainActivity.angleUnit),
-                                String.valueOf(fragment.calcResult.c()),
-                                String.valueOf(fragment.calcResult.d()),
-                                Util.toDmsString(fragment.calcResult.d(centerResult), MainActivity.angleUnit),
-                                Util.formatDouble(fragment.calcResult.a(centerResult), MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                                Util.toDmsString(centerResult.getAzimuth(), MainActivity.angleUnit),
+                                String.valueOf(fragment.calcResult.getX()),
+                                String.valueOf(fragment.calcResult.getY()),
+                                Util.toDmsString(fragment.calcResult.azimuthTo(centerResult), MainActivity.angleUnit),
+                                Util.formatDouble(fragment.calcResult.distance2D(centerResult), MainActivity.notNumberDigits),
                                 weizhi[0], weizhi[1], weizhi[2], weizhi[3]));
 
                         // Process left side
@@ -747,15 +747,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
                                 fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                             } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
-                                double leftOffset = MainActivity.road.j() - MainActivity.road.l() / 2.0;
+                                double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                                 for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
-                                    leftOffset -= ((Profile) MainActivity.road.h().get(q)).b(keyMileage);
+                                    leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(keyMileage);
                                 }
                                 fragment.mileageO = leftOffset;
                             }
                             double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                            CurveResult leftResult = fragment.projectHelper.d(keyMileage, fragment.mileageO, jiajiaoLeft);
-                            String[] weizhiLeft = fragment.projectHelper.b(keyMileage, fragment.mileageO);
+                            CurveResult leftResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageO, jiajiaoLeft);
+                            String[] weizhiLeft = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageO);
                             String leftOffsetDesc;
                             if (fragment.mileageO > 0.0) {
                                 leftOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageO);
@@ -765,19 +765,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 leftOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
                             }
                             fragment.leftList.add(new CalcResultItem(
-                                    MainActivity.road.a(fragment.projectHelper.a(keyMileage), true) + "(" + keyLabels.get(k) + ")",
+                                    MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
                                     leftOffsetDesc,
                                     Util.toDmsString(Util.dmsToRadians(fragment.leftAngle), MainActivity.angleUnit),
-                                    Util.formatDouble(leftResult.c(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(leftResult.d(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.b(keyMileage), MainActivity.notNumberDigits),
+                                    Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.c(keyMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.toDmsString(leftResult.b(), MainActivity.angleUnit),
-                                    String.valueOf(fragment.calcResult.c()),
-                                    String.valueOf(fragment.calcResult.d()),
-                                    Util.toDmsString(fragment.calcResult.d(leftResult), MainActivity.angleUnit),
-                                    Util.formatDouble(fragment.calcResult.a(leftResult), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
+                                    String.valueOf(fragment.calcResult.getX()),
+                                    String.valueOf(fragment.calcResult.getY()),
+                                    Util.toDmsString(fragment.calcResult.azimuthTo(leftResult), MainActivity.angleUnit),
+                                    Util.formatDouble(fragment.calcResult.distance2D(leftResult), MainActivity.notNumberDigits),
                                     weizhiLeft[0], weizhiLeft[1], weizhiLeft[2], weizhiLeft[3]));
                         }
 
@@ -786,15 +786,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
                                 fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
                             } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
-                                double rightOffset = MainActivity.road.j() + MainActivity.road.l() / 2.0;
+                                double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                                 for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
-                                    rightOffset += ((Profile) MainActivity.road.i().get(q)).b(keyMileage);
+                                    rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(keyMileage);
                                 }
                                 fragment.mileageP = rightOffset;
                             }
                             double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                            CurveResult rightResult = fragment.projectHelper.d(keyMileage, fragment.mileageP, jiajiaoRight);
-                            String[] weizhiRight = fragment.projectHelper.b(keyMileage, fragment.mileageP);
+                            CurveResult rightResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageP, jiajiaoRight);
+                            String[] weizhiRight = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageP);
                             String rightOffsetDesc;
                             if (fragment.mileageP > 0.0) {
                                 rightOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageP);
@@ -804,19 +804,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
                             }
                             fragment.rightList.add(new CalcResultItem(
-                                    MainActivity.road.a(fragment.projectHelper.a(keyMileage), true) + "(" + keyLabels.get(k) + ")",
+                                    MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
                                     rightOffsetDesc,
                                     Util.toDmsString(Util.dmsToRadians(fragment.rightAngle), MainActivity.angleUnit),
-                                    Util.formatDouble(rightResult.c(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(rightResult.d(), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.b(keyMileage), MainActivity.notNumberDigits),
+                                    Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.c(keyMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.toDmsString(rightResult.b(), MainActivity.angleUnit),
-                                    String.valueOf(fragment.calcResult.c()),
-                                    String.valueOf(fragment.calcResult.d()),
-                                    Util.toDmsString(fragment.calcResult.d(rightResult), MainActivity.angleUnit),
-                                    Util.formatDouble(fragment.calcResult.a(rightResult), MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
+                                    String.valueOf(fragment.calcResult.getX()),
+                                    String.valueOf(fragment.calcResult.getY()),
+                                    Util.toDmsString(fragment.calcResult.azimuthTo(rightResult), MainActivity.angleUnit),
+                                    Util.formatDouble(fragment.calcResult.distance2D(rightResult), MainActivity.notNumberDigits),
                                     weizhiRight[0], weizhiRight[1], weizhiRight[2], weizhiRight[3]));
                         }
                     }
@@ -825,8 +825,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Snap to a whole-interval stake when requested
                 double stake = mileage;
                 if (fragment.zhengZhuangToggle.isChecked()) {
-                    double km = Double.parseDouble(fragment.projectHelper.a(mileage));
-                    // The remainder is measured on the value parsed from projectHelper.a(mileage),
+                    double km = Double.parseDouble(fragment.projectHelper.formatStation(mileage));
+                    // The remainder is measured on the value parsed from projectHelper.formatStation(mileage),
                     // then subtracted from mileage. With mileageM = 20 and a parsed value of 1035,
                     // the remainder is 15, so the stake moves 15 back. The loop variable is
                     // untouched, so the shift is recomputed each pass and never accumulates.
@@ -835,22 +835,22 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     }
                 }
 
-                CurveResult centerResult2 = fragment.projectHelper.d(stake, 0.0, Math.PI / 2);
-                String[] weizhi2 = fragment.projectHelper.b(stake, 0.0);
-                fragment.centerList.add(new CalcResultItem(
-                        MainActivity.road.a(fragment.projectHelper.a(stake), true),
+                CurveResult centerResult2 = fragment.projectHelper.computePoint(stake, 0.0, Math.PI / 2);
+                String[] weizhi2 = fragment.projectHelper.getSectionInfo(stake, 0.0);
+                fragment.resultList.add(new CalcResultItem(
+                        MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
                         "中桩",
                         Util.toDmsString(Util.dmsToRadians("90"), MainActivity.angleUnit),
-                        Util.formatDouble(centerResult2.c(), MainActivity.notNumberDigits),
-                        Util.formatDouble(centerResult2.d(), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.b(stake), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult2.getX(), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult2.getY(), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.c(stake, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.toDmsString(centerResult2.b(), MainActivity.angleUnit),
-                        String.valueOf(fragment.calcResult.c()),
-                        String.valueOf(fragment.calcResult.d()),
-                        Util.toDmsString(fragment.calcResult.d(centerResult2), MainActivity.angleUnit),
-                        Util.formatDouble(fragment.calcResult.a(centerResult2), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(stake, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.toDmsString(centerResult2.getAzimuth(), MainActivity.angleUnit),
+                        String.valueOf(fragment.calcResult.getX()),
+                        String.valueOf(fragment.calcResult.getY()),
+                        Util.toDmsString(fragment.calcResult.azimuthTo(centerResult2), MainActivity.angleUnit),
+                        Util.formatDouble(fragment.calcResult.distance2D(centerResult2), MainActivity.notNumberDigits),
                         weizhi2[0], weizhi2[1], weizhi2[2], weizhi2[3]));
 
                 // Process left side for increment mileage
@@ -858,15 +858,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
                         fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
-                        double leftOffset = MainActivity.road.j() - MainActivity.road.l() / 2.0;
+                        double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
-                            leftOffset -= ((Profile) MainActivity.road.h().get(q)).b(stake);
+                            leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(stake);
                         }
                         fragment.mileageO = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.d(stake, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.b(stake, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(stake, fragment.mileageO, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(stake, fragment.mileageO);
                     String leftOffsetDesc2;
                     if (fragment.mileageO > 0.0) {
                         leftOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageO);
@@ -876,19 +876,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         leftOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
                     }
                     fragment.leftList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(stake), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
                             leftOffsetDesc2,
                             Util.toDmsString(Util.dmsToRadians(fragment.leftAngle), MainActivity.angleUnit),
-                            Util.formatDouble(leftResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(leftResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(stake), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(stake, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(leftResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(leftResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(leftResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(leftResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(leftResult), MainActivity.notNumberDigits),
                             weizhiLeft[0], weizhiLeft[1], weizhiLeft[2], weizhiLeft[3]));
                 }
 
@@ -897,15 +897,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
                         fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
-                        double rightOffset = MainActivity.road.j() + MainActivity.road.l() / 2.0;
+                        double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
-                            rightOffset += ((Profile) MainActivity.road.i().get(q)).b(stake);
+                            rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(stake);
                         }
                         fragment.mileageP = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.d(stake, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.b(stake, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(stake, fragment.mileageP, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(stake, fragment.mileageP);
                     String rightOffsetDesc2;
                     if (fragment.mileageP > 0.0) {
                         rightOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageP);
@@ -915,19 +915,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         rightOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
                     }
                     fragment.rightList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(stake), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
                             rightOffsetDesc2,
                             Util.toDmsString(Util.dmsToRadians(fragment.rightAngle), MainActivity.angleUnit),
-                            Util.formatDouble(rightResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(rightResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(stake), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(stake, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(rightResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(rightResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(rightResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(rightResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(rightResult), MainActivity.notNumberDigits),
                             weizhiRight[0], weizhiRight[1], weizhiRight[2], weizhiRight[3]));
                 }
 
@@ -946,22 +946,22 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // added. With end 40 the last pass already hit it and this block is skipped. If
                 // startMileage exceeds endMileage, the loop never runs and this block alone adds
                 // the end row, unless startMileage - mileageM equals endMileage.
-                CurveResult centerResult3 = fragment.projectHelper.d(fragment.endMileage, 0.0, Math.PI / 2);
-                String[] weizhi3 = fragment.projectHelper.b(fragment.endMileage, 0.0);
-                fragment.centerList.add(new CalcResultItem(
-                        MainActivity.road.a(fragment.projectHelper.a(fragment.endMileage), true),
+                CurveResult centerResult3 = fragment.projectHelper.computePoint(fragment.endMileage, 0.0, Math.PI / 2);
+                String[] weizhi3 = fragment.projectHelper.getSectionInfo(fragment.endMileage, 0.0);
+                fragment.resultList.add(new CalcResultItem(
+                        MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.endMileage), true),
                         "中桩",
                         Util.toDmsString(Util.dmsToRadians("90"), MainActivity.angleUnit),
-                        Util.formatDouble(centerResult3.c(), MainActivity.notNumberDigits),
-                        Util.formatDouble(centerResult3.d(), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.b(fragment.endMileage), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult3.getX(), MainActivity.notNumberDigits),
+                        Util.formatDouble(centerResult3.getY(), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.endMileage), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.c(fragment.endMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.toDmsString(centerResult3.b(), MainActivity.angleUnit),
-                        String.valueOf(fragment.calcResult.c()),
-                        String.valueOf(fragment.calcResult.d()),
-                        Util.toDmsString(fragment.calcResult.d(centerResult3), MainActivity.angleUnit),
-                        Util.formatDouble(fragment.calcResult.a(centerResult3), MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.toDmsString(centerResult3.getAzimuth(), MainActivity.angleUnit),
+                        String.valueOf(fragment.calcResult.getX()),
+                        String.valueOf(fragment.calcResult.getY()),
+                        Util.toDmsString(fragment.calcResult.azimuthTo(centerResult3), MainActivity.angleUnit),
+                        Util.formatDouble(fragment.calcResult.distance2D(centerResult3), MainActivity.notNumberDigits),
                         weizhi3[0], weizhi3[1], weizhi3[2], weizhi3[3]));
 
                 // Process left and right for end point
@@ -969,15 +969,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
                         fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
-                        double leftOffset = MainActivity.road.j() - MainActivity.road.l() / 2.0;
+                        double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
-                            leftOffset -= ((Profile) MainActivity.road.h().get(q)).b(lastStake);
+                            leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(lastStake);
                         }
                         fragment.mileageO = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.d(fragment.endMileage, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.b(fragment.endMileage, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(fragment.endMileage, fragment.mileageO, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(fragment.endMileage, fragment.mileageO);
                     String leftOffsetDesc;
                     if (fragment.mileageO > 0.0) {
                         leftOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageO);
@@ -987,19 +987,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         leftOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
                     }
                     fragment.leftList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(fragment.endMileage), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.endMileage), true),
                             leftOffsetDesc,
                             Util.toDmsString(Util.dmsToRadians(fragment.leftAngle), MainActivity.angleUnit),
-                            Util.formatDouble(leftResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(leftResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(fragment.endMileage), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.endMileage), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(fragment.endMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(leftResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(leftResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(leftResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(leftResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(leftResult), MainActivity.notNumberDigits),
                             weizhiLeft[0], weizhiLeft[1], weizhiLeft[2], weizhiLeft[3]));
                 }
 
@@ -1007,15 +1007,15 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
                         fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
-                        double rightOffset = MainActivity.road.j() + MainActivity.road.l() / 2.0;
+                        double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
-                            rightOffset += ((Profile) MainActivity.road.i().get(q)).b(lastStake);
+                            rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(lastStake);
                         }
                         fragment.mileageP = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.d(fragment.endMileage, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.b(fragment.endMileage, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(fragment.endMileage, fragment.mileageP, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(fragment.endMileage, fragment.mileageP);
                     String rightOffsetDesc;
                     if (fragment.mileageP > 0.0) {
                         rightOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageP);
@@ -1025,19 +1025,19 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
                     }
                     fragment.rightList.add(new CalcResultItem(
-                            MainActivity.road.a(fragment.projectHelper.a(fragment.endMileage), true),
+                            MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.endMileage), true),
                             rightOffsetDesc,
                             Util.toDmsString(Util.dmsToRadians(fragment.rightAngle), MainActivity.angleUnit),
-                            Util.formatDouble(rightResult.c(), MainActivity.notNumberDigits),
-                            Util.formatDouble(rightResult.d(), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.b(fragment.endMileage), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
+                            Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.endMileage), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.c(fragment.endMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.toDmsString(rightResult.b(), MainActivity.angleUnit),
-                            String.valueOf(fragment.calcResult.c()),
-                            String.valueOf(fragment.calcResult.d()),
-                            Util.toDmsString(fragment.calcResult.d(rightResult), MainActivity.angleUnit),
-                            Util.formatDouble(fragment.calcResult.a(rightResult), MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
+                            String.valueOf(fragment.calcResult.getX()),
+                            String.valueOf(fragment.calcResult.getY()),
+                            Util.toDmsString(fragment.calcResult.azimuthTo(rightResult), MainActivity.angleUnit),
+                            Util.formatDouble(fragment.calcResult.distance2D(rightResult), MainActivity.notNumberDigits),
                             weizhiRight[0], weizhiRight[1], weizhiRight[2], weizhiRight[3]));
                 }
             }

@@ -47,9 +47,10 @@ public class BehindMenuFragment extends SherlockFragment {
     ExpandableListView menuList;
     SentenceHandler project;
     boolean firstLoad = true;
-    private void openFilePicker(int code) {
+    boolean ready = true;
+    final void showPage(int code) {
         Intent i = new Intent(getActivity(), ExFilePickerActivity.class);
-        i.putExtra("isBlack", MainActivity.theme == R.style.Theme_Sherlock);
+        i.putExtra("isBlack", MainActivity.themeRes == R.style.Theme_Sherlock);
         i.putExtra("OnlyOneItem", true);
         i.putExtra("DisableNewFolderButton", true);
         i.putExtra("StartDirectory", MainActivity.baseDir);
@@ -71,7 +72,7 @@ public class BehindMenuFragment extends SherlockFragment {
 				ObjectInputStream in = new ObjectInputStream(
 						new FileInputStream(channelDir));
 				DataChannel cTemp = (DataChannel) in.readObject();
-				MainActivity.currentProject.getLabel().add(cTemp);
+				MainActivity.project.getLabel().add(cTemp);
 				in.close();
 				isImported = true;
 				File file = new File(MainActivity.projectDir + "/" + cTemp.getName());
@@ -88,22 +89,22 @@ public class BehindMenuFragment extends SherlockFragment {
 	}
 	final void postDelayedTask() {
 		Handler mHandler = new Handler();
-		mHandler.postDelayed(new ready(this), 500);
+		mHandler.postDelayed(new DelayedAction(this), 500);
 	}
 	final void showUnsavedChangesDialog()
 	{
 		new AlertDialog.Builder(getActivity())
 		.setMessage("当前项目已发生改变，是否保存？")
-		.setPositiveButton("保存", new saveChange1(this))
-		.setNeutralButton("否", new discardChange1(this))
+		.setPositiveButton("保存", new SaveChangesListener(this))
+		.setNeutralButton("否", new DiscardChangesListener(this))
 		.setNegativeButton("取消", null).show();
 	}
 	final void showUnsavedChangesDialogAlt()
 	{
 		new AlertDialog.Builder(getActivity())
 		.setMessage("当前项目已发生改变，是否保存？")
-		.setPositiveButton("保存", new saveChange2(this))
-		.setNeutralButton("否", new discardChange2(this))
+		.setPositiveButton("保存", new SaveChangesAltListener(this))
+		.setNeutralButton("否", new DiscardChangesAltListener(this))
 		.setNegativeButton("取消", null).show();
 	}
 	
@@ -117,8 +118,8 @@ public class BehindMenuFragment extends SherlockFragment {
 		builder.setTitle(R.string.new_project_title)
 				.setView(projectNameDialog)
 				.setNegativeButton("取消",
-						new cancel(this))
-				.setPositiveButton("确定", new ok(this, projectNameEdit))
+						new NewProjectCancelListener(this))
+				.setPositiveButton("确定", new NewProjectOkListener(this, projectNameEdit))
 				.show();				
 	}
 	final void showNewRoadDialog()
@@ -137,42 +138,42 @@ public class BehindMenuFragment extends SherlockFragment {
 		RadioButton isUseJDRadioButton2 = (RadioButton) roadNameDialog
 				.findViewById(R.id.isUseJDRadioButton2);
 		isUseJDRadioGroup.check(R.id.isUseJDRadioButton1);
-		isUseJDRadioGroup.setOnCheckedChangeListener(new radiolistener(this,isUseJDRadioButton1,isUseJDRadioButton2));
+		isUseJDRadioGroup.setOnCheckedChangeListener(new RoadRadioListener(this,isUseJDRadioButton1,isUseJDRadioButton2));
 		builder.setTitle(R.string.new_road_title)
 				.setView(roadNameDialog)
 				.setNegativeButton("取消",
-						new cancel2(this))
+						new NewRoadCancelListener(this))
 				.setPositiveButton("确定",
-						new ok2(this, roadNameEdit, roadPrefixEdit)).show();		
+						new NewRoadOkListener(this, roadNameEdit, roadPrefixEdit)).show();		
 	}
 	final void showEditRoadPrompt()
 	{
 		new AlertDialog.Builder(getActivity())
 		.setTitle("新项目已创建，是否编辑新项目的路线？")
-		.setNegativeButton("取消",new cancel3(this))
-		.setPositiveButton("确定", new ok3(this)).show();		
+		.setNegativeButton("取消",new EditRoadCancelListener(this))
+		.setPositiveButton("确定", new EditRoadOkListener(this)).show();		
 	}	
 	final void saveProject(){
-		if(MainActivity.currentProject!=null&&MainActivity.projectFilePath!=null){
+		if(MainActivity.project!=null&&MainActivity.projectPath!=null){
 			File dir=new File(MainActivity.projectDir);
 			if(!dir.exists()||!dir.isDirectory()){
 				dir.mkdirs();
 			}
-			FileUtils.writeObject(MainActivity.currentProject, new File(MainActivity.projectFilePath));
-			MainActivity.currentProject.dispatch(MainActivity.projectDir);
+			FileUtils.writeObject(MainActivity.project, new File(MainActivity.projectPath));
+			MainActivity.project.dispatch(MainActivity.projectDir);
 			MainActivity.projectOpened=false;
 			Toast.makeText(getActivity(), "项目保存成功", Toast.LENGTH_SHORT).show();
-		}else if (MainActivity.currentProject == null) {
+		}else if (MainActivity.project == null) {
 			Toast.makeText(getActivity(), "当前项目为空不能保存", Toast.LENGTH_SHORT)
 					.show();
-		} else if (MainActivity.projectFilePath == null) {
+		} else if (MainActivity.projectPath == null) {
 			Toast.makeText(getActivity(), "请插入外存储设备\n否则将无法保存项目",
 					Toast.LENGTH_SHORT).show();
 		}		
 	}
 	protected void restoreBackup() {
-		if(MainActivity.projectFilePath!=null){
-			File project=new File(MainActivity.projectFilePath);
+		if(MainActivity.projectPath!=null){
+			File project=new File(MainActivity.projectPath);
 			if(project.exists()){
 				File path=project.getParentFile();
 				File[] dirs=path.listFiles();
@@ -191,8 +192,8 @@ public class BehindMenuFragment extends SherlockFragment {
 					new AlertDialog.Builder(getActivity())
 					.setTitle("恢复备份？")
 					.setMessage("上次备份时间：\n"+backupTime)
-					.setNegativeButton("取消", new cancel5(this))
-					.setPositiveButton("恢复", new ok5(this))
+					.setNegativeButton("取消", new RestoreCancelListener(this))
+					.setPositiveButton("恢复", new RestoreOkListener(this))
 					.show();
 				}else{
 					Toast.makeText(getActivity(), "本项目未发现备份", Toast.LENGTH_SHORT).show();
@@ -203,8 +204,8 @@ public class BehindMenuFragment extends SherlockFragment {
 		}
 	}
 	protected void backupAllProjects() {
-		if(MainActivity.currentProject!=null){
-			for(DataChannel cl:(List<DataChannel>) MainActivity.currentProject.getLabel()){
+		if(MainActivity.project!=null){
+			for(DataChannel cl:(List<DataChannel>) MainActivity.project.getLabel()){
 				String roadDir=MainActivity.projectDir+"/"+cl.getName();
 				new Calculator(cl).backup(roadDir);
 			}	
@@ -242,23 +243,23 @@ public class BehindMenuFragment extends SherlockFragment {
 	    if ( resultCode == Activity.RESULT_OK && requestCode == 2) {
 	    	File f=new File(file);
 			if(!(MainActivity.whatsNewLastShown!=Util.getVersionCode(getActivity())||FileUtils.readObject(f)==null||!(FileUtils.readObject(f) instanceof SentenceHandler))){
-				MainActivity.currentProject=(SentenceHandler) FileUtils.readObject(f);	
-				for(int k=0;k<MainActivity.currentProject.getLabel().size();k++){
-					DataChannel proChannel=(DataChannel) MainActivity.currentProject.getLabel().get(k);
+				MainActivity.project=(SentenceHandler) FileUtils.readObject(f);	
+				for(int k=0;k<MainActivity.project.getLabel().size();k++){
+					DataChannel proChannel=(DataChannel) MainActivity.project.getLabel().get(k);
 					Calculator smooth=new Calculator(proChannel);
 					smooth.calculate(false);
 				}
-				MainActivity.projectDir=MainActivity.baseDir+"/"+MainActivity.currentProject.nextCommand();
+				MainActivity.projectDir=MainActivity.baseDir+"/"+MainActivity.project.nextCommand();
 				File dir=new File(MainActivity.projectDir);
 				if(!dir.exists()||!dir.isDirectory()){
 					dir.mkdirs();
 				}
-				MainActivity.projectFilePath=MainActivity.projectDir+"/"+MainActivity.currentProject.nextCommand()+".prj";
-				MainActivity.projectNames[0]=MainActivity.currentProject.nextCommand();
+				MainActivity.projectPath=MainActivity.projectDir+"/"+MainActivity.project.nextCommand()+".prj";
+				MainActivity.projectNames[0]=MainActivity.project.nextCommand();
 				MainActivity.menuAdapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(), "已成功打开项目："+file, Toast.LENGTH_SHORT).show();
-				FileUtils.writeObject(MainActivity.currentProject, new File(MainActivity.projectFilePath));
-				MainActivity.currentProject.dispatch(MainActivity.projectDir);
+				FileUtils.writeObject(MainActivity.project, new File(MainActivity.projectPath));
+				MainActivity.project.dispatch(MainActivity.projectDir);
 				MainActivity.projectOpened=false;
 			}else{
 				File projectParent=new File(file).getParentFile();
@@ -320,7 +321,7 @@ public class BehindMenuFragment extends SherlockFragment {
         		new String[]{"group"}, new int[]{R.id.tv_group},
                 childs, R.layout.menu_child, new String[]{"childItem"}, new int[]{R.id.tv_child});
         menuList.setAdapter(adapter);
-        menuList.setOnChildClickListener(new childclick(this));        
+        menuList.setOnChildClickListener(new ChildClickListener(this));        
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 

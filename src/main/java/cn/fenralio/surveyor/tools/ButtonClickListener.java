@@ -122,7 +122,7 @@ class ButtonClickListener implements View.OnClickListener {
                 // Copies the last horizontal angle as the fourth field and leaves the coordinates
                 // as "null". This is the layout the paste buttons read, though they skip the
                 // fourth field.
-                this.fragment.copyToClipboard("null,null,null," + Util.formatValue(CoordCalcFragment.horizontalAngle));
+                this.fragment.copyToClipboard("null,null,null," + Util.radiansToDmsValue(CoordCalcFragment.horizontalAngle));
                 Toast.makeText(fragment.getActivity(), "已复制到剪切板", Toast.LENGTH_SHORT).show();
 
                 break;

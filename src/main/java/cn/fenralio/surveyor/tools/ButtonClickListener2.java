@@ -73,12 +73,12 @@ class ButtonClickListener2 implements View.OnClickListener {
             	fragment.updateTextColors();
         		fragment.xEdit.setFocusable(true);
         		fragment.xEdit.requestFocus();
-        		fragment.showKeyboard(fragment.xEdit.isFocused());
+        		fragment.refreshDelayed(fragment.xEdit.isFocused());
                 break;
             case R.id.xy2k_btn_survey:
             	// Survey needs at least one road, and it starts only when the host is
             	// MainActivity.
-            	if (MainActivity.project.getRoads().isEmpty()) {
+            	if (MainActivity.project.getLabel().isEmpty()) {
             		Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
             		break;
             	}

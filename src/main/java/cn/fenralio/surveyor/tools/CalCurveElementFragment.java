@@ -74,14 +74,14 @@ public class CalCurveElementFragment extends SherlockFragment {
 			Toast.makeText(this.getActivity(), "直线段", Toast.LENGTH_LONG).show();
 			editBeginAngle.setText(Util.toDmsString(new Point3D(x1,y1).azimuthTo(new Point3D(x2,y2)), MainActivity.angleUnit));
 			savedBeginAngleText = editBeginAngle.getText().toString();
-			editArc.setText(Util.formatDouble(new Point3D(x1,y1).distanceTo(new Point3D(x2,y2)), MainActivity.notNumberDigits));
+			editArc.setText(Util.formatDouble(new Point3D(x1,y1).distance2D(new Point3D(x2,y2)), MainActivity.notNumberDigits));
 			savedArcText = editArc.getText().toString();
 			editA.setText("");
 			savedAText = editA.getText().toString();
 		}
 		else if (r1==0) {//入缓和曲线
 			Toast.makeText(this.getActivity(), "入缓和曲线", Toast.LENGTH_LONG).show();
-			double add = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
+			double add = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
 			SpiralCurve spiral;
 			// A length typed into the arc field is used as given, with no iteration. The chord
 			// between the points then only sets the bearing.
@@ -99,8 +99,8 @@ public class CalCurveElementFragment extends SherlockFragment {
 				double delta;
 				do {
 					spiral = new SpiralCurve(0, add, 0, 0, 0, r2);
-					double tmpA = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
-					double tmpT = new Point3D(0,0).distanceTo(new Point3D(spiral.getEndPoint().getX(),spiral.getEndPoint().getY()));
+					double tmpA = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
+					double tmpT = new Point3D(0,0).distance2D(new Point3D(spiral.getEndPoint().getX(),spiral.getEndPoint().getY()));
 					delta = tmpA - tmpT;
 					add = add + delta;
 				} while (Math.abs(delta)>0.00001);
@@ -126,7 +126,7 @@ public class CalCurveElementFragment extends SherlockFragment {
 		}
 		else if (r2==0) {//出缓和曲线
 			Toast.makeText(this.getActivity(), "出缓和曲线", Toast.LENGTH_LONG).show();
-			double add = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
+			double add = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
 			CurveToSpiralSegment spiral;
 			if (!"".equals(editArc.getText().toString().trim())) {
 				add = Double.parseDouble(editArc.getText().toString());
@@ -140,8 +140,8 @@ public class CalCurveElementFragment extends SherlockFragment {
 				double delta;
 				do {
 					spiral = new CurveToSpiralSegment(0, add, 0, 0, 0, r1);
-					double tmpA = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
-					double tmpT = new Point3D(0,0).distanceTo(new Point3D(spiral.getEndPoint().getX(),spiral.getEndPoint().getY()));
+					double tmpA = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
+					double tmpT = new Point3D(0,0).distance2D(new Point3D(spiral.getEndPoint().getX(),spiral.getEndPoint().getY()));
 					delta = tmpA - tmpT;
 					Log.i("CalCurveElementActivity","add="+delta);
 					add = add + delta;
@@ -163,7 +163,7 @@ public class CalCurveElementFragment extends SherlockFragment {
 		}
 		else if (r1==r2) {//圆曲线
 			Toast.makeText(this.getActivity(), "圆曲线", Toast.LENGTH_LONG).show();
-			double add = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
+			double add = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
 			CircularCurve circular;
 			if (!"".equals(editArc.getText().toString().trim())) {
 				add = Double.parseDouble(editArc.getText().toString());
@@ -174,8 +174,8 @@ public class CalCurveElementFragment extends SherlockFragment {
 				double delta;
 				do {
 					circular = new CircularCurve(0, add, 0, 0, 0, r2);
-					double tmpA = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
-					double tmpT = new Point3D(0,0).distanceTo(new Point3D(circular.getEndPoint().getX(),circular.getEndPoint().getY()));
+					double tmpA = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
+					double tmpT = new Point3D(0,0).distance2D(new Point3D(circular.getEndPoint().getX(),circular.getEndPoint().getY()));
 					delta = tmpA - tmpT;
 					add = add + delta;
 				} while (Math.abs(delta)>0.0000001);
@@ -196,7 +196,7 @@ public class CalCurveElementFragment extends SherlockFragment {
 		}
 		else  {//不完整缓和曲线
 			Toast.makeText(this.getActivity(), "不完整缓和曲线", Toast.LENGTH_LONG).show();
-			double add = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
+			double add = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
 			CircularCurveSegment circularInComplete;
 			if (!"".equals(editArc.getText().toString().trim())) {
 				add = Double.parseDouble(editArc.getText().toString());
@@ -210,8 +210,8 @@ public class CalCurveElementFragment extends SherlockFragment {
 				double delta;
 				do {
 					circularInComplete = new CircularCurveSegment(0, add, 0, 0, 0, r1, r2);
-					double tmpA = new Point3D(x1,y1).distanceTo(new Point3D(x2,y2));
-					double tmpT = new Point3D(0,0).distanceTo(new Point3D(circularInComplete.getEndPoint().getX(),circularInComplete.getEndPoint().getY()));
+					double tmpA = new Point3D(x1,y1).distance2D(new Point3D(x2,y2));
+					double tmpT = new Point3D(0,0).distance2D(new Point3D(circularInComplete.getEndPoint().getX(),circularInComplete.getEndPoint().getY()));
 					delta = tmpA - tmpT;
 					Log.i("CalCurveElementActivity","add="+delta);
 					add = add + delta;					

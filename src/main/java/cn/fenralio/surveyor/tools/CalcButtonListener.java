@@ -31,7 +31,7 @@ class CalcButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.clearInputs();
         // With no roads nothing is computed, no field is updated and the soft keyboard stays open.
-        if (MainActivity.project.getRoads().isEmpty()) {
+        if (MainActivity.project.getLabel().isEmpty()) {
             Toast.makeText(owner.getActivity(), "项目线路为空，请新建线路",
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -67,7 +67,7 @@ class CalcButtonListener implements View.OnClickListener {
                         .toString();
             }
             // jiajiaoAngle is the plain numeric value and is used only for the != 90 test. The
-            // angle passed to computePoint comes from the text through Util.parseAngle.
+            // angle passed to computePoint comes from the text through Util.dmsToRadians.
             if (!"".equals(owner.jiajiaoEdit.getText().toString().trim())) {
                 owner.jiajiaoAngle = Double.parseDouble(owner.jiajiaoEdit.getText()
                         .toString());
@@ -94,35 +94,35 @@ class CalcButtonListener implements View.OnClickListener {
             case R.id.k2xyz_btn_cal:
                 int p0 = owner.validateCurve(K2xyzFragment.kValue);
                 if (p0 == 0 || p0 == 1) {
-                    double angle = Util.parseAngle(K2xyzFragment.jiajiaoText);
+                    double angle = Util.dmsToRadians(K2xyzFragment.jiajiaoText);
                     curveResult = owner.curveCalculator.computePoint(
-                            owner.curveCalculator.parseStake(K2xyzFragment.kValue),
+                            owner.curveCalculator.parseStation(K2xyzFragment.kValue),
                             owner.dParam, angle);
                     // Raw unformatted values are kept for CopyButtonListener; the EditTexts get
                     // rounded copies.
                     K2xyzFragment.pointX = curveResult.getX();
                     K2xyzFragment.pointY = curveResult.getY();
-                    K2xyzFragment.pointAngle = curveResult.getAngle();
-                    owner.xEdit.setText(Util.formatDecimal(curveResult.getX(),
+                    K2xyzFragment.pointAngle = curveResult.getAzimuth();
+                    owner.xEdit.setText(Util.formatDouble(curveResult.getX(),
                             MainActivity.notNumberDigits));
                     // Static text fields are read back from the EditText, so they hold exactly the
                     // displayed string.
                     K2xyzFragment.xText = owner.xEdit.getText().toString();
-                    owner.yEdit.setText(Util.formatDecimal(curveResult.getY(),
+                    owner.yEdit.setText(Util.formatDouble(curveResult.getY(),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.yText = owner.yEdit.getText().toString();
-                    owner.qiexianAngleEdit.setText(Util.formatAngle(
-                            curveResult.getAngle(), MainActivity.angleUnit));
+                    owner.qiexianAngleEdit.setText(Util.toDmsString(
+                            curveResult.getAzimuth(), MainActivity.angleUnit));
                     K2xyzFragment.qiexianAngleText = owner.qiexianAngleEdit
                             .getText().toString();
                     // Distance and azimuth are measured from MainActivity.station to the computed
                     // plane point.
-                    owner.distanceEdit.setText(Util.formatDecimal(
-                            MainActivity.station.distanceTo(new Point3D(curveResult.getX(), curveResult.getY())),
+                    owner.distanceEdit.setText(Util.formatDouble(
+                            MainActivity.station.distance2D(new Point3D(curveResult.getX(), curveResult.getY())),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.distanceText = owner.distanceEdit.getText()
                             .toString();
-                    owner.dirAngleEdit.setText(Util.formatAngle(
+                    owner.dirAngleEdit.setText(Util.toDmsString(
                             MainActivity.station.azimuthTo(new Point3D(curveResult.getX(),
                                     curveResult.getY())), MainActivity.angleUnit));
                     K2xyzFragment.dirAngleText = owner.dirAngleEdit.getText()
@@ -132,17 +132,17 @@ class CalcButtonListener implements View.OnClickListener {
                 // fields keep whatever the previous click put there.
                 if (p0 == 0 || p0 == 2) {
                     K2xyzFragment.baseHeight = owner.curveCalculator
-                            .designHeight(owner.curveCalculator.parseStake(K2xyzFragment.kValue));
+                            .getCenterElevation(owner.curveCalculator.parseStation(K2xyzFragment.kValue));
                     // bottomHeight is the height at the stake and offset dParam. The bottom field
                     // shows it less the thickness, e.g. 105.20 - 0.30 = 104.90.
-                    double bottomHeight = owner.curveCalculator.heightAtOffset(
-                            owner.curveCalculator.parseStake(K2xyzFragment.kValue),
+                    double bottomHeight = owner.curveCalculator.getElevation(
+                            owner.curveCalculator.parseStation(K2xyzFragment.kValue),
                             owner.dParam);
-                    owner.bottomHEdit.setText(Util.formatDecimal(bottomHeight
+                    owner.bottomHEdit.setText(Util.formatDouble(bottomHeight
                             - owner.hParam, MainActivity.notNumberDigits));
                     K2xyzFragment.bottomHText = owner.bottomHEdit.getText()
                             .toString();
-                    owner.hEdit.setText(Util.formatDecimal(K2xyzFragment.baseHeight,
+                    owner.hEdit.setText(Util.formatDouble(K2xyzFragment.baseHeight,
                             MainActivity.notNumberDigits));
                     K2xyzFragment.hText = owner.hEdit.getText().toString();
                     // This tests the field text rather than zParam, because zParam defaults to 0
@@ -152,12 +152,12 @@ class CalcButtonListener implements View.OnClickListener {
                         // value, otherwise as 上填 with its negation. For example, z 105.50 against
                         // a bottom of 104.90 gives 下挖 0.60 m. A difference of exactly 0 shows 上填.
                         String upDownTextStr = (owner.zParam - bottomHeight + owner.hParam > 0) ? "下挖 "
-                                + Util.formatDecimal(
+                                + Util.formatDouble(
                                         owner.zParam - bottomHeight
                                                 + owner.hParam,
                                         MainActivity.notNumberDigits) + " m"
                                 : "上填 "
-                                        + Util.formatDecimal(
+                                        + Util.formatDouble(
                                                 bottomHeight - owner.hParam
                                                         - owner.zParam,
                                                 MainActivity.notNumberDigits)
@@ -203,42 +203,42 @@ class CalcButtonListener implements View.OnClickListener {
             case R.id.k2xyz_btn_nextpoint:
                 // Steps the stake forward by the increment, e.g. 1020 + 20 = 1040. An empty
                 // increment is 0, which recomputes the same stake.
-                double k2nvalue = owner.curveCalculator.parseStake(K2xyzFragment.kValue)
+                double k2nvalue = owner.curveCalculator.parseStation(K2xyzFragment.kValue)
                         + owner.incrementParam;
                 // formatStake's output must parse as a plain number here. The round trip rounds
                 // the shown stake to notNumberDigits, while the calculations below use the
                 // unrounded k2nvalue.
-                owner.kEdit.setText(Util.formatNumber(Double.parseDouble(Util.formatDecimal(Double
+                owner.kEdit.setText(Util.formatCoordinate(Double.parseDouble(Util.formatDouble(Double
                         .parseDouble(owner.curveCalculator
-                                .formatStake(k2nvalue)), MainActivity.notNumberDigits))));
+                                .formatStation(k2nvalue)), MainActivity.notNumberDigits))));
                 // kValue must be updated before validateCurve, so that the new stake text is
                 // checked and not the old one.
                 K2xyzFragment.kValue = owner.kEdit.getText().toString();
                 int p1 = owner.validateCurve(K2xyzFragment.kValue);
                 if (p1 == 0 || p1 == 1) {
-                    double angle1 = Util.parseAngle(K2xyzFragment.jiajiaoText);
+                    double angle1 = Util.dmsToRadians(K2xyzFragment.jiajiaoText);
                     curveResult = owner.curveCalculator
                             .computePoint(k2nvalue,
                                     owner.dParam, angle1);
                     K2xyzFragment.pointX = curveResult.getX();
                     K2xyzFragment.pointY = curveResult.getY();
-                    K2xyzFragment.pointAngle = curveResult.getAngle();
-                    owner.xEdit.setText(Util.formatDecimal(curveResult.getX(),
+                    K2xyzFragment.pointAngle = curveResult.getAzimuth();
+                    owner.xEdit.setText(Util.formatDouble(curveResult.getX(),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.xText = owner.xEdit.getText().toString();
-                    owner.yEdit.setText(Util.formatDecimal(curveResult.getY(),
+                    owner.yEdit.setText(Util.formatDouble(curveResult.getY(),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.yText = owner.yEdit.getText().toString();
-                    owner.qiexianAngleEdit.setText(Util.formatAngle(
-                            curveResult.getAngle(), MainActivity.angleUnit));
+                    owner.qiexianAngleEdit.setText(Util.toDmsString(
+                            curveResult.getAzimuth(), MainActivity.angleUnit));
                     K2xyzFragment.qiexianAngleText = owner.qiexianAngleEdit
                             .getText().toString();
-                    owner.distanceEdit.setText(Util.formatDecimal(
-                            MainActivity.station.distanceTo(new Point3D(curveResult.getX(), curveResult.getY())),
+                    owner.distanceEdit.setText(Util.formatDouble(
+                            MainActivity.station.distance2D(new Point3D(curveResult.getX(), curveResult.getY())),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.distanceText = owner.distanceEdit.getText()
                             .toString();
-                    owner.dirAngleEdit.setText(Util.formatAngle(
+                    owner.dirAngleEdit.setText(Util.toDmsString(
                             MainActivity.station.azimuthTo(new Point3D(curveResult.getX(),
                                     curveResult.getY())), MainActivity.angleUnit));
                     K2xyzFragment.dirAngleText = owner.dirAngleEdit.getText()
@@ -248,24 +248,24 @@ class CalcButtonListener implements View.OnClickListener {
                 // branch does.
                 if (p1 == 0 || p1 == 2) {
                     K2xyzFragment.baseHeight = owner.curveCalculator
-                            .designHeight(k2nvalue);
-                    double bottomHeight = owner.curveCalculator.heightAtOffset(
+                            .getCenterElevation(k2nvalue);
+                    double bottomHeight = owner.curveCalculator.getElevation(
                             k2nvalue, owner.dParam);
-                    owner.bottomHEdit.setText(Util.formatDecimal(bottomHeight
+                    owner.bottomHEdit.setText(Util.formatDouble(bottomHeight
                             - owner.hParam, MainActivity.notNumberDigits));
                     K2xyzFragment.bottomHText = owner.bottomHEdit.getText()
                             .toString();
-                    owner.hEdit.setText(Util.formatDecimal(K2xyzFragment.baseHeight,
+                    owner.hEdit.setText(Util.formatDouble(K2xyzFragment.baseHeight,
                             MainActivity.notNumberDigits));
                     K2xyzFragment.hText = owner.hEdit.getText().toString();
                     if (!"".equals(owner.zEdit.getText().toString().trim())) {
                         String upDownTextStr = (owner.zParam - bottomHeight + owner.hParam > 0) ? "下挖 "
-                                + Util.formatDecimal(
+                                + Util.formatDouble(
                                         owner.zParam - bottomHeight
                                                 + owner.hParam,
                                         MainActivity.notNumberDigits) + " m"
                                 : "上填 "
-                                        + Util.formatDecimal(
+                                        + Util.formatDouble(
                                                 bottomHeight - owner.hParam
                                                         - owner.zParam,
                                                 MainActivity.notNumberDigits)
@@ -305,37 +305,37 @@ class CalcButtonListener implements View.OnClickListener {
             case R.id.k2xyz_btn_lastpoint:
                 // Steps back by the increment, e.g. 1040 - 20 = 1020. No lower bound is applied
                 // here; validateCurve decides what is shown.
-                double k2lvalue = owner.curveCalculator.parseStake(K2xyzFragment.kValue)
+                double k2lvalue = owner.curveCalculator.parseStation(K2xyzFragment.kValue)
                         - owner.incrementParam;
-                owner.kEdit.setText(Util.formatNumber(Double.parseDouble(Util.formatDecimal(Double
-                        .parseDouble(owner.curveCalculator.formatStake(k2lvalue)),
+                owner.kEdit.setText(Util.formatCoordinate(Double.parseDouble(Util.formatDouble(Double
+                        .parseDouble(owner.curveCalculator.formatStation(k2lvalue)),
                         MainActivity.notNumberDigits))));
                 K2xyzFragment.kValue = owner.kEdit.getText().toString();
                 int p2 = owner.validateCurve(K2xyzFragment.kValue);
                 if (p2 == 0 || p2 == 1) {
-                    double angle2 = Util.parseAngle(K2xyzFragment.jiajiaoText);
+                    double angle2 = Util.dmsToRadians(K2xyzFragment.jiajiaoText);
                     curveResult = owner.curveCalculator
                             .computePoint(k2lvalue,
                                     owner.dParam, angle2);
                     K2xyzFragment.pointX = curveResult.getX();
                     K2xyzFragment.pointY = curveResult.getY();
-                    K2xyzFragment.pointAngle = curveResult.getAngle();
-                    owner.xEdit.setText(Util.formatDecimal(curveResult.getX(),
+                    K2xyzFragment.pointAngle = curveResult.getAzimuth();
+                    owner.xEdit.setText(Util.formatDouble(curveResult.getX(),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.xText = owner.xEdit.getText().toString();
-                    owner.yEdit.setText(Util.formatDecimal(curveResult.getY(),
+                    owner.yEdit.setText(Util.formatDouble(curveResult.getY(),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.yText = owner.yEdit.getText().toString();
-                    owner.qiexianAngleEdit.setText(Util.formatAngle(
-                            curveResult.getAngle(), MainActivity.angleUnit));
+                    owner.qiexianAngleEdit.setText(Util.toDmsString(
+                            curveResult.getAzimuth(), MainActivity.angleUnit));
                     K2xyzFragment.qiexianAngleText = owner.qiexianAngleEdit
                             .getText().toString();
-                    owner.distanceEdit.setText(Util.formatDecimal(
-                            MainActivity.station.distanceTo(new Point3D(curveResult.getX(), curveResult.getY())),
+                    owner.distanceEdit.setText(Util.formatDouble(
+                            MainActivity.station.distance2D(new Point3D(curveResult.getX(), curveResult.getY())),
                             MainActivity.notNumberDigits));
                     K2xyzFragment.distanceText = owner.distanceEdit.getText()
                             .toString();
-                    owner.dirAngleEdit.setText(Util.formatAngle(
+                    owner.dirAngleEdit.setText(Util.toDmsString(
                             MainActivity.station.azimuthTo(new Point3D(curveResult.getX(),
                                     curveResult.getY())), MainActivity.angleUnit));
                     K2xyzFragment.dirAngleText = owner.dirAngleEdit.getText()
@@ -343,24 +343,24 @@ class CalcButtonListener implements View.OnClickListener {
                 }
                 if (p2 == 0 || p2 == 2) {
                     K2xyzFragment.baseHeight = owner.curveCalculator
-                            .designHeight(k2lvalue);
-                    double bottomHeight = owner.curveCalculator.heightAtOffset(
+                            .getCenterElevation(k2lvalue);
+                    double bottomHeight = owner.curveCalculator.getElevation(
                             k2lvalue, owner.dParam);
-                    owner.bottomHEdit.setText(Util.formatDecimal(bottomHeight
+                    owner.bottomHEdit.setText(Util.formatDouble(bottomHeight
                             - owner.hParam, MainActivity.notNumberDigits));
                     K2xyzFragment.bottomHText = owner.bottomHEdit.getText()
                             .toString();
-                    owner.hEdit.setText(Util.formatDecimal(K2xyzFragment.baseHeight,
+                    owner.hEdit.setText(Util.formatDouble(K2xyzFragment.baseHeight,
                             MainActivity.notNumberDigits));
                     K2xyzFragment.hText = owner.hEdit.getText().toString();
                     if (!"".equals(owner.zEdit.getText().toString().trim())) {
                         String upDownTextStr = (owner.zParam - bottomHeight + owner.hParam > 0) ? "下挖 "
-                                + Util.formatDecimal(
+                                + Util.formatDouble(
                                         owner.zParam - bottomHeight
                                                 + owner.hParam,
                                         MainActivity.notNumberDigits) + " m"
                                 : "上填 "
-                                        + Util.formatDecimal(
+                                        + Util.formatDouble(
                                                 bottomHeight - owner.hParam
                                                         - owner.zParam,
                                                 MainActivity.notNumberDigits)

@@ -31,7 +31,7 @@ class CalcClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         // 项目线路为空，不进行计算
-        if (MainActivity.project.b().isEmpty()) {
+        if (MainActivity.project.getLabel().isEmpty()) {
             Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -41,11 +41,11 @@ class CalcClickListener implements View.OnClickListener {
 
         // Offsets are zeroed first so an empty field counts as 0 instead of keeping the value from
         // an earlier click.
-        fragment.resultA = 0d;
-        fragment.resultB = 0d;
-        fragment.resultC = 0d;
-        fragment.resultD = 0d;
-        fragment.resultE = 0d;
+        fragment.mileage = 0d;
+        fragment.leftDistance = 0d;
+        fragment.rightDistance = 0d;
+        fragment.foreDistance = 0d;
+        fragment.backDistance = 0d;
         // Restored on every click, so an empty angle field falls back to "90" rather than to the
         // last angle entered.
         StructureCalFragment.savedJiajiao = "90";
@@ -53,26 +53,26 @@ class CalcClickListener implements View.OnClickListener {
         // Only whitespace-only text is skipped; the saved copy keeps the untrimmed text.
         if (!"".equals(fragment.etK.getText().toString().trim())) {
             StructureCalFragment.savedK = fragment.etK.getText().toString();
-            fragment.resultA = fragment.calculator.a(StructureCalFragment.savedK);
+            fragment.mileage = fragment.calculator.parseStation(StructureCalFragment.savedK);
         }
         if (!"".equals(fragment.etLeftD.getText().toString().trim())) {
             // Text that is not a number, such as "-" alone, throws NumberFormatException here and
             // ends the click before any result is written.
-            fragment.resultB = Double.parseDouble(fragment.etLeftD.getText()
+            fragment.leftDistance = Double.parseDouble(fragment.etLeftD.getText()
                     .toString());
             StructureCalFragment.savedLeftD = fragment.etLeftD.getText()
                     .toString();
         }
         if (!"".equals(fragment.etRightD.getText().toString().trim())) {
-            fragment.resultC = Double.parseDouble(fragment.etRightD.getText().toString());
+            fragment.rightDistance = Double.parseDouble(fragment.etRightD.getText().toString());
             StructureCalFragment.savedRightD = fragment.etRightD.getText().toString();
         }
         if (!"".equals(fragment.etForeD.getText().toString().trim())) {
-            fragment.resultD = Double.parseDouble(fragment.etForeD.getText().toString());
+            fragment.foreDistance = Double.parseDouble(fragment.etForeD.getText().toString());
             StructureCalFragment.savedForeD = fragment.etForeD.getText().toString();
         }
         if (!"".equals(fragment.etBackD.getText().toString().trim())) {
-            fragment.resultE = Double.parseDouble(fragment.etBackD.getText().toString());
+            fragment.backDistance = Double.parseDouble(fragment.etBackD.getText().toString());
             StructureCalFragment.savedBackD = fragment.etBackD.getText().toString();
         }
         if (!"".equals(fragment.etJiajiao.getText().toString().trim())) {
@@ -85,209 +85,209 @@ class CalcClickListener implements View.OnClickListener {
             case R.id.structure_cal_btn_cal:
                 // No results are written unless checkRange accepts the parsed K value; the fields
                 // then keep their earlier contents.
-                if (fragment.checkRange(fragment.resultA)) {
+                if (fragment.checkRange(fragment.mileage)) {
                     // 计算垂直间距
                     if (fragment.radioButton1.isChecked()) {
                         // 交角
                         double jiajiao = Util.dmsToRadians(StructureCalFragment.savedJiajiao);
                         // k处线路中心点坐标
-                        CurveResult center = fragment.calculator.d(fragment.resultA, 0, Math.PI / 2);
+                        CurveResult center = fragment.calculator.computePoint(fragment.mileage, 0, Math.PI / 2);
                         // 左侧
-                        double roadAngle = center.b() + jiajiao + Math.PI;
+                        double roadAngle = center.getAzimuth() + jiajiao + Math.PI;
                         // 右侧
-                        double roadAngle2 = center.b() + jiajiao;
+                        double roadAngle2 = center.getAzimuth() + jiajiao;
                         //原始定位坐标点
-                        Point3D leftPoint = new Point3D(center.c() + fragment.resultB
-                                * Math.cos(roadAngle), center.d()
-                                + fragment.resultB * Math.sin(roadAngle));
+                        Point3D leftPoint = new Point3D(center.getX() + fragment.leftDistance
+                                * Math.cos(roadAngle), center.getY()
+                                + fragment.leftDistance * Math.sin(roadAngle));
                         // The two base points lie on one line through the centre at angle
-                        // center.b() + jiajiao, the left one on the opposite side (plus PI);
-                        // resultB and resultC are the distances along it.
-                        Point3D rightPoint = new Point3D(center.c() + fragment.resultC
-                                * Math.cos(roadAngle2), center.d()
-                                + fragment.resultC * Math.sin(roadAngle2));
+                        // center.getAzimuth() + jiajiao, the left one on the opposite side (plus PI);
+                        // leftDistance and rightDistance are the distances along it.
+                        Point3D rightPoint = new Point3D(center.getX() + fragment.rightDistance
+                                * Math.cos(roadAngle2), center.getY()
+                                + fragment.rightDistance * Math.sin(roadAngle2));
                         // 左前处的向量
                         Point3D left_fore = new Point3D(
-                                leftPoint.c()
-                                        + fragment.resultD
+                                leftPoint.getX()
+                                        + fragment.foreDistance
                                         / Math.sin(jiajiao)
-                                        * Math.cos(center.b()),
-                                leftPoint.d() + fragment.resultD / Math.sin(jiajiao)
-                                * Math.sin(center.b()));
+                                        * Math.cos(center.getAzimuth()),
+                                leftPoint.getY() + fragment.foreDistance / Math.sin(jiajiao)
+                                * Math.sin(center.getAzimuth()));
                         // 右前
                         Point3D right_fore = new Point3D(
-                                rightPoint.c()
-                                        + fragment.resultD
+                                rightPoint.getX()
+                                        + fragment.foreDistance
                                         / Math.sin(jiajiao)
-                                        * Math.cos(center.b()),
-                                rightPoint.d() + fragment.resultD / Math.sin(jiajiao)
-                                * Math.sin(center.b()));
+                                        * Math.cos(center.getAzimuth()),
+                                rightPoint.getY() + fragment.foreDistance / Math.sin(jiajiao)
+                                * Math.sin(center.getAzimuth()));
                         // 左后
                         Point3D left_back = new Point3D(
-                                leftPoint.c()
-                                        + fragment.resultE
+                                leftPoint.getX()
+                                        + fragment.backDistance
                                         / Math.sin(jiajiao)
-                                        * Math.cos(center.b() + Math.PI),
-                                leftPoint.d() + fragment.resultE / Math.sin(jiajiao)
-                                * Math.sin(center.b() + Math.PI));
+                                        * Math.cos(center.getAzimuth() + Math.PI),
+                                leftPoint.getY() + fragment.backDistance / Math.sin(jiajiao)
+                                * Math.sin(center.getAzimuth() + Math.PI));
                         // 右后
                         Point3D right_back = new Point3D(
-                                rightPoint.c()
-                                        + fragment.resultE
+                                rightPoint.getX()
+                                        + fragment.backDistance
                                         / Math.sin(jiajiao)
-                                        * Math.cos(center.b() + Math.PI),
-                                rightPoint.d()
-                                        + fragment.resultE
+                                        * Math.cos(center.getAzimuth() + Math.PI),
+                                rightPoint.getY()
+                                        + fragment.backDistance
                                         / Math.sin(jiajiao)
-                                        * Math.sin(center.b() + Math.PI));
+                                        * Math.sin(center.getAzimuth() + Math.PI));
 
                         // The raw doubles are kept for the copy buttons, so copied values have
                         // full precision while the text fields are rounded to notNumberDigits.
-                        StructureCalFragment.storedValue1 = left_fore.c();
-                        StructureCalFragment.storedValue2 = left_fore.d();
+                        StructureCalFragment.resultLeftForeX = left_fore.getX();
+                        StructureCalFragment.resultLeftForeY = left_fore.getY();
 
                         fragment.etLeftForeX.setText(Util.formatDouble(
-                                left_fore.c(), MainActivity.notNumberDigits));
+                                left_fore.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftForeX = fragment.etLeftForeX.getText()
                                 .toString();
                         fragment.etLeftForeY.setText(Util.formatDouble(
-                                left_fore.d(), MainActivity.notNumberDigits));
+                                left_fore.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftForeY = fragment.etLeftForeY.getText()
                                 .toString();
 
-                        StructureCalFragment.storedValue3 = right_fore.c();
-                        StructureCalFragment.storedValue4 = right_fore.d();
+                        StructureCalFragment.resultRightForeX = right_fore.getX();
+                        StructureCalFragment.resultRightForeY = right_fore.getY();
 
                         fragment.etRightForeX.setText(Util.formatDouble(
-                                right_fore.c(), MainActivity.notNumberDigits));
+                                right_fore.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightForeX = fragment.etRightForeX.getText()
                                 .toString();
                         fragment.etRightForeY.setText(Util.formatDouble(
-                                right_fore.d(), MainActivity.notNumberDigits));
+                                right_fore.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightForeY = fragment.etRightForeY.getText()
                                 .toString();
 
-                        StructureCalFragment.storedValue5 = left_back.c();
-                        StructureCalFragment.storedValue6 = left_back.d();
+                        StructureCalFragment.resultLeftBackX = left_back.getX();
+                        StructureCalFragment.resultLeftBackY = left_back.getY();
 
                         fragment.etLeftBackX.setText(Util.formatDouble(
-                                left_back.c(), MainActivity.notNumberDigits));
+                                left_back.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftBackX = fragment.etLeftBackX.getText()
                                 .toString();
                         fragment.etLeftBackY.setText(Util.formatDouble(
-                                left_back.d(), MainActivity.notNumberDigits));
+                                left_back.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftBackY = fragment.etLeftBackY.getText()
                                 .toString();
 
-                        StructureCalFragment.storedValue7 = right_back.c();
-                        StructureCalFragment.storedValue8 = right_back.d();
+                        StructureCalFragment.resultRightBackX = right_back.getX();
+                        StructureCalFragment.resultRightBackY = right_back.getY();
 
                         fragment.etRightBackX.setText(Util.formatDouble(
-                                right_back.c(), MainActivity.notNumberDigits));
+                                right_back.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightBackX = fragment.etRightBackX
                                 .getText().toString();
                         fragment.etRightBackY.setText(Util.formatDouble(
-                                right_back.d(), MainActivity.notNumberDigits));
+                                right_back.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightBackY = fragment.etRightBackY
                                 .getText().toString();
                     } else {// 计算水平偏距
                         // 交角
                         double jiajiao = Util.dmsToRadians(StructureCalFragment.savedJiajiao);
                         // k处线路中心点坐标
-                        CurveResult center = fragment.calculator.d(fragment.resultA, 0, Math.PI / 2);
+                        CurveResult center = fragment.calculator.computePoint(fragment.mileage, 0, Math.PI / 2);
                         // 左侧
-                        double curvAngle = center.b() + jiajiao + Math.PI;
+                        double curvAngle = center.getAzimuth() + jiajiao + Math.PI;
                         // 右侧
-                        double curvAngle2 = center.b() + jiajiao;
+                        double curvAngle2 = center.getAzimuth() + jiajiao;
                         //原始定位坐标点
-                        Point3D leftPoint = new Point3D(center.c() + fragment.resultB
-                                * Math.cos(curvAngle), center.d()
-                                + fragment.resultB * Math.sin(curvAngle));
+                        Point3D leftPoint = new Point3D(center.getX() + fragment.leftDistance
+                                * Math.cos(curvAngle), center.getY()
+                                + fragment.leftDistance * Math.sin(curvAngle));
                         // In this mode the base points are found exactly as in the branch above;
                         // only the fore and back offsets differ.
-                        Point3D rightPoint = new Point3D(center.c() + fragment.resultC
-                                * Math.cos(curvAngle2), center.d()
-                                + fragment.resultC * Math.sin(curvAngle2));
+                        Point3D rightPoint = new Point3D(center.getX() + fragment.rightDistance
+                                * Math.cos(curvAngle2), center.getY()
+                                + fragment.rightDistance * Math.sin(curvAngle2));
                         // 左前处的向量
-                        Point3D left_fore = new Point3D(leftPoint.c() + fragment.resultD
-                                * Math.cos(center.b() + jiajiao
-                                - Math.PI / 2), leftPoint.d()
-                                + fragment.resultD
-                                * Math.sin(center.b() + jiajiao
+                        Point3D left_fore = new Point3D(leftPoint.getX() + fragment.foreDistance
+                                * Math.cos(center.getAzimuth() + jiajiao
+                                - Math.PI / 2), leftPoint.getY()
+                                + fragment.foreDistance
+                                * Math.sin(center.getAzimuth() + jiajiao
                                 - Math.PI / 2));
                         // 右前
-                        Point3D right_fore = new Point3D(rightPoint.c() + fragment.resultD
-                                * Math.cos(center.b() + jiajiao
-                                - Math.PI / 2), rightPoint.d()
-                                + fragment.resultD
-                                * Math.sin(center.b() + jiajiao
+                        Point3D right_fore = new Point3D(rightPoint.getX() + fragment.foreDistance
+                                * Math.cos(center.getAzimuth() + jiajiao
+                                - Math.PI / 2), rightPoint.getY()
+                                + fragment.foreDistance
+                                * Math.sin(center.getAzimuth() + jiajiao
                                 - Math.PI / 2));
                         // 左后
-                        Point3D left_back = new Point3D(leftPoint.c() + fragment.resultE
-                                * Math.cos(center.b() + jiajiao
-                                + Math.PI / 2), leftPoint.d()
-                                + fragment.resultE
-                                * Math.sin(center.b() + jiajiao
+                        Point3D left_back = new Point3D(leftPoint.getX() + fragment.backDistance
+                                * Math.cos(center.getAzimuth() + jiajiao
+                                + Math.PI / 2), leftPoint.getY()
+                                + fragment.backDistance
+                                * Math.sin(center.getAzimuth() + jiajiao
                                 + Math.PI / 2));
                         // 右后
-                        Point3D right_back = new Point3D(rightPoint.c() + fragment.resultE
-                                * Math.cos(center.b() + jiajiao
-                                + Math.PI / 2), rightPoint.d()
-                                + fragment.resultE
-                                * Math.sin(center.b() + jiajiao
+                        Point3D right_back = new Point3D(rightPoint.getX() + fragment.backDistance
+                                * Math.cos(center.getAzimuth() + jiajiao
+                                + Math.PI / 2), rightPoint.getY()
+                                + fragment.backDistance
+                                * Math.sin(center.getAzimuth() + jiajiao
                                 + Math.PI / 2));
 
-                        // Here fore points move at center.b() + jiajiao - PI/2 and back points at
+                        // Here fore points move at center.getAzimuth() + jiajiao - PI/2 and back points at
                         // + PI/2, so both are square to the cross line and need no 1/sin scaling.
-                        // In the branch above they move along center.b() and are scaled by
+                        // In the branch above they move along center.getAzimuth() and are scaled by
                         // 1/sin(jiajiao): at 90 degrees sin is 1 and a distance of 2 stays 2, at
                         // 30 degrees sin is 0.5 and it becomes 4. An angle of 0 makes sin 0 and
                         // gives infinite coordinates.
-                        StructureCalFragment.storedValue1 = left_fore.c();
-                        StructureCalFragment.storedValue2 = left_fore.d();
+                        StructureCalFragment.resultLeftForeX = left_fore.getX();
+                        StructureCalFragment.resultLeftForeY = left_fore.getY();
 
                         fragment.etLeftForeX.setText(Util.formatDouble(
-                                left_fore.c(), MainActivity.notNumberDigits));
+                                left_fore.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftForeX = fragment.etLeftForeX.getText()
                                 .toString();
                         fragment.etLeftForeY.setText(Util.formatDouble(
-                                left_fore.d(), MainActivity.notNumberDigits));
+                                left_fore.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftForeY = fragment.etLeftForeY.getText()
                                 .toString();
 
-                        StructureCalFragment.storedValue3 = right_fore.c();
-                        StructureCalFragment.storedValue4 = right_fore.d();
+                        StructureCalFragment.resultRightForeX = right_fore.getX();
+                        StructureCalFragment.resultRightForeY = right_fore.getY();
 
                         fragment.etRightForeX.setText(Util.formatDouble(
-                                right_fore.c(), MainActivity.notNumberDigits));
+                                right_fore.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightForeX = fragment.etRightForeX.getText()
                                 .toString();
                         fragment.etRightForeY.setText(Util.formatDouble(
-                                right_fore.d(), MainActivity.notNumberDigits));
+                                right_fore.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightForeY = fragment.etRightForeY.getText()
                                 .toString();
 
-                        StructureCalFragment.storedValue5 = left_back.c();
-                        StructureCalFragment.storedValue6 = left_back.d();
+                        StructureCalFragment.resultLeftBackX = left_back.getX();
+                        StructureCalFragment.resultLeftBackY = left_back.getY();
 
                         fragment.etLeftBackX.setText(Util.formatDouble(
-                                left_back.c(), MainActivity.notNumberDigits));
+                                left_back.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftBackX = fragment.etLeftBackX.getText()
                                 .toString();
                         fragment.etLeftBackY.setText(Util.formatDouble(
-                                left_back.d(), MainActivity.notNumberDigits));
+                                left_back.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedLeftBackY = fragment.etLeftBackY.getText()
                                 .toString();
 
-                        StructureCalFragment.storedValue7 = right_back.c();
-                        StructureCalFragment.storedValue8 = right_back.d();
+                        StructureCalFragment.resultRightBackX = right_back.getX();
+                        StructureCalFragment.resultRightBackY = right_back.getY();
 
                         fragment.etRightBackX.setText(Util.formatDouble(
-                                right_back.c(), MainActivity.notNumberDigits));
+                                right_back.getX(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightBackX = fragment.etRightBackX
                                 .getText().toString();
                         fragment.etRightBackY.setText(Util.formatDouble(
-                                right_back.d(), MainActivity.notNumberDigits));
+                                right_back.getY(), MainActivity.notNumberDigits));
                         StructureCalFragment.savedRightBackY = fragment.etRightBackY
                                 .getText().toString();
                     }
@@ -327,7 +327,7 @@ class CalcClickListener implements View.OnClickListener {
                 // focused view.
                 fragment.etK.setFocusable(true);
                 fragment.etK.requestFocus();
-                fragment.scheduleRefresh(fragment.etK.isFocused());
+                fragment.postToggleInput(fragment.etK.isFocused());
                 break;
             default:
                 break;

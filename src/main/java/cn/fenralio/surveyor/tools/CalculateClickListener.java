@@ -87,7 +87,7 @@ class CalculateClickListener implements View.OnClickListener{
             }
         } else {
             //普通点
-            if(MainActivity.project.getRoads().isEmpty()) {
+            if(MainActivity.project.getLabel().isEmpty()) {
                 Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", 0).show();
                 return;
             }
@@ -102,7 +102,7 @@ class CalculateClickListener implements View.OnClickListener{
             fragment.songpuCoef = 1.0D;
             if(!"".equals(fragment.kEdit.getText().toString().trim())) {
                 LevelFragment.lastK = fragment.kEdit.getText().toString();
-                fragment.resultK = fragment.calculator.toMileage(LevelFragment.lastK);
+                fragment.resultK = fragment.calculator.parseStation(LevelFragment.lastK);
             }
             // In auto mode the offset comes from the selected plate. It is written back formatted
             // exactly like CustomTextWatcher's comparison value, so that watcher leaves useAutoD
@@ -113,7 +113,7 @@ class CalculateClickListener implements View.OnClickListener{
                     LevelFragment.lastD = fragment.dEdit.getText().toString();
                 }
             } else {
-                fragment.resultD = fragment.getPlateOffset(LevelFragment.selectedPlateIndex);
+                fragment.resultD = fragment.getPlateHeight(LevelFragment.selectedPlateIndex);
                 double d11 = fragment.resultD;
                 fragment.dEdit.setText(Util.formatDouble(d11,  MainActivity.notNumberDigits));
                 LevelFragment.lastD = fragment.dEdit.getText().toString();
@@ -135,13 +135,13 @@ class CalculateClickListener implements View.OnClickListener{
             switch(view.getId()) {
             case R.id.level_btn_cal:
                 fragment.resetInputs();
-                // checkStake results 0 and 2 allow a calculation. Result 3 runs resetInputs a
+                // checkPlateRange results 0 and 2 allow a calculation. Result 3 runs resetInputs a
                 // second time. Any other result leaves the fields as the first resetInputs left
                 // them.
-                int i2 = fragment.checkStake(fragment.resultK);
+                int i2 = fragment.checkPlateRange(fragment.resultK);
                 if(i2 == 0 || i2 == 2) {
                     fragment.recordButton.setEnabled(true);
-                    double d10 = fragment.calculator.getDesignHeight(fragment.resultK, fragment.resultD);
+                    double d10 = fragment.calculator.getElevation(fragment.resultK, fragment.resultD);
                     double d12 = d10 - fragment.resultThickness;
                     fragment.bottomHEdit.setText(Util.formatDouble(d12,  MainActivity.notNumberDigits));
                     LevelFragment.lastBottomH = fragment.bottomHEdit.getText().toString();
@@ -200,9 +200,9 @@ class CalculateClickListener implements View.OnClickListener{
                 }
                 // An empty increment shows the warning but still adds 0, so the stake does not
                 // move. kEdit shows the rounded stake, while resultK keeps the unrounded sum used
-                // by checkStake and getDesignHeight.
+                // by checkPlateRange and getDesignHeight.
                 fragment.resultK += fragment.resultIncrement;
-                double d32 = Double.parseDouble(fragment.calculator.toStakeString(fragment.resultK));
+                double d32 = Double.parseDouble(fragment.calculator.formatStation(fragment.resultK));
                 d32 = Double.parseDouble(Util.formatDouble(d32,  MainActivity.notNumberDigits));
                 fragment.kEdit.setText(Util.formatCoordinate(d32));
                 LevelFragment.lastK = fragment.kEdit.getText().toString();
@@ -212,14 +212,14 @@ class CalculateClickListener implements View.OnClickListener{
                         LevelFragment.lastD = fragment.dEdit.getText().toString();
                     }
                 } else {
-                    fragment.resultD = fragment.getPlateOffset(LevelFragment.selectedPlateIndex);
+                    fragment.resultD = fragment.getPlateHeight(LevelFragment.selectedPlateIndex);
                     double d15 = fragment.resultD;
                     fragment.dEdit.setText(Util.formatDouble(d15,  MainActivity.notNumberDigits));
                     LevelFragment.lastD = fragment.dEdit.getText().toString();
                 }
-                int k3 = fragment.checkStake(fragment.resultK);
+                int k3 = fragment.checkPlateRange(fragment.resultK);
                 if(k3 == 0 || k3 == 2) {
-                    double d17 = fragment.calculator.getDesignHeight(fragment.resultK, fragment.resultD);
+                    double d17 = fragment.calculator.getElevation(fragment.resultK, fragment.resultD);
                     double d19 = d17 - fragment.resultThickness;
                     fragment.bottomHEdit.setText(Util.formatDouble(d19,  MainActivity.notNumberDigits));
                     LevelFragment.lastBottomH = fragment.bottomHEdit.getText().toString();

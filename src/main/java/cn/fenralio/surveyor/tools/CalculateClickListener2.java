@@ -25,7 +25,7 @@ class CalculateClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (MainActivity.project.getRoutes().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		}
 		else {
@@ -65,15 +65,15 @@ class CalculateClickListener2 implements View.OnClickListener {
 
             if (fragment.checkInput(fragment.valueX, fragment.valueY)) {
                 Calculator cal = new Calculator(MainActivity.road);
-                OffsetResult result = cal.calculateOffset(fragment.valueX, fragment.valueY);
+                OffsetResult result = cal.locatePoint(fragment.valueX, fragment.valueY);
                 fragment.kValueEdit.setText(MainActivity.road.formatValue(cal
-                        .toStation(result.getMileage()), true));
+                        .formatStation(result.getMileage()), true));
 
                 double offset = result.getOffset();
                 String value = offset >= 0 ? "右 " + Util.formatDouble(offset, MainActivity.notNumberDigits) : "左 " + Util.formatDouble(-1*offset, MainActivity.notNumberDigits);
                 fragment.directionEdit.setText(value);
 
-                double h = cal.getElevation(result.getMileage());
+                double h = cal.getCenterElevation(result.getMileage());
                 fragment.heightEdit.setText(Util.formatDouble(h, MainActivity.notNumberDigits));
 
                 // For example, offset 3, valueOffset 0 and valueZ - h = 5.5 give sqrt(9 + 16) = 5.

@@ -25,7 +25,7 @@ class CalculateClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.clearInputs();
-        if (MainActivity.project.getRoads().isEmpty()) {
+        if (MainActivity.project.getLabel().isEmpty()) {
     		Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
         } else {
             DataChannel road = MainActivity.road;
@@ -55,9 +55,9 @@ class CalculateClickListener3 implements View.OnClickListener {
             }
             if ( ! "".equals(fragment.nearbyEdit.getText().toString().trim() ) ) {
                 StakeCalcFragment.lastNearbyText = fragment.nearbyEdit.getText().toString();
-                fragment.nearbyStation = fragment.calculator.toMileage(StakeCalcFragment.lastNearbyText);
+                fragment.nearbyStation = fragment.calculator.parseStation(StakeCalcFragment.lastNearbyText);
                 // An invalid nearby station returns before any results are shown.
-                if (fragment.hasError(fragment.nearbyStation) ) return;
+                if (fragment.isNearbyOutOfRange(fragment.nearbyStation) ) return;
             }
             int rs;
             if ( ! "".equals( fragment.nearbyEdit.getText().toString().trim() ) ) 
@@ -68,7 +68,7 @@ class CalculateClickListener3 implements View.OnClickListener {
             // Codes 0 and 1 both show station, offset and plate, but only 0 also fills the
             // heights. Code 3 clears, and any other code leaves the outputs unchanged.
             if (rs == 0 || rs == 1) {
-                String result = fragment.calculator.toStation(fragment.stakeResult.getMileage());
+                String result = fragment.calculator.formatStation(fragment.stakeResult.getMileage());
                 fragment.kEdit.setText(MainActivity.road.formatValue(result, true));
                 StakeCalcFragment.lastKText = fragment.kEdit.getText().toString();
                 double tmp = fragment.stakeResult.getOffset();
@@ -79,16 +79,16 @@ class CalculateClickListener3 implements View.OnClickListener {
                 else
                 	StakeCalcFragment.lastDText = "左 "+ Util.formatDouble(tmp * -1, MainActivity.notNumberDigits);
                 fragment.dEdit.setText(StakeCalcFragment.lastDText);
-                String[] plateAndSide = fragment.calculator.findPlate(fragment.stakeResult.getMileage(), fragment.stakeResult.getOffset());
+                String[] plateAndSide = fragment.calculator.getSectionInfo(fragment.stakeResult.getMileage(), fragment.stakeResult.getOffset());
                 fragment.plateEdit.setText(plateAndSide[0]);
                 StakeCalcFragment.lastPlateText = plateAndSide[0];
                 fragment.recordButton.setEnabled(true);
             }
             if (rs == 0) {
             	fragment.hEdit.setText(Util.formatDouble(
-            			fragment.calculator.getCenterHeight(fragment.stakeResult.getMileage()), MainActivity.notNumberDigits));
+            			fragment.calculator.getCenterElevation(fragment.stakeResult.getMileage()), MainActivity.notNumberDigits));
             	StakeCalcFragment.lastHText= fragment.hEdit.getText().toString();
-                double t = fragment.calculator.getHeight(fragment.stakeResult.getMileage(), fragment.stakeResult.getOffset());
+                double t = fragment.calculator.getElevation(fragment.stakeResult.getMileage(), fragment.stakeResult.getOffset());
                 // Bottom height is the design height at the offset minus the thickness; for
                 // example, 10.0 - 0.2 gives 9.8.
                 fragment.bottomHEdit.setText(Util.formatDouble(t - fragment.thickness, MainActivity.notNumberDigits));

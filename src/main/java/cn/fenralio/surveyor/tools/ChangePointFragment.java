@@ -54,10 +54,10 @@ public class ChangePointFragment extends SherlockFragment {
 		Calculator calculator = new Calculator(road);
 		for (int i = 0; i < changePoints.size(); i++) {
 			Map map = new HashMap();
-			map.put("k", road.formatValue(calculator.toStation(changePoints.get(i).getStartMileage()), false) + "~" +
-					road.formatValue(calculator.toStation(changePoints.get(i).getEndMileage()), false) );
-			map.put("slope", Util.formatCoordinate(changePoints.get(i).getStartWiden()) + "~" + 
-					Util.formatCoordinate(changePoints.get(i).getEndWiden()));
+			map.put("k", road.formatValue(calculator.formatStation(changePoints.get(i).getStart()), false) + "~" +
+					road.formatValue(calculator.formatStation(changePoints.get(i).getEnd()), false) );
+			map.put("slope", Util.formatCoordinate(changePoints.get(i).getStartValue()) + "~" + 
+					Util.formatCoordinate(changePoints.get(i).getEndValue()));
 			if (changePoints.get(i).getType() == 3) {
 				map.put("type", "三次抛物线");
 			} else if(changePoints.get(i).getType() == 4) {
@@ -100,11 +100,11 @@ public class ChangePointFragment extends SherlockFragment {
 			// The text from toStation must parse as a double here, or NumberFormatException is
 			// thrown.
 			startMileageText.setText(Util.formatCoordinate(
-					Double.parseDouble(calculator.toStation(changePoints.get(index).getStartMileage()))));
+					Double.parseDouble(calculator.formatStation(changePoints.get(index).getStart()))));
 			endMileageText.setText(Util.formatCoordinate(
-					Double.parseDouble(calculator.toStation(changePoints.get(index).getEndMileage()))));
-			startWidenText.setText(Util.formatCoordinate(changePoints.get(index).getStartWiden()));
-			endWidenText.setText(Util.formatCoordinate(changePoints.get(index).getEndWiden()));
+					Double.parseDouble(calculator.formatStation(changePoints.get(index).getEnd()))));
+			startWidenText.setText(Util.formatCoordinate(changePoints.get(index).getStartValue()));
+			endWidenText.setText(Util.formatCoordinate(changePoints.get(index).getEndValue()));
 		}
 		
 		new AlertDialog.Builder(getActivity())
@@ -156,7 +156,7 @@ public class ChangePointFragment extends SherlockFragment {
 		// list. changePoints is replaced by the plate's own list, so saves through
 		// plate.getEasingSegments() appear here. "left" reads getSamples, and any other side value
 		// reads getSegments. If road is null, changePoints stays empty.
-		road = (DataChannel) MainActivity.project.getRoads().get(getArguments().getInt("roadIndex"));
+		road = (DataChannel) MainActivity.project.getLabel().get(getArguments().getInt("roadIndex"));
 		calculator = new Calculator(road);
 		side = getArguments().getString("leftOrRight");
 		int plateIndex = getArguments().getInt("plateIndex");

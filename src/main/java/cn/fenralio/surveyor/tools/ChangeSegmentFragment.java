@@ -51,11 +51,11 @@ public class ChangeSegmentFragment extends SherlockFragment {
         displayItems.clear();
         for (int i = 0; i < segments.size(); i++) {
             Map item = new HashMap();
-            item.put("k", road.a(calculator.a(((CurveSegment) segments.get(i))
-                    .c()), false)
+            item.put("k", road.formatValue(calculator.formatStation(((CurveSegment) segments.get(i))
+                    .getStart()), false)
                     + "~"
-                    + road.a(calculator.a(((CurveSegment) segments.get(i))
-                    .d()), false));
+                    + road.formatValue(calculator.formatStation(((CurveSegment) segments.get(i))
+                    .getEnd()), false));
             // Scaling by 100 and rounding to 3 decimals before parsing back hands formatCoordinate
             // a rounded number. For example 0.025 becomes "2.500", then 2.5, then is shown with a
             // "%" suffix.
@@ -63,19 +63,19 @@ public class ChangeSegmentFragment extends SherlockFragment {
                     "slope",
                     Util.formatCoordinate(Double.parseDouble(Util
                             .formatDouble(
-                                    ((CurveSegment) segments.get(i)).b() * 100,
+                                    ((CurveSegment) segments.get(i)).getStartValue() * 100,
                                     3)))
                             + "%"
                             + "~"
                             + Util.formatCoordinate(Double.parseDouble(Util
                             .formatDouble(
-                                    ((CurveSegment) segments.get(i)).a() * 100,
+                                    ((CurveSegment) segments.get(i)).getEndValue() * 100,
                                     3))) + "%");
             // Type code 1 is shown as linear and any other code as cubic parabola. The spinner
             // positions 0 and 1 stand for codes 1 and 3, the same mapping SaveSegmentListener
             // uses.
             item.put("type",
-                    ((CurveSegment) segments.get(i)).e() == 1 ? "线性" : "三次抛物线");
+                    ((CurveSegment) segments.get(i)).getType() == 1 ? "线性" : "三次抛物线");
             displayItems.add(item);
         }
     }
@@ -101,20 +101,20 @@ public class ChangeSegmentFragment extends SherlockFragment {
         // saving appends it.
         if (selectedSegmentIndex < segments.size()) {
             spinner.setSelection(((CurveSegment) segments
-                    .get(selectedSegmentIndex)).e() == 3 ? 1
+                    .get(selectedSegmentIndex)).getType() == 3 ? 1
                     : 0);
             k1et.setText(Util.formatCoordinate(Double
-                    .parseDouble(calculator.a(((CurveSegment) segments.get(selectedSegmentIndex))
-                            .c()))));
+                    .parseDouble(calculator.formatStation(((CurveSegment) segments.get(selectedSegmentIndex))
+                            .getStart()))));
             k2et.setText(Util.formatCoordinate(Double
-                    .parseDouble(calculator.a(((CurveSegment) segments.get(selectedSegmentIndex))
-                            .d()))));
+                    .parseDouble(calculator.formatStation(((CurveSegment) segments.get(selectedSegmentIndex))
+                            .getEnd()))));
             slp1et.setText(Util.formatCoordinate(Double.parseDouble(Util
                     .formatDouble(((CurveSegment) segments
-                            .get(selectedSegmentIndex)).b() * 100, 3))));
+                            .get(selectedSegmentIndex)).getStartValue() * 100, 3))));
             slp2et.setText(Util.formatCoordinate(Double.parseDouble(Util
                     .formatDouble(((CurveSegment) segments
-                            .get(selectedSegmentIndex)).a() * 100, 3))));
+                            .get(selectedSegmentIndex)).getEndValue() * 100, 3))));
         }
 
         new AlertDialog.Builder(getActivity())
@@ -159,7 +159,7 @@ public class ChangeSegmentFragment extends SherlockFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The selected road is taken from the project by the "roadIndex" argument.
-        road = (DataChannel) MainActivity.project.b().get(getArguments().getInt("roadIndex"));
+        road = (DataChannel) MainActivity.project.getLabel().get(getArguments().getInt("roadIndex"));
         calculator = new Calculator(road);
         side = getArguments().getString("leftOrRight");
         int plateIndex = getArguments().getInt("plateIndex");

@@ -120,7 +120,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 			case 2:
 				if (fragment.getActivity() instanceof MainActivity) {
 					((MainActivity) fragment.getActivity())
-							.showFragment(new SingleCalcFragment(),"single_cal");
+							.showFragment(new SingleCalFragment(),"single_cal");
 				}
 				break;
 			case 3:

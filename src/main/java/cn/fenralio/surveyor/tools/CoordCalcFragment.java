@@ -46,7 +46,7 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
 
     /**
      * Text restored into the coordinate fields when the views are rebuilt. After a calculation, a
-     * blank field is saved as "0". After clear() it is saved as "".
+     * blank field is saved as "0". After clearAll() it is saved as "".
      */
     static String x1Text = "";
     static String y1Text = "";
@@ -371,14 +371,14 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
 
 
                 // Both angles and both distances are measured from point 1 towards point 2.
-                horizontalAngle = new Point3D(x1Value, y1Value, z1Value).horizontalAngleTo(new Point3D(x2Value, y2Value, z2Value));
-                verticalAngle = new Point3D(x1Value, y1Value, z1Value).verticalAngleTo(new Point3D(x2Value, y2Value, z2Value));
+                horizontalAngle = new Point3D(x1Value, y1Value, z1Value).azimuthTo(new Point3D(x2Value, y2Value, z2Value));
+                verticalAngle = new Point3D(x1Value, y1Value, z1Value).zenithAngleTo(new Point3D(x2Value, y2Value, z2Value));
 
-                this.distanceInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distanceTo(new Point3D(x2Value, y2Value, z2Value)),
+                this.distanceInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distance3D(new Point3D(x2Value, y2Value, z2Value)),
                         MainActivity.notNumberDigits));
                 distanceText = this.distanceInput.getText().toString();
 
-                this.distance2dInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distance2dTo(new Point3D(x2Value, y2Value, z2Value)),
+                this.distance2dInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distance2D(new Point3D(x2Value, y2Value, z2Value)),
                         MainActivity.notNumberDigits));
                 distance2dText = this.distance2dInput.getText().toString();
 
@@ -410,7 +410,7 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
      * Empties every field and saved text. It then moves focus to the first coordinate field and
      * opens the keyboard if the focus request took.
      */
-    public void clear() {
+    public void clearAll() {
         this.x1Input.setText("");
         this.y1Input.setText("");
         this.z1Input.setText("");
@@ -486,14 +486,14 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
 
 
         // Kept in its static field so the copy button can read it later.
-        horizontalAngle = new Point3D(x1Value, y1Value, z1Value).horizontalAngleTo(new Point3D(x2Value, y2Value, z2Value));
-        verticalAngle = new Point3D(x1Value, y1Value, z1Value).verticalAngleTo(new Point3D(x2Value, y2Value, z2Value));
+        horizontalAngle = new Point3D(x1Value, y1Value, z1Value).azimuthTo(new Point3D(x2Value, y2Value, z2Value));
+        verticalAngle = new Point3D(x1Value, y1Value, z1Value).zenithAngleTo(new Point3D(x2Value, y2Value, z2Value));
 
-        this.distanceInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distanceTo(new Point3D(x2Value, y2Value, z2Value)),
+        this.distanceInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distance3D(new Point3D(x2Value, y2Value, z2Value)),
                 MainActivity.notNumberDigits));
         distanceText = this.distanceInput.getText().toString();
 
-        this.distance2dInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distance2dTo(new Point3D(x2Value, y2Value, z2Value)),
+        this.distance2dInput.setText(Util.formatDouble(new Point3D(x1Value, y1Value, z1Value).distance2D(new Point3D(x2Value, y2Value, z2Value)),
                 MainActivity.notNumberDigits));
         distance2dText = this.distance2dInput.getText().toString();
 

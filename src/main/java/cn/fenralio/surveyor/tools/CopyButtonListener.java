@@ -24,7 +24,7 @@ class CopyButtonListener implements View.OnClickListener {
             // different clicks when validateCurve allowed only one of them.
             owner.copyToClipboard(K2xyzFragment.pointX + ","
                     + K2xyzFragment.pointY + "," + K2xyzFragment.baseHeight + ","
-                    + Util.angleToString(K2xyzFragment.pointAngle));
+                    + Util.radiansToDmsValue(K2xyzFragment.pointAngle));
                     Toast.makeText(owner.getActivity(), "已复制到剪切板",
                             Toast.LENGTH_SHORT).show();
             break;

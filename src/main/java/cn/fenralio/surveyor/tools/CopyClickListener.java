@@ -21,32 +21,32 @@ class CopyClickListener implements View.OnClickListener {
                 // The format is "x,y,null,null": the last two fields are the literal text "null",
                 // not empty. The doubles are written in full precision, not the rounded text shown
                 // in the fields.
-                fragment.copyToClipboard(StructureCalFragment.storedValue1 + ","
-                        + StructureCalFragment.storedValue2 + ","
+                fragment.copyToClipboard(StructureCalFragment.resultLeftForeX + ","
+                        + StructureCalFragment.resultLeftForeY + ","
                         + "null" + ","
                         + "null");
                 Toast.makeText(fragment.getActivity(), "已复制到剪切板",
                         Toast.LENGTH_SHORT).show();
                 break;
             case R.id.structure_cal_btn_right_fore_copy:
-                fragment.copyToClipboard(StructureCalFragment.storedValue3 + ","
-                        + StructureCalFragment.storedValue4 + ","
+                fragment.copyToClipboard(StructureCalFragment.resultRightForeX + ","
+                        + StructureCalFragment.resultRightForeY + ","
                         + "null" + ","
                         + "null");
                 Toast.makeText(fragment.getActivity(), "已复制到剪切板",
                         Toast.LENGTH_SHORT).show();
                 break;
             case R.id.structure_cal_btn_left_back_copy:
-                fragment.copyToClipboard(StructureCalFragment.storedValue5 + ","
-                        + StructureCalFragment.storedValue6 + ","
+                fragment.copyToClipboard(StructureCalFragment.resultLeftBackX + ","
+                        + StructureCalFragment.resultLeftBackY + ","
                         + "null" + ","
                         + "null");
                 Toast.makeText(fragment.getActivity(), "已复制到剪切板",
                         Toast.LENGTH_SHORT).show();
                 break;
             case R.id.structure_cal_btn_right_back_copy:
-                fragment.copyToClipboard(StructureCalFragment.storedValue7 + ","
-                        + StructureCalFragment.storedValue8 + ","
+                fragment.copyToClipboard(StructureCalFragment.resultRightBackX + ","
+                        + StructureCalFragment.resultRightBackY + ","
                         + "null" + ","
                         + "null");
                 Toast.makeText(fragment.getActivity(), "已复制到剪切板",

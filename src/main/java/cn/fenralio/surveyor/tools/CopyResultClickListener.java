@@ -22,8 +22,8 @@ class CopyResultClickListener implements View.OnClickListener {
                 // "1.5,2.5,3.5,…". The station paste button expects exactly this four-field shape
                 // and uses the first three.
                 String text = SingleCalFragment.resultX + "," + SingleCalFragment.resultY + ","
-                        + SingleCalFragment.resultElevation + ","
-                        + Util.radiansToDmsValue(SingleCalFragment.resultAzimuth);
+                        + SingleCalFragment.resultZ + ","
+                        + Util.radiansToDmsValue(SingleCalFragment.resultSlantAngle);
                 calcFragment.copyToClipboard(text);
                 Toast.makeText(calcFragment.getActivity(), "已复制到剪切板",
                         Toast.LENGTH_SHORT).show();

@@ -106,7 +106,7 @@ class CrossSectionDialogListener implements DialogInterface.OnClickListener {
         // Also reached after either empty-field message, so the list is redrawn even when nothing
         // changed.
         if (owner.getActivity() instanceof StandardCrossSectionActivity) {
-            ((StandardCrossSectionActivity) owner.getActivity()).refreshList();
+            ((StandardCrossSectionActivity) owner.getActivity()).refreshFragments();
         }
     }
 }

@@ -33,7 +33,7 @@ class CustomTextWatcher implements TextWatcher{
      * in lastPlate, changes.
      */
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        if(!"".equals(fragment.dEdit.getText().toString().trim()) && !fragment.dEdit.getText().toString().equals(Util.formatDouble(fragment.getPlateOffset(LevelFragment.selectedPlateIndex),  MainActivity.notNumberDigits))) {
+        if(!"".equals(fragment.dEdit.getText().toString().trim()) && !fragment.dEdit.getText().toString().equals(Util.formatDouble(fragment.getPlateHeight(LevelFragment.selectedPlateIndex),  MainActivity.notNumberDigits))) {
             LevelFragment.useAutoD = false;
             fragment.zhongbianButton.setText("自定义");
             LevelFragment.lastPlate = fragment.zhongbianButton.getText().toString();

@@ -30,7 +30,7 @@ class CustomValueWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 		// Text written back by the calculate buttons equals this formatted value, so their own
-		// setText keeps dAuto true.
+		// setText keeps usePlateIndex true.
 		if (!"".equals(fragment.dInput.getText().toString().trim())
 				&& !fragment.dInput
 						.getText()
@@ -39,7 +39,7 @@ class CustomValueWatcher implements TextWatcher {
 								fragment.computeStationOffset(fragment.selectedPlateIndex),
 								MainActivity.notNumberDigits))) {
 			// Static fields, shared by every SettingOutFragment instance.
-			SettingOutFragment.dAuto = false;
+			SettingOutFragment.usePlateIndex = false;
 			fragment.centerPileButton.setText("自定义");
 			SettingOutFragment.centerPileLabel = fragment.centerPileButton
 					.getText().toString();

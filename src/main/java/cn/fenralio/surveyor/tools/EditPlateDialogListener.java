@@ -56,27 +56,27 @@ class EditPlateDialogListener implements DialogInterface.OnClickListener {
             double widen = Double.parseDouble(widenText
                     .getText().toString());
             plate.setName(name);
-            plate.setHeightDifference(height);
+            plate.setStartValue(height);
             // Slope is entered in percent and stored as a fraction, e.g. 2 becomes 0.02.
-            plate.setSlope(slopeValue * 0.01);
-            plate.setWidth(widen);
-            if (owner.road.hasCalculatePlates()) {
+            plate.setSmoothDefault(slopeValue * 0.01);
+            plate.setEasingDefault(widen);
+            if (owner.road.isFlagged()) {
                 // When the calculate list is shorter, the copy is skipped without any message.
-                if (owner.road.getCalculatePlates()
+                if (owner.road.getSegments()
                         .size() > index) {
                     Profile calculatePlate = (Profile) owner.road
-                            .getCalculatePlates().get(index);
+                            .getSegments().get(index);
                     calculatePlate.setName(name);
-                    calculatePlate.setHeightDifference(height);
-                    calculatePlate.setSlope(slopeValue * 0.01);
-                    calculatePlate.setWidth(widen);
+                    calculatePlate.setStartValue(height);
+                    calculatePlate.setSmoothDefault(slopeValue * 0.01);
+                    calculatePlate.setEasingDefault(widen);
                 }
             }
             MainActivity.projectOpened = true;
         }
         // This runs after invalid input too, so the host refreshes either way.
         if (owner.getActivity() instanceof StandardCrossSectionActivity)
-            ((StandardCrossSectionActivity) owner.getActivity()).refreshPlates();
+            ((StandardCrossSectionActivity) owner.getActivity()).refreshFragments();
     }
 
 }

@@ -99,7 +99,7 @@ public class GpsFragment extends SherlockFragment {
 	 */
 	final void updateLocation(Location loc) {
 		// With no roads in the project nothing from loc is shown, even a valid fix.
-		if (MainActivity.project.getRoads().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(getActivity(), "线路为空，不能导航", Toast.LENGTH_SHORT).show();
 			x2Edit.setText("线路为空");
 			y2Edit.setText("线路为空");
@@ -119,11 +119,11 @@ public class GpsFragment extends SherlockFragment {
 				if (lineLookup != null) {
 					// Locate with the same corrected coordinates that are displayed, so the stake
 					// matches the shown X/Y.
-					OffsetResult info = lineLookup.locate(gkxy.getX() - offsetX, gkxy.getY() - offsetY);
+					OffsetResult info = lineLookup.locatePoint(gkxy.getX() - offsetX, gkxy.getY() - offsetY);
 					if (info.isOutOfRange()) {
 						kEdit.setText("超限");
 					} else {
-						kEdit.setText(MainActivity.road.formatStake(lineLookup.mileageToStake(info.getMileage()), true));
+						kEdit.setText(MainActivity.road.formatValue(lineLookup.formatStation(info.getMileage()), true));
 						double dd = info.getOffset();
 						String k = null;
 						// Zero or positive offset is shown as right, negative as left with its
@@ -353,7 +353,7 @@ public class GpsFragment extends SherlockFragment {
 
 		setHasOptionsMenu(true);
 
-		if (MainActivity.project.getRoads().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		}
 	}

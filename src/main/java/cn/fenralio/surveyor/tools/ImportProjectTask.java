@@ -72,7 +72,7 @@ class ImportProjectTask extends AsyncTask<File, Void, Boolean> {
 			if (!MainActivity.project.getLabel().isEmpty()) {
 				MainActivity.road = (DataChannel) MainActivity.project.getLabel().get(0);
 			}
-			FileUtils.saveProject(MainActivity.project, new File(MainActivity.projectPath));
+			FileUtils.writeObject(MainActivity.project, new File(MainActivity.projectPath));
 			Toast.makeText(fragment.getActivity(),
 					restore ? "恢复备份成功" : "升级数据库完成",
 					Toast.LENGTH_LONG).show();

@@ -25,8 +25,8 @@ import cn.fenralio.surveyor.curve.CurveResult;
 import cn.fenralio.surveyor.curve.CurveSegment;
 import cn.fenralio.surveyor.curve.EndPoint;
 import cn.fenralio.surveyor.curve.StraightSegment;
-import cn.fenralio.surveyor.model.vertical.VerticalCurveSegment;
-import cn.fenralio.surveyor.model.vertical.VerticalElement;
+import cn.fenralio.surveyor.model.vertical.VerticalPointElement;
+import cn.fenralio.surveyor.model.vertical.VerticalCurveElement;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
@@ -169,13 +169,13 @@ public class K2xyzFragment extends SherlockFragment implements
 		jiajiaoEdit.setText(K2xyzFragment.jiajiaoText);
 		// 根据设置调整字体大小
 		int textSize;
-		if ("超小".equals(MainActivity.fontSize)) {
+		if ("超小".equals(MainActivity.textSize)) {
 			textSize = 14;
-		} else if ("小".equals(MainActivity.fontSize)) {
+		} else if ("小".equals(MainActivity.textSize)) {
 			textSize = 17;
-		} else if ("大".equals(MainActivity.fontSize)) {
+		} else if ("大".equals(MainActivity.textSize)) {
 			textSize = 23;
-		} else if ("超大".equals(MainActivity.fontSize)) {
+		} else if ("超大".equals(MainActivity.textSize)) {
 			textSize = 26;
 		} else {
 			// 默认中
@@ -232,22 +232,22 @@ public class K2xyzFragment extends SherlockFragment implements
 		int result = 0;
 		StringBuilder s1 = new StringBuilder();
 		StringBuilder s2 = new StringBuilder();
-		DataChannel channel = MainActivity.dataChannel;
-		double startMileNum = curveCalculator.parseMileage(startMile);
-		if (channel.usesElementList()) {
-			int curveSize = channel.getElements().size();
+		DataChannel channel = MainActivity.road;
+		double startMileNum = curveCalculator.parseStation(startMile);
+		if (channel.isVisible()) {
+			int curveSize = channel.getLabels().size();
 
 			if (curveSize < 2) {
 				// 平曲元素不能少于2个
 				s1.append("平曲线元素个数不满足要求，请检查");
-			} else if (channel.getElements().get(0) instanceof StraightSegment
-					&& startMileNum < ((StraightSegment) channel.getElements()
-							.get(0)).getMileage()) {
+			} else if (channel.getLabels().get(0) instanceof StraightSegment
+					&& startMileNum < ((StraightSegment) channel.getLabels()
+							.get(0)).getAzimuth()) {
 				// 桩号小于开始元素里程
 				s1.append("平曲线里程不能小于开始桩号");
-			} else if (channel.getElements().get(curveSize - 1) instanceof EndPoint) {
+			} else if (channel.getLabels().get(curveSize - 1) instanceof EndPoint) {
 				// 结束元素为结束点
-				if (startMileNum > ((EndPoint) channel.getElements().get(
+				if (startMileNum > ((EndPoint) channel.getLabels().get(
 						curveSize - 1)).getMileage()) {
 					// 桩号大于结束点里程
 					s1.append("平曲线里程不能大于结束桩号");
@@ -255,39 +255,39 @@ public class K2xyzFragment extends SherlockFragment implements
 			}
 		} else {
 			// 判断是否为空
-			int csegs = channel.getSegments().size();
-			if (channel.getSegments().isEmpty()) {
+			int csegs = channel.getValues().size();
+			if (channel.getValues().isEmpty()) {
 				// 元素为空
 				s1.append("平曲线元素为空");
 			} else {
 				// Segments are assumed ordered by mileage: the first start and the last end bound
 				// the valid stations.
-				if (startMileNum < ((CurveSegment) channel.getSegments().get(0))
-						.getStart().getMileage()) {
+				if (startMileNum < ((CurveSegment) channel.getValues().get(0))
+						.getStartPoint().getMileage()) {
 					// 桩号小于第一段平曲线开始点
 					s1.append("平曲线里程不能小于开始桩号");
-				} else if (startMileNum > ((CurveSegment) channel.getSegments()
-						.get(csegs - 1)).getEnd().getMileage()) {
+				} else if (startMileNum > ((CurveSegment) channel.getValues()
+						.get(csegs - 1)).getEndPoint().getMileage()) {
 					// 桩号大于最后一段平曲线结束点
 					s1.append("平曲线里程不能大于结束桩号");
 				}
 			}
 		}
-		int vcsegs = channel.getVerticalElements().size();
-		if (channel.getVerticalElements().isEmpty()) {
+		int vcsegs = channel.getMarks().size();
+		if (channel.getMarks().isEmpty()) {
 			// 是空的
 			s2.append("\n竖曲线元素为空");
 		} else {
 			// The last vertical element must be a point, so a trailing curve segment is reported
 			// before the station range is checked.
-			if (channel.getVerticalElements().get(vcsegs - 1) instanceof VerticalCurveSegment) {
+			if (channel.getMarks().get(vcsegs - 1) instanceof VerticalPointElement) {
 				s2.append("\n竖曲线最后一个元素必须为点");
-			} else if (startMileNum < ((VerticalElement) channel
-					.getVerticalElements().get(0)).getStartMileage()) {
+			} else if (startMileNum < ((VerticalCurveElement) channel
+					.getMarks().get(0)).getStartMileage()) {
 				// 桩号小于竖曲线第一段起点
 				s2.append("\n竖曲线里程不能小于开始桩号");
-			} else if (startMileNum > ((VerticalElement) channel
-					.getVerticalElements().get(vcsegs - 1)).getEndMileage()) {
+			} else if (startMileNum > ((VerticalCurveElement) channel
+					.getMarks().get(vcsegs - 1)).getEndMileage()) {
 				// 桩号大于竖曲线最后一段终点
 				s2.append("\n竖曲线里程不能大于结束桩号");
 			}
@@ -329,7 +329,7 @@ public class K2xyzFragment extends SherlockFragment implements
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		// Warns on entry only; the same check in onEditorAction stops the calculation.
-		if (MainActivity.project.getRoutes().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(getActivity(), "项目线路为空，请新建线路",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -367,12 +367,12 @@ public class K2xyzFragment extends SherlockFragment implements
 			// Outputs are blanked first so a section skipped by validation shows nothing rather
 			// than the previous point's values.
 			clearInputs();
-			if (MainActivity.project.getRoutes().isEmpty()) {
+			if (MainActivity.project.getLabel().isEmpty()) {
 				Toast.makeText(getActivity(), "项目线路为空，请新建线路",
 						Toast.LENGTH_SHORT).show();
 				return true;
 			}
-			curveCalculator = new Calculator(MainActivity.dataChannel);
+			curveCalculator = new Calculator(MainActivity.road);
 			dParam = 0;
 			incrementParam = 0;
 			// Reset before reading the field so that an empty angle field means 90, the value that
@@ -418,42 +418,42 @@ public class K2xyzFragment extends SherlockFragment implements
 			if (result == 0 || result == 1) {
 				// 计算x、y、切线方位角、距离、方位角
 				double jiajiaoRadians = Util.dmsToRadians(jiajiaoText);
-				CurveResult pointCoor = curveCalculator.calculatePoint(
-						curveCalculator.parseMileage(kValue), dParam,
+				CurveResult pointCoor = curveCalculator.computePoint(
+						curveCalculator.parseStation(kValue), dParam,
 						jiajiaoRadians);
 				pointX = pointCoor.getX();
 				pointY = pointCoor.getY();
-				pointAngle = pointCoor.getTangentAzimuth();
+				pointAngle = pointCoor.getAzimuth();
 				xEdit.setText(Util.formatDouble(pointCoor.getX(),
-						MainActivity.decimalPlaces));
+						MainActivity.notNumberDigits));
 				xText = xEdit.getText().toString();
 				yEdit.setText(Util.formatDouble(pointCoor.getY(),
-						MainActivity.decimalPlaces));
+						MainActivity.notNumberDigits));
 				yText = yEdit.getText().toString();
 				qiexianAngleEdit.setText(Util.toDmsString(
-						pointCoor.getTangentAzimuth(), MainActivity.angleDecimalPlaces));
+						pointCoor.getAzimuth(), MainActivity.angleUnit));
 				qiexianAngleText = qiexianAngleEdit.getText().toString();
 				distanceEdit.setText(Util.formatDouble(
-						MainActivity.station.distanceTo(new Point3D(pointCoor.getX(), pointCoor
-								.getY())), MainActivity.decimalPlaces));
+						MainActivity.station.distance2D(new Point3D(pointCoor.getX(), pointCoor
+								.getY())), MainActivity.notNumberDigits));
 				distanceText = distanceEdit.getText().toString();
 				dirAngleEdit.setText(Util.toDmsString(
 						MainActivity.station.azimuthTo(new Point3D(
 								pointCoor.getX(), pointCoor.getY())),
-						MainActivity.angleDecimalPlaces));
+						MainActivity.angleUnit));
 				dirAngleText = dirAngleEdit.getText().toString();
 			}
 			if (result == 0 || result == 2) {
 				// 计算本桩标高、底面标高、上下填挖
 				baseHeight = curveCalculator.getCenterElevation(curveCalculator
-						.parseMileage(kValue));
+						.parseStation(kValue));
 				double designHeight = curveCalculator.getElevation(
-						curveCalculator.parseMileage(kValue), dParam);
+						curveCalculator.parseStation(kValue), dParam);
 				bottomHEdit.setText(Util.formatDouble(designHeight - hParam,
-						MainActivity.decimalPlaces));
+						MainActivity.notNumberDigits));
 				bottomHText = bottomHEdit.getText().toString();
 				hEdit.setText(Util.formatDouble(baseHeight,
-						MainActivity.decimalPlaces));
+						MainActivity.notNumberDigits));
 				hText = hEdit.getText().toString();
 				if (!"".equals(zEdit.getText().toString().trim())) {
 					String upDownDesc = "";
@@ -465,11 +465,11 @@ public class K2xyzFragment extends SherlockFragment implements
 					if (upDownStruct > 0) {
 						upDownDesc = "下挖 "
 								+ Util.formatDouble(upDownStruct,
-										MainActivity.decimalPlaces) + " m";
+										MainActivity.notNumberDigits) + " m";
 					} else {
 						upDownDesc = "上填 "
 								+ Util.formatDouble(designHeight - hParam - zParam,
-										MainActivity.decimalPlaces) + " m";
+										MainActivity.notNumberDigits) + " m";
 					}
 					upDownEdit.setText(upDownDesc);
 					upDownText = upDownEdit.getText().toString();
@@ -506,10 +506,10 @@ public class K2xyzFragment extends SherlockFragment implements
 			if (getActivity() instanceof MainActivity) {
 				// Below API 11 the legacy home screen is used.
 				if (Build.VERSION.SDK_INT < 11) {
-					((MainActivity) getActivity()).switchFragment(
+					((MainActivity) getActivity()).showFragment(
 							new HomeFragmentLegacy(), "shortcut");
 				} else {
-					((MainActivity) getActivity()).switchFragment(
+					((MainActivity) getActivity()).showFragment(
 							new ShortcutFragment(), "shortcut");
 				}
 			}
@@ -525,7 +525,7 @@ public class K2xyzFragment extends SherlockFragment implements
 		if (item.getItemId() == 22) {
 			if (getActivity() instanceof MainActivity) {
 				((MainActivity) getActivity())
-						.switchFragment(new StationFragment(), "station");
+						.showFragment(new StationFragment(), "station");
 			}
 		}
 		return super.onOptionsItemSelected(item);

@@ -33,10 +33,10 @@ import cn.fenralio.surveyor.database.LevelRecordDao;
 import cn.fenralio.surveyor.database.PointDao;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Profile;
-import cn.fenralio.surveyor.model.horizontal.CurveElement;
+import cn.fenralio.surveyor.curve.CurveSegment;
 import cn.fenralio.surveyor.curve.EndPoint;
 import cn.fenralio.surveyor.curve.StraightSegment;
-import cn.fenralio.surveyor.model.vertical.VerticalElement;
+import cn.fenralio.surveyor.model.vertical.VerticalCurveElement;
 import cn.fenralio.surveyor.model.vertical.VerticalPointElement;
 import cn.fenralio.surveyor.adapter.Calculator;
 import cn.fenralio.surveyor.adapter.CommandListener;
@@ -334,7 +334,7 @@ public class LevelFragment extends SherlockFragment implements
 	 * a tap on one code path. 50 ms is the short success buzz.
 	 */
 	@Override
-	public void onCalcCommand() {
+	public void onCommand1() {
 		// use click calc button as calculate...快捷命令
 		calcButton.performClick();
 		if (MainActivity.vibratorFeedback) {
@@ -343,7 +343,7 @@ public class LevelFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onUnsupportedCommand() {
+	public void onCommand2() {
 
 		// The 500 ms buzz is deliberately longer than the 50 ms used for accepted commands, so it
 		// can be told apart without looking.
@@ -355,7 +355,7 @@ public class LevelFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onRecordCommand() {
+	public void onCommand3() {
 		// Record is enabled only after a calculation passes the range check. A new back point or
 		// known point disables it again, so the shortcut cannot store results that were never
 		// computed or have gone stale.
@@ -368,7 +368,7 @@ public class LevelFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onNextPointLongCommand() {
+	public void onCommand4() {
 		// In known-point mode the next-point button is hidden, so the command computes instead.
 		// The long click goes to the PreviousPointListener attached in onActivityCreated.
 		if (knowpointToggle.isChecked()) {
@@ -382,7 +382,7 @@ public class LevelFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onNextPointCommand() {
+	public void onCommand5() {
 		if (knowpointToggle.isChecked()) {
 			calcButton.performClick();
 		} else {
@@ -583,7 +583,7 @@ public class LevelFragment extends SherlockFragment implements
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		// Only warns; the fragment still opens with no road.
-		if (MainActivity.project.getRoads().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(getActivity(), "项目线路为空，请新建线路",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -666,7 +666,7 @@ public class LevelFragment extends SherlockFragment implements
 			resetInputs();
 			// resetInputs runs before this check, so the old results are cleared even when nothing
 			// can be computed.
-			if (MainActivity.project.getRoads().isEmpty()) {
+			if (MainActivity.project.getLabel().isEmpty()) {
 				Toast.makeText(getActivity(), "项目线路为空，请新建线路",
 						Toast.LENGTH_SHORT).show();
 				return true;
@@ -681,7 +681,7 @@ public class LevelFragment extends SherlockFragment implements
 			songpuCoef = 1;
 			if (!"".equals(kEdit.getText().toString().trim())) {
 				lastK = kEdit.getText().toString();
-				resultK = calculator.parseValue(lastK);
+				resultK = calculator.parseStation(lastK);
 			}
 			if (!useAutoD) {
 				// if not auto D, read value from text
@@ -718,7 +718,7 @@ public class LevelFragment extends SherlockFragment implements
 				recordButton.setEnabled(true);
 				
 				// Example: computeHeight 100.400 with thickness 0.200 gives bottom 100.200.
-				double bottom = calculator.computeHeight(resultK,
+				double bottom = calculator.getElevation(resultK,
 						resultD) - resultThickness;
 				// update text fields
 				bottomHEdit.setText(Util.formatDouble(bottom, MainActivity.notNumberDigits));
@@ -914,7 +914,7 @@ public class LevelFragment extends SherlockFragment implements
 	 * Side effect: rewrites lastK from the K field, with empty text becoming "0". Index 0 gives 0.
 	 * With no road it returns the formatted zero and shows a toast.
 	 */
-	private double getPlateHeight(int plateIndex) {
+	double getPlateHeight(int plateIndex) {
 		double plateH = 0;
 		if (MainActivity.road == null) {
 			plateH = Double.parseDouble(Util.formatDouble(0, MainActivity.notNumberDigits));
@@ -934,7 +934,7 @@ public class LevelFragment extends SherlockFragment implements
 				// samples 1.5 and 2.0 at K, index 2 gives 0 − 0.1 − 1.5 − 2.0 = −3.6.
 				for (int i = 0; i < plateIndex; i++)
 					plateH -= ((Profile) MainActivity.road.getSamples().get(i))
-							.evaluateEasing(calcHelper.parseValue(lastK));
+							.evaluateEasing(calcHelper.parseStation(lastK));
 			} else if (plateIndex - MainActivity.road.getSamples().size() - 1 < MainActivity.road
 					.getSegments().size()) {
 				// in segments
@@ -944,7 +944,7 @@ public class LevelFragment extends SherlockFragment implements
 				for (int i = 0; i < plateIndex
 						- MainActivity.road.getSamples().size(); i++)
 					plateH += ((Profile) MainActivity.road.getSegments().get(i))
-							.evaluateEasing(calcHelper.parseValue(lastK));
+							.evaluateEasing(calcHelper.parseStation(lastK));
 			} else {
 				// in error area
 				plateH = baseK;
@@ -958,7 +958,7 @@ public class LevelFragment extends SherlockFragment implements
 	// 1 -> vertical curve error only
 	// 2 -> horizontal curve error only
 	// 3 -> both
-	private int checkPlateRange(double k) {
+	int checkPlateRange(double k) {
 		// Shows a toast for every error it finds. The first element of getValues() must be a
 		// CurveElement and the first of getMarks() a VerticalElement, or the casts throw.
 		StringBuilder dError = new StringBuilder();
@@ -984,10 +984,10 @@ public class LevelFragment extends SherlockFragment implements
 			int eleSize = channel.getValues().size();
 			if (channel.getValues().isEmpty()) {
 				dError.append("平曲线元素为空");
-			} else if (k < ((CurveElement) channel.getValues().get(0)).getStartPoint().getX()) {
+			} else if (k < ((CurveSegment) channel.getValues().get(0)).getStartPoint().getMileage()) {
 				dError.append("平曲线里程不能小于开始桩号");
-			} else if (k > ((CurveElement) channel.getValues().get(eleSize - 1)).getEndPoint()
-					.getX()) {
+			} else if (k > ((CurveSegment) channel.getValues().get(eleSize - 1)).getEndPoint()
+					.getMileage()) {
 				dError.append("平曲线里程不能大于结束桩号");
 			}
 		}
@@ -999,9 +999,9 @@ public class LevelFragment extends SherlockFragment implements
 			zError.append("\n竖曲线元素为空");
 		} else if (channel.getMarks().get(eleSize - 1) instanceof VerticalPointElement) {
 			zError.append("\n竖曲线最后一个元素必须为点");
-		} else if (k < ((VerticalElement) channel.getMarks().get(0)).getStartMileage()) {
+		} else if (k < ((VerticalCurveElement) channel.getMarks().get(0)).getStartMileage()) {
 			zError.append("\n竖曲线里程不能小于开始桩号");
-		} else if (k > ((VerticalElement) channel.getMarks().get(eleSize - 1)).getEndMileage()) {
+		} else if (k > ((VerticalCurveElement) channel.getMarks().get(eleSize - 1)).getEndMileage()) {
 			zError.append("\n竖曲线里程不能大于结束桩号");
 		}
 

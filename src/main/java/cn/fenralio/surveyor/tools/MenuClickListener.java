@@ -50,7 +50,7 @@ class MenuClickListener implements AdapterView.OnItemClickListener{
 			
 		}else if("单点计算".equals(click)){
             if(fragment.getActivity() instanceof MainActivity)
-            ((MainActivity) fragment.getActivity()).showFragment(new SingleCalcFragment(), "single_cal");
+            ((MainActivity) fragment.getActivity()).showFragment(new SingleCalFragment(), "single_cal");
 			
 		}else if("批量计算".equals(click)){
             if(fragment.getActivity() instanceof MainActivity)

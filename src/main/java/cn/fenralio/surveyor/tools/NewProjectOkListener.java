@@ -45,7 +45,7 @@ class NewProjectOkListener implements DialogInterface.OnClickListener {
 			if (!dir.exists() || !dir.isDirectory()) {
 				dir.mkdirs();
 			}
-			FileUtils.saveProject(MainActivity.project, new File(
+			FileUtils.writeObject(MainActivity.project, new File(
 					MainActivity.projectPath));
 
 			// A project that was just saved has no pending changes, so the unsaved flag is

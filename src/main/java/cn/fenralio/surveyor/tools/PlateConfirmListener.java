@@ -76,7 +76,7 @@ class PlateConfirmListener implements DialogInterface.OnClickListener {
 		
 		// The refresh runs after both a saved edit and a rejected one.
 		if(fragment.getActivity() instanceof StandardCrossSectionActivity){
-			((StandardCrossSectionActivity)fragment.getActivity()).refresh();
+			((StandardCrossSectionActivity)fragment.getActivity()).refreshFragments();
 		}
 	}
 

@@ -14,7 +14,7 @@ class PlateItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The row position is used as the plate index, so row order must match road.getPlates().
+        // The row position is used as the plate index, so row order must match road.getSamples().
         owner.showEditDialog(position);
     }
 

@@ -165,7 +165,7 @@ public class PlateListFragment extends SherlockFragment {
 		super.onCreate(savedInstanceState);
 		// List.get throws if roadIndex is out of range; a null road leaves plates as an empty
 		// list.
-		road = (DataChannel) MainActivity.project.getRoads().get(
+		road = (DataChannel) MainActivity.project.getLabel().get(
 				getArguments().getInt("roadIndex"));
 		if (road != null)
 			plates = road.getSegments();

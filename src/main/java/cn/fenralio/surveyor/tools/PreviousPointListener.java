@@ -24,7 +24,7 @@ class PreviousPointListener implements View.OnLongClickListener {
 		Toast.makeText(fragment.getActivity(), "上一点", Toast.LENGTH_LONG).show();
 		fragment.resetInputs();
 	
-		if (MainActivity.project.getRoads().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路",
 					Toast.LENGTH_SHORT).show();
 			// Returning false leaves the long press unconsumed.
@@ -41,7 +41,7 @@ class PreviousPointListener implements View.OnLongClickListener {
 			// 得到里程
 			if (!"".equals(fragment.kEdit.getText().toString().trim())) {
 				LevelFragment.lastK = fragment.kEdit.getText().toString();
-				fragment.resultK = fragment.calculator.parseMileage(LevelFragment.lastK);
+				fragment.resultK = fragment.calculator.parseStation(LevelFragment.lastK);
 			}
 			// 得到堤高
 			if (!LevelFragment.useAutoD) {
@@ -81,7 +81,7 @@ class PreviousPointListener implements View.OnLongClickListener {
 			// rounded mileage that lastK stores.
 			fragment.kEdit.setText(Util.formatCoordinate(
 					Double.parseDouble(Util.formatDouble(
-							Double.parseDouble(fragment.calculator.formatMileage(fragment.resultK)),
+							Double.parseDouble(fragment.calculator.formatStation(fragment.resultK)),
 							MainActivity.notNumberDigits))));
 			LevelFragment.lastK = fragment.kEdit.getText().toString();
 			int plateIndex = fragment.checkPlateRange(fragment.resultK);

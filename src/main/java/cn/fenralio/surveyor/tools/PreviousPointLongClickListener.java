@@ -28,7 +28,7 @@ class PreviousPointLongClickListener implements View.OnLongClickListener {
 		fragment.refreshPages();
 		boolean longClickConsumed;
 
-		if (MainActivity.project.getRoads().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路",
 					Toast.LENGTH_SHORT).show();
 			// Returning false leaves the long press unconsumed, so the view treats it as not
@@ -58,7 +58,7 @@ class PreviousPointLongClickListener implements View.OnLongClickListener {
 						.parseStation(SettingOutFragment.kInputText);
 			}
 
-			if (!SettingOutFragment.dAuto) {
+			if (!SettingOutFragment.usePlateIndex) {
 				if (!"".equals(fragment.dInput.getText().toString().trim())) {
 					fragment.stationD = Double.parseDouble(fragment.dInput
 							.getText().toString());
@@ -112,16 +112,16 @@ class PreviousPointLongClickListener implements View.OnLongClickListener {
 			if (jiajiaoPointType == 0
 					|| jiajiaoPointType == 1) {
 				double jiaoDegrees = Util.dmsToRadians(SettingOutFragment.jiajiaoText);
-				CurveResult curveByStation = fragment.calculator.computeCurvePoint(
+				CurveResult curveByStation = fragment.calculator.computePoint(
 						fragment.stationK, fragment.stationD, jiaoDegrees);
 				fragment.designX = curveByStation.getX();
 				fragment.designY = curveByStation.getY();
-				fragment.designAngle = curveByStation.getAngle();
+				fragment.designAngle = curveByStation.getAzimuth();
 			}
 			if (jiajiaoPointType == 0
 					|| jiajiaoPointType == 2) {
-				fragment.bearing = fragment.calculator.angleAt(fragment.stationK);
-				double position = fragment.calculator.offsetAt(fragment.stationK, fragment.stationD);
+				fragment.bearing = fragment.calculator.getCenterElevation(fragment.stationK);
+				double position = fragment.calculator.getElevation(fragment.stationK, fragment.stationD);
 				fragment.heightOffset = position - fragment.stationThickness;
 			}
 			// Every type except 3 updates both pages; for type 2, designX, designY and designAngle
@@ -131,11 +131,11 @@ class PreviousPointLongClickListener implements View.OnLongClickListener {
 			} else {
 				SettingOutDesignFragment designFragment = (SettingOutDesignFragment) fragment
 						.getChildFragmentManager()
-						.a(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
+						.findFragmentByTag(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
 				designFragment.showCoordinates(fragment.designX, fragment.designY,
 						fragment.heightOffset, fragment.bearing, fragment.designAngle);
 				SurveyPointFragment surveyFragment = (SurveyPointFragment) fragment
-						.getChildFragmentManager().a(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 1));
+						.getChildFragmentManager().findFragmentByTag(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 1));
 				surveyFragment.showPoint(fragment.designX, fragment.designY,
 						fragment.heightOffset, fragment.stationK);
 			}

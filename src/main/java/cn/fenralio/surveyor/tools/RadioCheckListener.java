@@ -14,7 +14,7 @@ class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(RadioGroup group, int id) {
-        StructureCalFragment.selectedRadioId = id;
+        StructureCalFragment.savedCheckedId = id;
     }
 
 }

@@ -68,7 +68,7 @@ class RecordClickListener implements View.OnClickListener{
         contentvalues.put("measured_h", "".equals(fragment.measuredHEdit.getText().toString()) ? "空" : fragment.measuredHEdit.getText().toString());
         contentvalues.put("up_down_move", "".equals(fragment.upDownEdit.getText().toString()) ? "空" : fragment.upDownEdit.getText().toString());
 
-        fragment.recordDatabase.insert(contentvalues);
+        fragment.recordDatabase.insertRow(contentvalues);
         fragment.recordButton.setEnabled(false);
         Toast.makeText(fragment.getActivity(), "已记录", 0).show();
 

@@ -65,7 +65,7 @@ class RecordClickListener2 implements View.OnClickListener {
 					}
 				}
 			}
-			fragment.recordDatabase.insert(row);
+			fragment.recordDatabase.insertRecord(row);
 			// Disabled after the insert so one calculation is recorded once; the next calculate
 			// press enables it again.
 			fragment.recordButton.setEnabled(false);

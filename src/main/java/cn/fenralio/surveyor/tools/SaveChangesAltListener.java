@@ -27,7 +27,7 @@ class SaveChangesAltListener implements DialogInterface.OnClickListener {
 		if (!dir.exists() || !dir.isDirectory()) {
 			dir.mkdirs();
 		}
-		FileUtils.saveProject(MainActivity.project, new File(
+		FileUtils.writeObject(MainActivity.project, new File(
 				MainActivity.projectPath));
 		MainActivity.project.dispatch(MainActivity.projectDir);
 		MainActivity.projectOpened = false;

@@ -26,7 +26,7 @@ class SaveChangesListener implements DialogInterface.OnClickListener {
 		if (!dir.exists() || !dir.isDirectory()) {
 			dir.mkdirs();
 		}
-		FileUtils.saveProject(MainActivity.project, new File(
+		FileUtils.writeObject(MainActivity.project, new File(
 				MainActivity.projectPath));
 		MainActivity.project.dispatch(MainActivity.projectDir);
 		MainActivity.projectOpened = false;

@@ -35,7 +35,7 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 				boolean custom = radio2.isChecked();
 				// This is the only failure that returns early. Blank-field failures still reach
 				// openSideArgs below.
-				if (fragment.stakeFormatter.parseStake(startText) >= fragment.stakeFormatter.parseStake(endText)) {
+				if (fragment.stakeFormatter.parseStation(startText) >= fragment.stakeFormatter.parseStation(endText)) {
 					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", 1).show();
 					return;
 				} else {
@@ -46,16 +46,16 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 								.toString()); 
 						slope.setName(name);
 						slope.setReversed(isFill);
-						slope.setStartValue(fragment.stakeFormatter.parseStake(startText));
-						slope.setEndValue(fragment.stakeFormatter.parseStake(endText));
+						slope.setStartValue(fragment.stakeFormatter.parseStation(startText));
+						slope.setEndValue(fragment.stakeFormatter.parseStation(endText));
 						slope.setCircular(custom);
 						slope.setOffsetY(offset);
 						slope.setOffsetX(heightDiff);
 					} else {
 						slope.setName(name);
 						slope.setReversed(isFill);
-						slope.setStartValue(fragment.stakeFormatter.parseStake(startText));
-						slope.setEndValue(fragment.stakeFormatter.parseStake(endText));
+						slope.setStartValue(fragment.stakeFormatter.parseStation(startText));
+						slope.setEndValue(fragment.stakeFormatter.parseStation(endText));
 						slope.setCircular(custom);
 						// Non-custom slopes get both offsets cleared to 0.
 						slope.setOffsetY(0.0D); 

@@ -59,20 +59,20 @@ class SavePointClickListener implements DialogInterface.OnClickListener {
         	
         	// Start must lie strictly before end once both are converted to mileage, so equal
         	// values are rejected.
-        	if (fragment.calculator.toMileage(String.valueOf(startMileage)) >= 
-        			fragment.calculator.toMileage(String.valueOf(endMileage)) ) {
+        	if (fragment.calculator.parseStation(String.valueOf(startMileage)) >= 
+        			fragment.calculator.parseStation(String.valueOf(endMileage)) ) {
 	        	Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", Toast.LENGTH_LONG).show();
         	} else if (index < fragment.changePoints.size() && index > 0 && 
-        			fragment.calculator.toMileage(startMileage) < 
-        			fragment.changePoints.get(index - 1).getEndMileage()) {
+        			fragment.calculator.parseStation(startMileage) < 
+        			fragment.changePoints.get(index - 1).getEnd()) {
         		Toast.makeText(fragment.getActivity(), "此段开始里程不能小于上一段的结束里程", Toast.LENGTH_LONG).show();
 	        } else {
 	        	// set() replaces rather than appends, so index must be within the list or
 	        	// IndexOutOfBoundsException is thrown. This is the same list as
 	        	// fragment.changePoints.
 	        	fragment.plate.getEasingSegments().set(index, new ChangePoint(
-	        			fragment.calculator.toMileage(String.valueOf(startMileage)),
-	        			fragment.calculator.toMileage(String.valueOf(endMileage)),
+	        			fragment.calculator.parseStation(String.valueOf(startMileage)),
+	        			fragment.calculator.parseStation(String.valueOf(endMileage)),
 	        			startWiden, endWiden, type));
 	        	// Rebuilds the rows and the adapter from the updated list.
 	        	fragment.setupList(null);

@@ -43,7 +43,7 @@ class SaveRecordClickListener implements View.OnClickListener {
 			contentValues.put("bottom_h", fragment.bottomHEdit.getText().toString().equals("") ? "空" : fragment.bottomHEdit.getText().toString());
 			contentValues.put("up_down_move", fragment.upDownEdit.getText().toString().equals("") ? "空" : fragment.upDownEdit.getText().toString());
 			
-			fragment.recordDb.insert(contentValues);
+			fragment.recordDb.insertRecord(contentValues);
 			// Disabling after the insert keeps the same result from being recorded twice.
 			// CalculateClickListener3 turns the button back on after a successful calculation.
 			fragment.recordButton.setEnabled(false);

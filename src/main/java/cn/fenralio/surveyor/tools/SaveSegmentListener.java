@@ -43,21 +43,21 @@ class SaveSegmentListener implements DialogInterface.OnClickListener {
             // Spinner position 0 is saved as type code 1 and position 1 as code 3. This must match
             // the mapping in ChangeSegmentFragment.
             int selectedType = typeSpinner.getSelectedItemPosition() == 0 ? 1 : 3;
-            // The start K, as converted by calculator.a, must be strictly less than the end K;
+            // The start K, as converted by calculator.parseStation, must be strictly less than the end K;
             // equal values are rejected.
-            if (fragment.calculator.a(startK) >= fragment.calculator.a(endK)) {
+            if (fragment.calculator.parseStation(startK) >= fragment.calculator.parseStation(endK)) {
                 Toast.makeText(fragment.getActivity(), "开始里程必须大于结束里程", Toast.LENGTH_LONG).show();
-            } else if (segmentIndex < fragment.segments.size() && segmentIndex > 0 && fragment.calculator.a(startK) < ((CurveSegment) fragment.segments.get(segmentIndex - 1)).d()) {
+            } else if (segmentIndex < fragment.segments.size() && segmentIndex > 0 && fragment.calculator.parseStation(startK) < ((CurveSegment) fragment.segments.get(segmentIndex - 1)).getEnd()) {
                 Toast.makeText(fragment.getActivity(), "此段开始里程不能小于上一段的结束里程",
                         Toast.LENGTH_LONG).show();
             } else {
                 // Segments are replaced in place or appended to the end and are never re-sorted.
                 // Percent input is scaled by 0.01, so 2 is stored as 0.02.
                 if (segmentIndex < fragment.segments.size()) {
-                    fragment.segments.set(segmentIndex, new CurveSegment(fragment.calculator.a(startK), fragment.calculator.a(endK), startSlope * 0.01,
+                    fragment.segments.set(segmentIndex, new CurveSegment(fragment.calculator.parseStation(startK), fragment.calculator.parseStation(endK), startSlope * 0.01,
                             endSlope * 0.01, selectedType));
                 } else {
-                    fragment.segments.add(new CurveSegment(fragment.calculator.a(startK), fragment.calculator.a(endK), startSlope * 0.01,
+                    fragment.segments.add(new CurveSegment(fragment.calculator.parseStation(startK), fragment.calculator.parseStation(endK), startSlope * 0.01,
                             endSlope * 0.01, selectedType));
                 }
                 fragment.initList(null);

@@ -39,7 +39,7 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 				boolean custom = radio2.isChecked();
 				// Equal stakes are rejected too. This return skips the SideActivity refresh at the
 				// end, unlike the other failures.
-				if (fragment.stakeFormatter.parseStake(startText) >= fragment.stakeFormatter.parseStake(endText)) {
+				if (fragment.stakeFormatter.parseStation(startText) >= fragment.stakeFormatter.parseStation(endText)) {
 					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", 1).show();
 					return;
 				} else {
@@ -52,16 +52,16 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 								.toString());
 						slope.setName(name);
 						slope.setReversed(isFill);
-						slope.setStartValue(fragment.stakeFormatter.parseStake(startText));
-						slope.setEndValue(fragment.stakeFormatter.parseStake(endText));
+						slope.setStartValue(fragment.stakeFormatter.parseStation(startText));
+						slope.setEndValue(fragment.stakeFormatter.parseStation(endText));
 						slope.setCircular(custom);
 						slope.setOffsetY(offset);
 						slope.setOffsetX(heightDiff);
 					} else {
 						slope.setName(name);
 						slope.setReversed(isFill);
-						slope.setStartValue(fragment.stakeFormatter.parseStake(startText));
-						slope.setEndValue(fragment.stakeFormatter.parseStake(endText));
+						slope.setStartValue(fragment.stakeFormatter.parseStation(startText));
+						slope.setEndValue(fragment.stakeFormatter.parseStation(endText));
 						slope.setCircular(custom);
 						// A non-custom start keeps no offsets, so both are reset to 0.
 						slope.setOffsetY(0.0D); 
@@ -76,7 +76,7 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 					.show();
 		}
 		if (fragment.getActivity() instanceof SideActivity) {
-			((SideActivity) fragment.getActivity()).refresh();
+			((SideActivity) fragment.getActivity()).refreshSideFragments();
 		}
 	}
 

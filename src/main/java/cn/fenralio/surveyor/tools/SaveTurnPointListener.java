@@ -28,7 +28,7 @@ class SaveTurnPointListener implements DialogInterface.OnClickListener {
 			contentvalues.put("z", Double.valueOf(elevation));
 			contentvalues.put("category", Integer.valueOf(3));
 			contentvalues.put("remarks", "水准转点");
-			fragment.pointDatabase.insert(contentvalues);
+			fragment.pointDatabase.insertRow(contentvalues);
 			fragment.backHEdit.setText(Util.formatDouble(elevation, MainActivity.notNumberDigits));
 			// The static copy holds the rounded text, not the raw elevation.
 			LevelFragment.lastBackH = fragment.backHEdit.getText().toString(); 

@@ -40,40 +40,40 @@ public class SectionListFragment extends SherlockFragment {
         // Offsets start at the road offset minus half the road width, and each plate shifts the
         // edge by its width. Positive values are labelled 右, others 左 with the sign dropped. For
         // example, offset 12 and width 20 give a start of 2, so a 3.5 m plate reads 右2m~左1.5m.
-        double widenValue = road.getOffset() - road.getWidth() / 2;
+        double widenValue = road.getMinValue() - road.getTolerance() / 2;
         for (int i = 0; i < plates.size(); i++) {
             Map row = new HashMap();
             row.put("name", ((Profile) plates.get(i)).getName());
-            if (widenValue - ((Profile) plates.get(i)).getWidth() > 0) {
+            if (widenValue - ((Profile) plates.get(i)).getEasingDefault() > 0) {
                 row.put("d",
-                        "偏距: 右" + Util.formatNumber(widenValue)
+                        "偏距: 右" + Util.formatCoordinate(widenValue)
                                 + "m~右"
-                                + Util.formatNumber(widenValue - ((Profile) plates.get(i)).getWidth())
+                                + Util.formatCoordinate(widenValue - ((Profile) plates.get(i)).getEasingDefault())
                                 + "m");
-            } else if (widenValue > 0 && widenValue - ((Profile) plates.get(i)).getWidth() <= 0) {
+            } else if (widenValue > 0 && widenValue - ((Profile) plates.get(i)).getEasingDefault() <= 0) {
                 row.put("d",
-                        "偏距: 右" + Util.formatNumber(widenValue)
+                        "偏距: 右" + Util.formatCoordinate(widenValue)
                                 + "m~左"
-                                + Util.formatNumber(-1
-                                        * (widenValue - ((Profile) plates.get(i)).getWidth()))
+                                + Util.formatCoordinate(-1
+                                        * (widenValue - ((Profile) plates.get(i)).getEasingDefault()))
                                 + "m");
             } else if (widenValue <= 0) {
                 row.put("d",
-                        "偏距: 左" + Util.formatNumber(-1 * widenValue)
+                        "偏距: 左" + Util.formatCoordinate(-1 * widenValue)
                                 + "m~左"
-                                + Util.formatNumber(-1
-                                        * (widenValue - ((Profile) plates.get(i)).getWidth()))
+                                + Util.formatCoordinate(-1
+                                        * (widenValue - ((Profile) plates.get(i)).getEasingDefault()))
                                 + "m");
             }
-            widenValue = widenValue - ((Profile) plates.get(i)).getWidth();
+            widenValue = widenValue - ((Profile) plates.get(i)).getEasingDefault();
             // Height difference and slope percentage are concatenated as raw doubles, unlike
             // widths, which go through formatNumber.
-            row.put("text1", "高差:\n" + ((Profile) plates.get(i)).getHeightDifference());
+            row.put("text1", "高差:\n" + ((Profile) plates.get(i)).getStartValue());
             row.put("text2", "横坡:\n"
-                    + (((Profile) plates.get(i)).getSlope()) * 100
+                    + (((Profile) plates.get(i)).getSmoothDefault()) * 100
                     + "%");
             row.put("text3",
-                    "宽度:\n" + Util.formatNumber(((Profile) plates.get(i)).getWidth()));
+                    "宽度:\n" + Util.formatCoordinate(((Profile) plates.get(i)).getEasingDefault()));
             rows.add(row);
         }
     }
@@ -109,10 +109,10 @@ public class SectionListFragment extends SherlockFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing "roadIndex" reads as 0, the first road.
-        road = (DataChannel) MainActivity.project.getRoads().get(
+        road = (DataChannel) MainActivity.project.getLabel().get(
                 getArguments().getInt("roadIndex"));
         if (road != null)
-            plates = road.getPlates();
+            plates = road.getSamples();
     }
 
     @Override
@@ -138,11 +138,11 @@ public class SectionListFragment extends SherlockFragment {
     }
 
     /**
-     * i is a position in road.getPlates(), the same order buildRows uses. Slope is shown in
+     * i is a position in road.getSamples(), the same order buildRows uses. Slope is shown in
      * percent, and EditPlateDialogListener converts it back.
      */
     void showEditDialog(final int i) {
-        final Profile plate = (Profile) road.getPlates()
+        final Profile plate = (Profile) road.getSamples()
                 .get(i);
         View dialogContent = LayoutInflater.from(getActivity()).inflate(
                 R.layout.dialog_new_plate, null);
@@ -155,10 +155,10 @@ public class SectionListFragment extends SherlockFragment {
         EditText w = (EditText) dialogContent
                 .findViewById(R.id.dialog_new_plate_default_widen);
         name.setText(plate.getName());
-        h.setText(plate.getHeightDifference()
+        h.setText(plate.getStartValue()
                 + "");
-        hPoPing.setText(Util.formatNumber((plate.getSlope() * 100)));
-        w.setText(Util.formatNumber(plate.getWidth()));
+        hPoPing.setText(Util.formatCoordinate((plate.getSmoothDefault() * 100)));
+        w.setText(Util.formatCoordinate(plate.getEasingDefault()));
         new AlertDialog.Builder(getActivity())
                 .setTitle("编辑板块")
                 .setView(dialogContent)

@@ -25,7 +25,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (MainActivity.project.getRoads().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -57,7 +57,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 			
 			// Manual mode reads the offset from dInput. Auto mode computes it for the selected
 			// plate and writes it back in the same format CustomValueWatcher compares against.
-			if (!SettingOutFragment.dAuto) {
+			if (!SettingOutFragment.usePlateIndex) {
 				if (!"".equals(fragment.dInput.getText().toString().trim())) {
 					// Non-numeric text throws NumberFormatException out of onClick.
 					fragment.stationD = Double.parseDouble(fragment.dInput.getText().toString());
@@ -109,7 +109,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 				
 				// Offset handling repeats after the station moves, so dInput matches the new
 				// station in auto mode.
-				if (!SettingOutFragment.dAuto) {
+				if (!SettingOutFragment.usePlateIndex) {
 					if (!"".equals(fragment.dInput.getText().toString().trim())) {
 						fragment.stationD = Double.parseDouble(fragment.dInput.getText().toString());
 						SettingOutFragment.dInputText = fragment.dInput.getText().toString();
@@ -132,19 +132,19 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 					double nextpoint_jiaoDegrees = Util
 							.dmsToRadians(SettingOutFragment.jiajiaoText);
 					CurveResult nextpoint_curveByStation = fragment.calculator
-							.computeCurvePoint(fragment.stationK, fragment.stationD,
+							.computePoint(fragment.stationK, fragment.stationD,
 									nextpoint_jiaoDegrees);
 					fragment.designX = nextpoint_curveByStation.getX();
 					fragment.designY = nextpoint_curveByStation.getY();
-					fragment.designAngle = nextpoint_curveByStation.getAngle();
+					fragment.designAngle = nextpoint_curveByStation.getAzimuth();
 				} else {
 					fragment.refreshPages();
 				}
 				if (nextpoint_pointType == 0
 						|| nextpoint_pointType == 2) {
-					fragment.bearing = fragment.calculator.angleAt(fragment.stationK);
+					fragment.bearing = fragment.calculator.getCenterElevation(fragment.stationK);
 					double nextpoint_position = fragment.calculator
-							.offsetAt(fragment.stationK, fragment.stationD);
+							.getElevation(fragment.stationK, fragment.stationD);
 					// Height is the offsetAt value minus layer thickness. Example: 12.50 with
 					// thickness 0.20 gives 12.30.
 					fragment.heightOffset = nextpoint_position
@@ -161,12 +161,12 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 					// the design page, 1 the survey page.
 					SettingOutDesignFragment nextpoint_designFragment = (SettingOutDesignFragment) fragment
 							.getChildFragmentManager()
-							.a(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
+							.findFragmentByTag(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
 					nextpoint_designFragment.showCoordinates(fragment.designX,
 							fragment.designY, fragment.heightOffset,
 							fragment.bearing, fragment.designAngle);
 					SurveyPointFragment nextpoint_surveyFragment = (SurveyPointFragment) fragment
-							.getChildFragmentManager().a(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 1));
+							.getChildFragmentManager().findFragmentByTag(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 1));
 					nextpoint_surveyFragment.showPoint(fragment.designX,
 							fragment.designY, fragment.heightOffset,
 							fragment.stationK);
@@ -174,7 +174,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 				break;
 			case R.id.settingout_btn_cal:
 				SettingOutDesignFragment cal_designFragment = (SettingOutDesignFragment) fragment
-						.getChildFragmentManager().a(
+						.getChildFragmentManager().findFragmentByTag(
 						SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
 				// With the toggle on, the coordinate typed in the design page goes straight to the
 				// survey page, and nothing is computed from the station.
@@ -182,7 +182,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 					Point3D cal_dcQueryPoint = cal_designFragment
 							.getCoordinate();
 					SurveyPointFragment cal_surveyfragment = (SurveyPointFragment) fragment
-							.getChildFragmentManager().a(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 1));
+							.getChildFragmentManager().findFragmentByTag(SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 1));
 					cal_surveyfragment.showPoint(cal_dcQueryPoint.getX(),
 							cal_dcQueryPoint.getY(), cal_dcQueryPoint.getZ(),
 							fragment.stationK);
@@ -197,17 +197,17 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 						double cal_jiaoDegrees = Util
 								.dmsToRadians(SettingOutFragment.jiajiaoText);
 						CurveResult cal_curveByStation = fragment.calculator
-								.computeCurvePoint(fragment.stationK,
+								.computePoint(fragment.stationK,
 										fragment.stationD, cal_jiaoDegrees);
 						fragment.designX = cal_curveByStation.getX();
 						fragment.designY = cal_curveByStation.getY();
-						fragment.designAngle = cal_curveByStation.getAngle();
+						fragment.designAngle = cal_curveByStation.getAzimuth();
 					}
 					if (cal_toQueryPointType == 0
 							|| cal_toQueryPointType == 2) {
 						fragment.bearing = fragment.calculator
-								.angleAt(fragment.stationK);
-						double cal_position = fragment.calculator.offsetAt(
+								.getCenterElevation(fragment.stationK);
+						double cal_position = fragment.calculator.getElevation(
 								fragment.stationK, fragment.stationD);
 						fragment.heightOffset = cal_position
 								- fragment.stationThickness;
@@ -219,7 +219,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 					if (cal_toQueryPointType == 0
 							|| cal_toQueryPointType == 1) {
 						cal_designFragment = (SettingOutDesignFragment) fragment
-								.getChildFragmentManager().a(
+								.getChildFragmentManager().findFragmentByTag(
 										SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
 						cal_designFragment
 								.showCoordinates(fragment.designX,
@@ -227,7 +227,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 										fragment.heightOffset, fragment.bearing,
 										fragment.designAngle);
 						SurveyPointFragment cal_surveyPointFragment = (SurveyPointFragment) fragment
-								.getChildFragmentManager().a(
+								.getChildFragmentManager().findFragmentByTag(
 										SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 1));
 						cal_surveyPointFragment.showPoint(fragment.designX,
 								fragment.designY, fragment.heightOffset,
@@ -243,7 +243,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 					parent.startMeasurement();
 				}
 				SettingOutDesignFragment measure_designFragment = (SettingOutDesignFragment) fragment
-						.getChildFragmentManager().a(
+						.getChildFragmentManager().findFragmentByTag(
 						SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
 				// Recomputes design values with the toggle off, but updates only the design page,
 				// not the survey page.
@@ -255,18 +255,18 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 						double measure_jiaoDegrees = Util
 								.dmsToRadians(SettingOutFragment.jiajiaoText);
 						CurveResult measure_curveByStation = fragment.calculator
-								.computeCurvePoint(fragment.stationK,
+								.computePoint(fragment.stationK,
 										fragment.stationD, measure_jiaoDegrees);
 						fragment.designX = measure_curveByStation.getX();
 						fragment.designY = measure_curveByStation.getY();
 						fragment.designAngle = measure_curveByStation
-								.getAngle();
+								.getAzimuth();
 					}
 					if (measure_pointType == 0
 							|| measure_pointType == 2) {
 						fragment.bearing = fragment.calculator
-								.angleAt(fragment.stationK);
-						double position = fragment.calculator.offsetAt(
+								.getCenterElevation(fragment.stationK);
+						double position = fragment.calculator.getElevation(
 								fragment.stationK, fragment.stationD);
 						fragment.heightOffset = position
 								- fragment.stationThickness;
@@ -277,7 +277,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 					if (measure_pointType == 0
 							|| measure_pointType == 1) {
 						measure_designFragment = (SettingOutDesignFragment) fragment
-								.getChildFragmentManager().a(
+								.getChildFragmentManager().findFragmentByTag(
 										SettingOutFragment.fragmentTag(fragment.viewPager.getId(), 0));
 						measure_designFragment
 								.showCoordinates(fragment.designX,

@@ -37,12 +37,11 @@ import cn.fenralio.surveyor.database.SettingOutRecordDao;
 import cn.fenralio.surveyor.listener.DataCallback;
 import cn.fenralio.surveyor.protocol.CsvMeasureParser;
 import cn.fenralio.surveyor.protocol.FourPartProtocol;
-import cn.fenralio.surveyor.instrument.Gps2Protocol;
 import cn.fenralio.surveyor.protocol.NikonProtocol;
 import cn.fenralio.surveyor.protocol.PositionParser;
 import cn.fenralio.surveyor.protocol.ProjectedPointParser;
 import cn.fenralio.surveyor.protocol.RuideProtocol;
-import cn.fenralio.surveyor.instrument.TcProtocol;
+import cn.fenralio.surveyor.protocol.OffsetCoordinateHandler;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Point3D;
 import cn.fenralio.surveyor.model.Profile;
@@ -50,8 +49,8 @@ import cn.fenralio.surveyor.curve.CurveResult;
 import cn.fenralio.surveyor.curve.CurveSegment;
 import cn.fenralio.surveyor.curve.EndPoint;
 import cn.fenralio.surveyor.curve.StraightSegment;
-import cn.fenralio.surveyor.model.vertical.VerticalCurve;
-import cn.fenralio.surveyor.model.vertical.VerticalElement;
+import cn.fenralio.surveyor.model.vertical.VerticalPointElement;
+import cn.fenralio.surveyor.model.vertical.VerticalCurveElement;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
@@ -109,7 +108,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 	double designAngle=0;
 	
 	/**
-	 * Shared pile index used by the popup menu, the context menu, the record dialog and
+	 * Shared pile index used by the context menu, the button listeners and
 	 * onEditorAction. 0 is the centre pile, then the samples, then the segments. While
 	 * usePlateIndex is true, the offset is recomputed from this index instead of being read from
 	 * dInput.
@@ -125,12 +124,12 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 	 * list. Any higher index returns minValue. A null road shows a toast and returns zero. This
 	 * also copies the K field into kInputText, using "0" when it is blank.
 	 */
-	private double computeStationOffset(int index) {
+	double computeStationOffset(int index) {
 		double settingOutOffset ;
 		DataChannel line = MainActivity.road;
 		if(line==null){
 			Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
-			settingOutOffset = Double.parseDouble(Util.formatDouble(0,MainActivity.precision));
+			settingOutOffset = Double.parseDouble(Util.formatDouble(0,MainActivity.notNumberDigits));
 		}else{
 			Calculator calculator = new Calculator(line);  //初始化计算器
 			double minValue = line.getMinValue();
@@ -167,82 +166,8 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		}
 		return settingOutOffset;
 	}
-	/**
-	 * Builds a popup whose item ids follow the pile index scheme used by computeStationOffset: 0
-	 * for the centre pile, then samples, then segments.
-	 */
-	View.OnClickListener centerPileClickListener = new View.OnClickListener(){
-
-		@Override
-		public void onClick(View v) {
-			DataChannel road = MainActivity.road;
-			if(road==null){
-				Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_LONG).show();
-				return;
-			}
-			PopupMenu selectMenu = new PopupMenu(getActivity(), v);
-			selectMenu.getMenu().add(0, 0, 0, "中    桩");
-			if(road.getSamples()!=null){
-				for(int i=0;i<road.getSamples().size();i++){//增加边桩
-					Profile sampleItem = (Profile) road.getSamples().get(i);
-					selectMenu.getMenu().add( 0,i + 1, i + 1, sampleItem.getName());
-				}
-			}
-			if (road.getSegments() != null) {
-				for (int i = 0; i < road.getSegments().size(); i++) {//增加加宽
-					Profile extraItem = (Profile) road.getSegments().get(i);
-					selectMenu.getMenu().add(0, road.getSamples().size() + i + 1,road.getSamples().size() + i + 1, extraItem.getName());
-				}
-			}
-			selectMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
-
-				@Override
-				public boolean onMenuItemClick(MenuItem option) {
-					double settingOutOffset;
-					// Choosing a pile puts the offset back into index mode.
-					usePlateIndex=true;
-					selectedPlateIndex=option.getItemId();
-					Log.i("selectPlateIndex=", selectedPlateIndex+"");
-					if(selectedPlateIndex==0){//中桩
-						centerPileButton.setText("中    桩");
-						centerPileLabel ="中    桩";
-					}
-					else if(selectedPlateIndex-1 < MainActivity.road.getSamples().size()){
-						centerPileButton.setText(((Profile) MainActivity.road.getSamples().get(selectedPlateIndex-1)).getName());
-						centerPileLabel =centerPileButton.getText().toString();
-					}
-					else if(selectedPlateIndex-MainActivity.road.getSamples().size()-1 < MainActivity.road.getSegments().size()){
-						centerPileButton.setText(((Profile) MainActivity.road.getSegments().get(selectedPlateIndex-MainActivity.road.getSamples().size()-1)).getName());
-						centerPileLabel =centerPileButton.getText().toString();
-					}
-					settingOutOffset = computeStationOffset(selectedPlateIndex);
-					dInput.setText(Util.formatDouble(settingOutOffset,MainActivity.precision));
-					// dInputText keeps the unrounded offset while the field shows the value
-					// formatted to MainActivity.precision.
-					dInputText=settingOutOffset+"";
-					return false;
-				}
-				
-			});
-			selectMenu.show();
-			// The menu is already showing. The result of the centre-pile computation is discarded;
-			// it runs so that exceptions appear as a toast.
-			if("".equals(kInput.getText().toString().trim())){
-				Toast.makeText(getActivity(), "选择边桩前请先填写里程", Toast.LENGTH_SHORT).show();
-			}else{
-				try{
-					computeStationOffset(0);
-				}
-				catch(Exception error)
-				{
-					Toast.makeText(getActivity(), "计算桩位时发生异常，请联系开发人员解决。"+error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-				}
-			}
-		}
-		
-	};
 	// 检查里程是否在平曲线和竖曲线范围内：0 正常，1 竖曲线有误，2 平曲线有误，3 两者都有误
-	private int checkStation(double K) {
+	int checkStation(double K) {
 		StringBuilder roadError = new StringBuilder();
 		StringBuilder labelError = new StringBuilder();
 		DataChannel line = MainActivity.road;
@@ -276,12 +201,12 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		if(line.getMarks().isEmpty()){
 			labelError.append("\n竖曲线元素为空");
 		}
-		else if(line.getMarks().get(labelSize2-1) instanceof VerticalCurve)
+		else if(line.getMarks().get(labelSize2-1) instanceof VerticalPointElement)
 			labelError.append("\n竖曲线最后一个元素必须为点");
-		else if(K < ((VerticalElement) line.getMarks().get(0)).getStartStation()){
+		else if(K < ((VerticalCurveElement) line.getMarks().get(0)).getStartMileage()){
 			labelError.append("\n竖曲线里程不能小于开始桩号");
 		}
-		else if(K > ((VerticalElement) line.getMarks().get(labelSize2-1)).getEndStation()){
+		else if(K > ((VerticalCurveElement) line.getMarks().get(labelSize2-1)).getEndMileage()){
 			labelError.append("\n竖曲线里程不能大于结束桩号");
 		}
 		// When both checks fail, the two messages are joined in one long toast. The vertical
@@ -302,252 +227,11 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		}
 	}
 	
-	/**
-	 * Opens the record DAO on every click. It shows a dialog prefilled with the design point,
-	 * offset, dz, elevation and K.
-	 */
-	View.OnClickListener recordClickListener=new View.OnClickListener(){
-
-		@Override
-		public void onClick(View v) {			
-			recordDatabase.open();
-			if(MainActivity.vibratorFeedback){
-				vibrator.vibrate(50);
-			}
-			final AlertDialog recordDialog = new AlertDialog.Builder(
-					getActivity()).create();
-			Window window = recordDialog.getWindow();
-			// setContentView is called after show() so that the AlertDialog's own content setup
-			// does not replace the custom layout.
-			recordDialog.show();
-			recordDialog.setContentView(R.layout.dialog_record);
-			TextView xText=(TextView) window
-					.findViewById(R.id.edittext1);
-			TextView yText=(TextView) window
-					.findViewById(R.id.edittext2);
-			final TextView hText = (TextView) window.findViewById(R.id.stationParaEditText1);
-			hText.setText(Util.formatDouble(MainActivity.heightRef,MainActivity.precision));
-			xText.setText(Util.formatDouble(designX,MainActivity.precision));
-			yText.setText(Util.formatDouble(designY,MainActivity.precision));
-			TextView dsText=(TextView) window
-					.findViewById(R.id.dsText);
-			TextView dpText=(TextView) window
-					.findViewById(R.id.dpText);
-			TextView hdText=(TextView) window
-					.findViewById(R.id.hText);
-			TextView kText=(TextView) window.findViewById(R.id.kText);
-			double settingOut;
-			// In index mode the offset is recomputed, and the result is written back to dInput and
-			// dInputText.
-			if(usePlateIndex){
-				settingOut=computeStationOffset(selectedPlateIndex);
-				dInput.setText(Util.formatDouble(settingOut,MainActivity.precision));
-				dInputText=dInput.getText().toString();
-			}	
-			else if("".equals(dInput.getText().toString().trim()))
-				settingOut=0;
-			else
-				settingOut=Double.parseDouble(dInput.getText().toString());
-			double dz=recordDatabase.getDz(selectedPlateIndex, stationK);
-			dsText.setText(Util.formatDouble(settingOut,MainActivity.precision));
-			dpText.setText(Util.formatDouble(dz,MainActivity.precision));
-			hdText.setText(Util.formatDouble(heightOffset,MainActivity.precision));
-			kText.setText(Util.formatKStation(stationK));
-			Button cancelButton = (Button) window.findViewById(R.id.cancelButton);
-			Button recordButton = (Button) window.findViewById(R.id.recordButton);
-			Util.setTypefaceAndColor(getActivity(), cancelButton, recordButton);
-			cancelButton.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					recordDialog.dismiss();
-				}
-			});
-			recordButton.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					// The offset is worked out again at save time because the inputs may have
-					// changed while the dialog was open.
-					double settingOut;
-					try{
-						if(usePlateIndex){
-							settingOut=computeStationOffset(selectedPlateIndex);
-							dInput.setText(Util.formatDouble(settingOut,MainActivity.precision));
-							dInputText=dInput.getText().toString();
-						}	
-						else if("".equals(dInput.getText().toString().trim()))
-							settingOut=0;
-						else
-							settingOut=Double.parseDouble(dInput.getText().toString());
-						String pileName=centerPileButton.getText().toString();
-						if(centerPileButton==null)
-							pileName="中    桩";
-						String stakeK = Util.formatKStation(stationK);
-						double dz=recordDatabase.getDz(selectedPlateIndex, stationK);
-						// The height comes from the dialog's editable field. Unparsable text lands
-						// in the catch and is reported as a failed save.
-						recordDatabase.newRecord(pileName , designX, designY, Double.parseDouble(hText.getText().toString()), settingOut, heightOffset, stakeK,dz);
-						recordDialog.dismiss();
-						Toast.makeText(getActivity() ,"记录成功",Toast.LENGTH_SHORT).show();
-					}catch(Exception e){
-						Toast.makeText(getActivity() ,"保存记录失败！失败原因:"+e.getLocalizedMessage(),Toast.LENGTH_LONG).show();
-					}
-				}
-			});
-			
-		}
-		
-	};
-	
-	TextWatcher stationTextWatcher = new TextWatcher() {
-
-		@Override
-		public void afterTextChanged(Editable editable) {
-			// 手动输入偏距时不再按边桩计算
-			if(dInput.isFocused()){
-				usePlateIndex=false;
-			}
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count,
-				int after) {
-			
-			
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-			
-			
-		}
-		
-	};
-	
-	/**
-	 * Shared by the calculate, survey and next-point buttons. Work is chosen by comparing the
-	 * button text with "放  样" and "测  量", so those labels must match exactly, including the inner
-	 * spaces.
-	 */
-	View.OnClickListener surveyClickListener = new View.OnClickListener(){
-		
-		@Override
-		public void onClick(View v) {
-			if(MainActivity.vibratorFeedback){
-				vibrator.vibrate(50);
-			}
-			if(v instanceof Button){
-				Button button=(Button)v;
-				Bundle requestPointBundle = new Bundle();
-				// The request string sent to the instrument depends on its protocol class.
-				if (MainActivity.instrument != null&&(MainActivity.instrument instanceof NikonProtocol||MainActivity.instrument instanceof RuideProtocol)) {
-					requestPointBundle.putString("requestPoint", "?");
-					
-				}else if (MainActivity.instrument != null&&(MainActivity.instrument instanceof TcProtocol||MainActivity.instrument instanceof RuideProtocol)) {
-					requestPointBundle.putString("requestPoint", "read_xyz");
-					// Only the next-point button changes the request to "next_xyz" and rereads the
-					// station on the survey page.
-					if (v.getId() == R.id.settingout_btn_nextpoint) {
-						requestPointBundle.putString("requestPoint", "next_xyz");
-						if (getActivity()instanceof MainActivity) {
-							SurveyPointFragment surveyFragment = (SurveyPointFragment) getChildFragmentManager()
-									.findFragmentByTag(fragmentTag(
-											viewPager.getId(), 1));
-							surveyFragment.readStationAgain();
-						}
-					}					
-				}else{
-					requestPointBundle.putString("requestPoint", "read_xyz");
-				}
-				String textStakeK = kInput.getText().toString();
-				// The empty-K toast appears only when the project also has no roads.
-				if ("".equals(textStakeK) && MainActivity.project.getRoads().isEmpty()) {
-					
-					Toast.makeText(getActivity(), "里程为空", 0).show();
-				} else {
-					if (button.getText().equals("放  样")) {
-						SettingOutDesignFragment designFragment = (SettingOutDesignFragment) getChildFragmentManager()
-								.findFragmentByTag(fragmentTag(viewPager.getId(), 0));
-						// Stops before any survey-page field is written when no design coordinate
-						// exists.
-						if(designFragment.getCoordinate()==null){
-							Toast.makeText(getActivity(), "放样点坐标为空，请输入放样点坐标", Toast.LENGTH_SHORT).show();
-							return;
-						}
-						double coordinateX = designFragment.getCoordinate().getX();
-						double coordinateY = designFragment.getCoordinate().getY();
-						double coordinateZ = designFragment.getCoordinate().getZ();
-						
-						SurveyPointFragment surveyFragment = (SurveyPointFragment) getChildFragmentManager()
-								.findFragmentByTag(fragmentTag(
-										viewPager.getId(), 1));
-						TextView surveyCoordinateX = (TextView) surveyFragment
-								.getView().findViewById(R.id.setting_out_rawx);
-						TextView surveyCoordinateY = (TextView) surveyFragment
-								.getView().findViewById(R.id.setting_out_rawy);
-						surveyCoordinateX.setText(Util.formatDouble(coordinateX,MainActivity.precision));
-						surveyCoordinateY.setText(Util.formatDouble(coordinateY,MainActivity.precision));
-						//放样点高程
-						TextView TVcoordinateZ = (TextView) surveyFragment
-								.getView().findViewById(R.id.setting_out_deviate_h);
-						TVcoordinateZ.setText(Util.formatDouble(coordinateZ, MainActivity.precision));
-						TextView heightText = (TextView) surveyFragment
-								.getView()
-								.findViewById(R.id.stationParaEditText1);
-						double settingOffset=MainActivity.heightRef;
-						heightText.setText(Util.formatDouble(settingOffset,MainActivity.precision));
-						TextView bearingText = (TextView)surveyFragment.getView().findViewById(R.id.survey_out_bearing);
-						
-						bearingText.setText(Util.formatDoubleToDms(bearing));	
-						StringBuilder designOutputValue = new StringBuilder();
-						Util.dmsToString(designAngle, designOutputValue);
-						TextView designXValue = (TextView) surveyFragment
-								.getView()
-								.findViewById(R.id.settingout_tv_design_x);
-						designXValue.setText(Util.formatDouble(designX,MainActivity.precision));
-						TextView designYValue = (TextView) surveyFragment
-								.getView()
-								.findViewById(R.id.settingout_tv_design_y);
-						designYValue.setText(Util.formatDouble(designY,MainActivity.precision));
-						TextView designOutputText = (TextView) surveyFragment.getView().findViewById(R.id.deviateAngle);
-						designOutputText.setText(designOutputValue);
-					} else if (button.getText().equals("测  量")) {
-						
-						if (MainActivity.instrument != null) {
-							// The static handler is set before the device is opened, so
-							// Gps2Protocol refers to the current instrument.
-							Gps2Protocol.instrumentHandler = MainActivity.instrument;
-							MainActivity.instrument.setParameters(MainActivity.baudRate,
-									MainActivity.dataBits, MainActivity.stopBit,
-									MainActivity.parity);
-							// A negative return from openDevice means the connection failed.
-							if (MainActivity.instrument.openDevice() >=0) {
-								// A request is sent only when prism is 0; otherwise the user is
-								// told to use EDM.
-								if (MainActivity.prism == 0) {	
-									
-									MainActivity.instrument.transmit(requestPointBundle);
-								}else{									
-									
-									Toast.makeText(getActivity(), "请使用EDM功能", 0).show();
-								}
-							}else{
-								Toast.makeText(getActivity(), "连接设备失败", Toast.LENGTH_LONG).show();
-							}
-						}
-					}
-				}
-			}
-		}
-	};
-
 	// 刷新设计坐标和实测坐标两个页面
 	public void refreshPages() {		
 		SettingOutDesignFragment designFragment = (SettingOutDesignFragment) getChildFragmentManager()
 				.findFragmentByTag(fragmentTag(viewPager.getId(), 0));
-		designFragment.reset();
+		designFragment.clearInputs();
 		
 		SurveyPointFragment surveyFragment = (SurveyPointFragment) getChildFragmentManager()
 				.findFragmentByTag(fragmentTag(viewPager.getId(), 1));
@@ -654,7 +338,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		
 	}
 	@Override
-	public void onCalculateKey() {
+	public void onCommand1() {
 		calButton.performClick();
 		if(MainActivity.vibratorFeedback){
 			vibrator.vibrate(50);
@@ -673,7 +357,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 			double settingOutOffset=0;
 			if(MainActivity.instrument != null){				
 				// 这些仪器返回的高程需减去棱镜高
-				if((MainActivity.instrument instanceof TcProtocol)||(MainActivity.instrument instanceof PositionParser)||(MainActivity.instrument instanceof TcProtocol)||(MainActivity.instrument instanceof ProjectedPointParser)||(MainActivity.instrument instanceof CsvMeasureParser)||(MainActivity.instrument instanceof FourPartProtocol)||(MainActivity.instrument instanceof NikonProtocol)||(MainActivity.instrument instanceof RuideProtocol)){
+				if((MainActivity.instrument instanceof OffsetCoordinateHandler)||(MainActivity.instrument instanceof PositionParser)||(MainActivity.instrument instanceof OffsetCoordinateHandler)||(MainActivity.instrument instanceof ProjectedPointParser)||(MainActivity.instrument instanceof CsvMeasureParser)||(MainActivity.instrument instanceof FourPartProtocol)||(MainActivity.instrument instanceof NikonProtocol)||(MainActivity.instrument instanceof RuideProtocol)){
 					settingOutOffset=coordinate.getZ() - MainActivity.heightRef;
 				}else{
 					settingOutOffset=coordinate.getZ();
@@ -685,10 +369,10 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		}
 	}
 	@Override
-	public void onRawData(String data) {
+	public void onMessage(String data) {
 	}
 	@Override
-	public void onSurveyKey() {
+	public void onCommand2() {
 		surveyButton.performClick();
 		if(MainActivity.vibratorFeedback){
 			vibrator.vibrate(50);
@@ -696,7 +380,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		
 	}
 	@Override
-	public void onRecordKey() {
+	public void onCommand3() {
 		if(recordButton.isEnabled()){
 			recordButton.performClick();
 			if(MainActivity.vibratorFeedback){
@@ -706,14 +390,14 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		}
 	}
 	@Override
-	public void onNextPointLongKey() {
+	public void onCommand4() {
 		nextPointButton.performLongClick();
 		if(MainActivity.vibratorFeedback){
 			vibrator.vibrate(50);
 		}
 	}
 	@Override
-	public void onNextPointKey() {
+	public void onCommand5() {
 		nextPointButton.performClick();
 		if(MainActivity.vibratorFeedback){
 			vibrator.vibrate(50);
@@ -759,7 +443,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		super.onActivityCreated(savedInstanceState);		
 		initViews();
 		
-		// Record starts disabled; onRecordKey ignores the hardware key while it stays disabled.
+		// Record starts disabled; onCommand3 ignores the hardware key while it stays disabled.
 		recordButton.setEnabled(false);
 		dInput.setOnEditorActionListener(this);
 		jiajiaoInput.setOnEditorActionListener(this);
@@ -768,65 +452,28 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 				
 		// The station name and prism height are shown only for these instrument classes.
 		// MainActivity.station must be non-null in that case.
-		if(MainActivity.instrument != null&&(MainActivity.instrument instanceof TcProtocol||(MainActivity.instrument instanceof PositionParser)||(MainActivity.instrument instanceof TcProtocol)||(MainActivity.instrument instanceof ProjectedPointParser)||(MainActivity.instrument instanceof CsvMeasureParser)||(MainActivity.instrument instanceof FourPartProtocol)||(MainActivity.instrument instanceof NikonProtocol)||(MainActivity.instrument instanceof RuideProtocol))){
+		if(MainActivity.instrument != null&&(MainActivity.instrument instanceof OffsetCoordinateHandler||(MainActivity.instrument instanceof PositionParser)||(MainActivity.instrument instanceof OffsetCoordinateHandler)||(MainActivity.instrument instanceof ProjectedPointParser)||(MainActivity.instrument instanceof CsvMeasureParser)||(MainActivity.instrument instanceof FourPartProtocol)||(MainActivity.instrument instanceof NikonProtocol)||(MainActivity.instrument instanceof RuideProtocol))){
 			stationNameLabel.setText("测站点："+MainActivity.station.getName());
 			heightLabel.setText("棱镜高："+MainActivity.heightRef);
 		}else{
 			stationNameLabel.setVisibility(View.GONE);
 			heightLabel.setVisibility(View.GONE);
 		}
-		calButton.setOnClickListener(surveyClickListener);
-		surveyButton.setOnClickListener(surveyClickListener);
-		recordButton.setOnClickListener(recordClickListener);
-		nextPointButton.setOnClickListener(surveyClickListener);
-		centerPileButton.setOnClickListener(centerPileClickListener);
-		dInput.addTextChangedListener(stationTextWatcher);
-		// Long press asks for "last_xyz", which RuideProtocol replaces with "G3". Returning false
-		// leaves the long press unconsumed.
-		nextPointButton.setOnLongClickListener(new View.OnLongClickListener(){
-			@Override
-			public boolean onLongClick(View view) {
-				Bundle requestPointBundle = new Bundle();
-				if (MainActivity.instrument != null) {
-					requestPointBundle.putString("requestPoint", "last_xyz");					
-				}
-				if (MainActivity.instrument != null&&MainActivity.instrument instanceof RuideProtocol) {
-					requestPointBundle.putString("requestPoint", "G3");					
-				}
-
-				Gps2Protocol.instrumentHandler = MainActivity.instrument;
-				MainActivity.instrument.setParameters(MainActivity.baudRate,
-						MainActivity.dataBits, MainActivity.stopBit,
-						MainActivity.parity);
-				if (MainActivity.instrument.openDevice() >= 0) {
-					MainActivity.instrument.transmit(requestPointBundle);
-				}
-				return false;
-			}
-		});
+		View.OnClickListener buttonListener = new SettingOutButtonClickListener(this);
+		calButton.setOnClickListener(buttonListener);
+		surveyButton.setOnClickListener(buttonListener);
+		recordButton.setOnClickListener(new RecordClickListener2(this));
+		nextPointButton.setOnClickListener(buttonListener);
+		centerPileButton.setOnClickListener(new SideMenuClickListener(this));
+		dInput.addTextChangedListener(new CustomValueWatcher(this));
+		nextPointButton.setOnLongClickListener(new PreviousPointLongClickListener(this));
 		
 		thicknessLabel.setVisibility(View.GONE);
 		jiajiaoLabel.setVisibility(View.GONE);
 		thicknessInput.setVisibility(View.GONE);
 		jiajiaoInput.setVisibility(View.GONE);
 		
-		gradientToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
-
-			@Override
-			public void onCheckedChanged(CompoundButton button, boolean checked) {
-				// hideInputs hides the toggle as well, so it is made visible again to let the user
-				// turn it off.
-				if(checked){
-					hideInputs();
-					button.setVisibility(View.VISIBLE);
-				}
-				else{
-					showInputs();
-				}
-				
-			}
-			
-		});
+		gradientToggle.setOnCheckedChangeListener(new ExtraToggleListener(this));
 	}
 	/**
 	 * Passes the result on to every child page. getFragments may return null when no child has
@@ -846,7 +493,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 	}
 	
 	/**
-	 * Uses the same index scheme as the popup menu. With a blank K it only shows a toast and
+	 * Uses the same index scheme as SideMenuCreator. With a blank K it only shows a toast and
 	 * returns true.
 	 */
 	@Override
@@ -875,7 +522,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 				centerPileLabel=centerPileButton.getText().toString();
 			}
 			double settingOutOffset = computeStationOffset(selectedPlateIndex);
-			dInput.setText(Util.formatDouble(settingOutOffset,MainActivity.precision));
+			dInput.setText(Util.formatDouble(settingOutOffset,MainActivity.notNumberDigits));
 			dInputText=settingOutOffset+"";
 			return super.onContextItemSelected(option);
 		}
@@ -888,7 +535,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		//项目线路为空时提示新建线路
-		if(MainActivity.project.getRoads().isEmpty()){
+		if(MainActivity.project.getLabel().isEmpty()){
 			Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		}
 		getActivity().setTitle("放样");
@@ -950,7 +597,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 			// even when there is no road.
 			refreshPages();
 
-			if (MainActivity.project.getRoads().isEmpty()) {
+			if (MainActivity.project.getLabel().isEmpty()) {
 				Toast.makeText(getActivity(),
 						"项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 			} else {
@@ -981,7 +628,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 					}
 				}else{
 					stationD=computeStationOffset(selectedPlateIndex);
-					dInput.setText(Util.formatDouble(stationD,MainActivity.precision));
+					dInput.setText(Util.formatDouble(stationD,MainActivity.notNumberDigits));
 					dInputText=dInput.getText().toString();
 				}
 				if (!"".equals(incrementInput.getText().toString().trim())) {
@@ -1013,17 +660,17 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 					// for computeDesignPoint.
 					double radian = Util.dmsToRadians(jiajiaoText);
 					// 得到计算结果CurveResult
-					CurveResult designCurve = calculator.computeDesignPoint(
+					CurveResult designCurve = calculator.computePoint(
 							stationK, stationD, radian);
 					designX = designCurve.getX();
 					designY = designCurve.getY();
-					designAngle = designCurve.getAngle();
+					designAngle = designCurve.getAzimuth();
 				}
 				
 				if(result ==0 || result ==2)
 				{
-					bearing=calculator.computeBearing(stationK);
-					heightOffset=calculator.computeElevation(stationK,stationD)-stationThickness;
+					bearing=calculator.getCenterElevation(stationK);
+					heightOffset=calculator.getElevation(stationK,stationD)-stationThickness;
 				}
 				if(result ==3)
 				{
@@ -1033,9 +680,9 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 				{
 					SettingOutDesignFragment designFragment = (SettingOutDesignFragment) getChildFragmentManager().findFragmentByTag(fragmentTag(
 							viewPager.getId(), 0));
-					designFragment.setDesignPoint(designX, designY, heightOffset, bearing,designAngle);
+					designFragment.showCoordinates(designX, designY, heightOffset, bearing,designAngle);
 					SurveyPointFragment surveyFragment = (SurveyPointFragment) getChildFragmentManager().findFragmentByTag(fragmentTag(viewPager.getId(), 1));
-					surveyFragment.setDesignPoint(designX, designY, heightOffset, stationK);
+					surveyFragment.showPoint(designX, designY, heightOffset, stationK);
 				}
 				//隐藏软键盘
 				if (this.getActivity().getCurrentFocus() != null)

@@ -136,7 +136,7 @@ public class ShortcutFragment extends SherlockFragment implements AdapterView.On
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The name comes from the backing list by position. This stays correct only while
 		// onItemMove keeps the list in the grid's order.
-		String click = shortcuts.get(position).getName();
+		String click = shortcuts.get(position).getDescription();
 		Log.i("onitemclick",position+",,,,,,,"+click);
 		if("路线参数".equals(click)){
 			Intent intent = new Intent(getActivity(), RoadListActivity.class);
@@ -152,7 +152,7 @@ public class ShortcutFragment extends SherlockFragment implements AdapterView.On
 			
 		}else if("单点计算".equals(click)){
             if(getActivity() instanceof MainActivity)
-            ((MainActivity) getActivity()).showFragment(new SingleCalcFragment(), "single_cal");
+            ((MainActivity) getActivity()).showFragment(new SingleCalFragment(), "single_cal");
 			
 		}else if("批量计算".equals(click)){
             if(getActivity() instanceof MainActivity)
@@ -236,9 +236,9 @@ public class ShortcutFragment extends SherlockFragment implements AdapterView.On
         		// No comma follows the last name, so [B,C,A] is saved as "B,C,A" and splitting it
         		// later gives no empty entry.
         		if(i != shortcuts.size()-1){
-        			stringBuffer.append(shortcuts.get(i).getName()+",");
+        			stringBuffer.append(shortcuts.get(i).getDescription()+",");
         		}else{
-        			stringBuffer.append(shortcuts.get(i).getName());
+        			stringBuffer.append(shortcuts.get(i).getDescription());
         		}
         	}
         	// This is the same static field that onCreate reads, so a recreated fragment shows

@@ -23,7 +23,7 @@ class SideButtonListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
 	    // With no routes there is nothing to compute against, so either button only shows a toast.
-	    if (MainActivity.project.getRoutes().isEmpty()) {
+	    if (MainActivity.project.getLabel().isEmpty()) {
             Toast.makeText(owner.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
         } else {
             owner.calculator = new Calculator(MainActivity.road);
@@ -49,7 +49,7 @@ class SideButtonListener implements View.OnClickListener {
             }
             if (!"".equals(owner.nearbyField.getText().toString().trim())) {
                 owner.savedNearby = owner.nearbyField.getText().toString();
-                owner.nearbyValue = owner.calculator.parseValue(owner.savedNearby);
+                owner.nearbyValue = owner.calculator.parseStation(owner.savedNearby);
                 // An out-of-range value ends the whole click: no calculation, no survey, and no
                 // colour or keyboard reset.
                 if (owner.isOutOfRange(owner.nearbyValue)) {

@@ -59,14 +59,14 @@ public class SideListFragment extends SherlockFragment {
 			map.put(
 					"begink",
 					"开始里程:\n"
-							+ road.formatValue(calculator.formatMileage(startValue),
+							+ road.formatValue(calculator.formatStation(startValue),
 									true));
 			double endykValue = ((Traverse) sides.get(i))
 					.getEndValue();
 			map.put(
 					"endk",
 					"结束里程:\n"
-							+ road.formatValue(calculator.formatMileage(endykValue),
+							+ road.formatValue(calculator.formatStation(endykValue),
 									true));
 			// the start setting of the side
 			map.put("beginsetting",
@@ -116,10 +116,10 @@ public class SideListFragment extends SherlockFragment {
 		spinner.setSelection(side.isReversed() ? 0 : 1);
 		nameEdit.setText(side.getName());
 		beginkEdit.setText(Util.formatCoordinate(
-				Double.parseDouble(calculator.formatMileage(side
+				Double.parseDouble(calculator.formatStation(side
 						.getStartValue()))));
 		endkEdit.setText(Util.formatCoordinate(
-				Double.parseDouble(calculator.formatMileage(side
+				Double.parseDouble(calculator.formatStation(side
 						.getEndValue()))));
 		radioGroup.check(side.isCircular() ? R.id.dialog_new_side_radio2
 				: R.id.dialog_new_side_radio1);
@@ -183,7 +183,7 @@ public class SideListFragment extends SherlockFragment {
 		super.onCreate(savedInstanceState);
 		// roadIndex is kept so openSideActivity can pass it on.
 		roadIndex = getArguments().getInt("roadIndex");
-		road = (DataChannel) MainActivity.project.getRoads().get(roadIndex);
+		road = (DataChannel) MainActivity.project.getLabel().get(roadIndex);
 		if (road != null) {
 			sides = road.getExtras();
 			calculator = new Calculator(road);

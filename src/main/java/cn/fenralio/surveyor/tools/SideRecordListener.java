@@ -47,7 +47,7 @@ class SideRecordListener implements View.OnClickListener{
 			values.put("h", "".equals(fragment.centerLabel.getText().toString())?"空":fragment.centerLabel.getText().toString());
 			values.put("left_right_move", "".equals(fragment.horizontalMoveLabel.getText().toString())?"空":fragment.horizontalMoveLabel.getText().toString());
 			values.put("up_down_move", "".equals(fragment.verticalMoveLabel.getText().toString())?"空":fragment.verticalMoveLabel.getText().toString());
-			fragment.recordDb.insert(values);
+			fragment.recordDb.insertRecord(values);
 			// After one insert the button is disabled, so a second tap cannot record the same
 			// result again.
 			fragment.recordButton.setEnabled(false);

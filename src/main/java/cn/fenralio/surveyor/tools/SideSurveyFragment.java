@@ -92,13 +92,13 @@ public class SideSurveyFragment extends SherlockFragment
 	static String savedZ = "";
 	static String savedNearby="";
 	SideRecordDao recordDb;
-	org.a.b_2 chartView;
+	org.achartengine.GraphicalView chartView;
 	/**
 	 * Set by checkPoint and read by refreshSideView.
 	 */
 	private OffsetResult checkResult;
-	private org.a.b.c dataset = new org.a.b.c();// 统计图
-	private org.a.c.d renderer = new org.a.c.d();// 统计图
+	private org.achartengine.model.XYMultipleSeriesDataset dataset = new org.achartengine.model.XYMultipleSeriesDataset();// 统计图
+	private org.achartengine.renderer.XYMultipleSeriesRenderer renderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();// 统计图
 	/**
 	 * Target mode read by refreshSideView; it starts at 0, the interpolating mode.
 	 */
@@ -119,7 +119,7 @@ public class SideSurveyFragment extends SherlockFragment
 		if(road.isVisible()){
 			if(road.getLabels().isEmpty()){
 				errorMessage.append("平曲线元素为空");
-			}else if(checkResult.isOutOfRoute()){
+			}else if(checkResult.isOutOfRange()){
 				errorMessage.append("超出路线定义里程范围");
 			}else if(checkResult.isTimedOut()){
 				errorMessage.append("计算超时，请尝试填写待算桩附近桩号");
@@ -140,7 +140,7 @@ public class SideSurveyFragment extends SherlockFragment
 		}else{
 			if(road.getValues().isEmpty()){
 				errorMessage.append("平曲线元素为空");
-			}else if (checkResult.isOutOfRoute()) {
+			}else if (checkResult.isOutOfRange()) {
 				errorMessage.append("超出路线定义里程范围");
 			}else if(checkResult.isTimedOut()){
 				errorMessage.append("计算超时，请尝试填写待算桩附近桩号");
@@ -177,7 +177,7 @@ public class SideSurveyFragment extends SherlockFragment
 		if(road.isVisible()){
 			if(road.getLabels().isEmpty()){
 				errorMessage.append("平曲线元素为空");
-			}else if(checkResult.isOutOfRoute()){
+			}else if(checkResult.isOutOfRange()){
 				errorMessage.append("超出路线定义里程范围");
 			}else if(checkResult.isTimedOut()){
 				errorMessage.append("计算超时，请尝试填写待算桩附近桩号");
@@ -195,7 +195,7 @@ public class SideSurveyFragment extends SherlockFragment
 		}else{
 			if(road.getValues().isEmpty()){
 				errorMessage.append("平曲线元素为空");
-			}else if (checkResult.isOutOfRoute()) {
+			}else if (checkResult.isOutOfRange()) {
 				errorMessage.append("超出路线定义里程范围");
 			}else if(checkResult.isTimedOut()){
 				errorMessage.append("计算超时，请尝试填写待算桩附近桩号");
@@ -222,19 +222,19 @@ public class SideSurveyFragment extends SherlockFragment
 		}
 	}
 	
-	private void scheduleRefresh(boolean losefocus){
+	void disableEditTextSoftKey(boolean losefocus){
 		final boolean loseFocus = losefocus;
 		// Even with zero delay, KeyboardToggleTask waits until the current message finishes. new
 		// Handler() binds to the calling thread's looper, so call this from the UI thread.
 		new Handler().postDelayed(new KeyboardToggleTask(this,loseFocus),0);
 		}	
 	// 判断里程是否在范围内
-	private boolean isOutOfRange(double sd){
+	boolean isOutOfRange(double sd){
 		DataChannel ssdd = MainActivity.road;
 		if(ssdd.isVisible()){
 			int i = ssdd.getLabels().size();
 			if(ssdd.getLabels().get(0) instanceof StraightSegment){
-				if (sd < ((StraightSegment) ssdd.getLabels().get(0)).getMileage()){
+				if (sd < ((StraightSegment) ssdd.getLabels().get(0)).getAzimuth()){
 					Toast.makeText(getActivity(), "附近桩里程不能小于开始桩号", Toast.LENGTH_SHORT).show();
 					return true;
 				}
@@ -282,7 +282,7 @@ public class SideSurveyFragment extends SherlockFragment
 		return null;
 		}
 	@Override
-	public void triggerCalc(){
+	public void onCommand1(){
 		// Remote commands go through performClick so they run the same listener as a tap. The 50
 		// ms vibration confirms the command; the 500 ms ones below mark an unavailable command.
 		calcButton.performClick();
@@ -318,7 +318,7 @@ public class SideSurveyFragment extends SherlockFragment
 		xField.setText(Util.formatDouble(point.getX(), MainActivity.notNumberDigits));
 		yField.setText(Util.formatDouble(point.getY(), MainActivity.notNumberDigits));
 		zField.setText(Util.formatDouble(z, MainActivity.notNumberDigits));
-		if(MainActivity.project.getRoutes().isEmpty()) Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
+		if(MainActivity.project.getLabel().isEmpty()) Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		else{
 			calculator = new Calculator(MainActivity.road);
 			pointX = point.getX();
@@ -354,7 +354,7 @@ public class SideSurveyFragment extends SherlockFragment
 		// Precondition: checkResult and pointZ come from a checkPoint call that returned 0.
 		DataChannel road = MainActivity.road;
 		calculator = new Calculator(road);
-		String sd = road.formatValue(calculator.toChainage(checkResult.getMileage()),true); // 里程
+		String sd = road.formatValue(calculator.formatStation(checkResult.getMileage()),true); // 里程
 		// Offsets of 0 and above show as 右 (right); negative ones show as 左 (left) with the sign
 		// dropped.
 		double offs = checkResult.getOffset();// 偏距
@@ -407,12 +407,12 @@ public class SideSurveyFragment extends SherlockFragment
 			if (checkResult.getOffset()-road.getMinValue()<0) {
 				edgeH = road.getMinValue() - road.getTolerance()/2.0;
 				for(Profile section : (ArrayList<Profile>) road.getSamples()){
-					edgeH -= section.getWidth(checkResult.getMileage());
+					edgeH -= section.evaluateEasing(checkResult.getMileage());
 				}
 			}else{
 				edgeH = road.getMinValue() + road.getTolerance()/2.0;
 				for(Profile section : (ArrayList<Profile>) road.getSegments()){
-					edgeH += section.getWidth(checkResult.getMileage());
+					edgeH += section.evaluateEasing(checkResult.getMileage());
 				}
 			}
 			double ordinate = calculator.getElevation(checkResult.getMileage(), edgeH);
@@ -423,7 +423,7 @@ public class SideSurveyFragment extends SherlockFragment
 			// and the start/end choice below.
 			bgm = sideSlope.isReversed() ? "填方" : "挖方";
 			if (!sideSlope.getNodes().isEmpty()) {
-				final org.a.b.d deltaSeries = new org.a.b.d("位移");// 位移线
+				final org.achartengine.model.XYSeries deltaSeries = new org.achartengine.model.XYSeries("位移");// 位移线
 				// Three chart points trace the move from the measured point to the target, as one
 				// horizontal leg at the measured elevation and one vertical leg. The vertical
 				// leg's x is shifted by 0.000001 so its two points do not share an x value.
@@ -462,8 +462,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = stnNode.getEndOffset()+0.000001;
 								ht[2] = stnNode.getEndElevation();				
-								deltaSeries.a(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
-								deltaSeries.a(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
 							}else{
 								delta[0] = stnNode.getEndOffset();
 								ht[0] = stnNode.getEndElevation();
@@ -471,8 +471,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = checkResult.getOffset();
 								ht[2] = pointZ;
-								deltaSeries.a(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
-								deltaSeries.a(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
 							}
 							// ↓ when the measured point is above the target, ↑ otherwise, followed
 							// by the absolute difference. Example: pointZ 103.80 and a target of
@@ -497,8 +497,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = stnNode.getStartOffset()+0.000001;
 								ht[2] = stnNode.getStartElevation();
-								deltaSeries.a(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
-								deltaSeries.a(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
 							}else{
 								delta[0] = stnNode.getStartOffset();
 								ht[0] = stnNode.getStartElevation();
@@ -506,8 +506,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = checkResult.getOffset();
 								ht[2] = pointZ;
-								deltaSeries.a(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
-								deltaSeries.a(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
 							}
 							Upanddown = pointZ-stnNode.getStartElevation()>0? "↓ "+Util.formatDouble(pointZ-stnNode.getStartElevation(), MainActivity.notNumberDigits)+" m": 
 								"↑ "+Util.formatDouble(stnNode.getStartElevation()-pointZ, MainActivity.notNumberDigits)+" m" ;
@@ -579,8 +579,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;	
 								delta[2] = x_point;
 								ht[2] = pointZ;
-								deltaSeries.a(checkResult.getOffset()-x_point>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
-								deltaSeries.a(pointZ-y_point>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-x_point>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(pointZ-y_point>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
 							}else{
 								delta[0] = x_point;
 								ht[0] = pointZ;
@@ -588,8 +588,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = checkResult.getOffset()+0.000001;
 								ht[2] = y_point;
-								deltaSeries.a(checkResult.getOffset()-x_point>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
-								deltaSeries.a(pointZ-y_point>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-x_point>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(pointZ-y_point>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
 							}
 							Upanddown = pointZ-y_point>0? "↓ "+Util.formatDouble(pointZ-y_point, MainActivity.notNumberDigits)+" m": 
 								"↑ "+Util.formatDouble(y_point-pointZ, MainActivity.notNumberDigits)+" m" ;
@@ -631,8 +631,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = stnNode.getStartOffset()+0.000001;
 								ht[2] = stnNode.getStartElevation();
-								deltaSeries.a(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
-								deltaSeries.a(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
 							}else{
 								delta[0] = stnNode.getStartOffset();
 								ht[0] = stnNode.getStartElevation();
@@ -640,8 +640,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = checkResult.getOffset();
 								ht[2] = pointZ;
-								deltaSeries.a(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
-								deltaSeries.a(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getStartOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getStartElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
 							}
 							Upanddown = pointZ-stnNode.getStartElevation()>0? "↓ "+Util.formatDouble(pointZ-stnNode.getStartElevation(), MainActivity.notNumberDigits)+" m": 
 								"↑ "+Util.formatDouble(stnNode.getStartElevation()-pointZ, MainActivity.notNumberDigits)+" m" ;
@@ -661,8 +661,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = stnNode.getEndOffset()+0.000001;
 								ht[2] = stnNode.getEndElevation();
-								deltaSeries.a(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
-								deltaSeries.a(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
 							}else{
 								delta[0] = stnNode.getEndOffset();
 								ht[0] = stnNode.getEndElevation();
@@ -670,8 +670,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = checkResult.getOffset();
 								ht[2] = pointZ;
-								deltaSeries.a(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
-								deltaSeries.a(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-stnNode.getEndOffset()>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(pointZ-stnNode.getEndElevation()>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
 							}
 							Upanddown = pointZ-stnNode.getEndElevation()>0? "↓ "+Util.formatDouble(pointZ-stnNode.getEndElevation(), MainActivity.notNumberDigits)+" m": 
 								"↑ "+Util.formatDouble(stnNode.getEndElevation()-pointZ, MainActivity.notNumberDigits)+" m" ;
@@ -727,8 +727,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;	
 								delta[2] = x_point;
 								ht[2] = pointZ;
-								deltaSeries.a(checkResult.getOffset()-x_point>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
-								deltaSeries.a(pointZ-y_point>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-x_point>0?"←":"→", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(pointZ-y_point>0?"↓":"↑", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
 							}else{
 								delta[0] = x_point;
 								ht[0] = pointZ;
@@ -736,8 +736,8 @@ public class SideSurveyFragment extends SherlockFragment
 								ht[1] = pointZ;
 								delta[2] = checkResult.getOffset()+0.000001;
 								ht[2] = y_point;
-								deltaSeries.a(checkResult.getOffset()-x_point>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
-								deltaSeries.a(pointZ-y_point>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
+								deltaSeries.addAnnotation(checkResult.getOffset()-x_point>0?"←":"→", (delta[0]+delta[1])/2.0,(ht[0]+ht[1])/2.0);
+								deltaSeries.addAnnotation(pointZ-y_point>0?"↓":"↑", (delta[1]+delta[2])/2.0,(ht[1]+ht[2])/2.0);
 							}
 							Upanddown = pointZ-y_point>0? "↓ "+Util.formatDouble(pointZ-y_point, MainActivity.notNumberDigits)+" m": 
 								"↑ "+Util.formatDouble(y_point-pointZ, MainActivity.notNumberDigits)+" m" ;
@@ -754,8 +754,8 @@ public class SideSurveyFragment extends SherlockFragment
 						leftandright = "";
 					}
 				}
-				final org.a.b.d seriesAxis = new org.a.b.d(name, 0);// 横断线
-				final org.a.b.d baseline = new org.a.b.d("路基(蓝色)", 0);
+				final org.achartengine.model.XYSeries seriesAxis = new org.achartengine.model.XYSeries(name, 0);// 横断线
+				final org.achartengine.model.XYSeries baseline = new org.achartengine.model.XYSeries("路基(蓝色)", 0);
 				// 数据
 				size = sideSlope.getNodes().size()+2;
 				final double[] x = new double[size];
@@ -785,11 +785,11 @@ public class SideSurveyFragment extends SherlockFragment
 					if (Math.abs(((TraversePoint) sideSlope.getNodes().get(i)).getStartElevation()-B)>1E-4) {
 						if (Math.abs(((TraversePoint) sideSlope.getNodes().get(i)).getStartOffset()
 								-((TraversePoint) sideSlope.getNodes().get(i)).getEndOffset())>3) {
-							seriesAxis.a(y[i+1]+"", x[i+1], y[i+1]+
+							seriesAxis.addAnnotation(y[i+1]+"", x[i+1], y[i+1]+
 									Math.abs(((TraversePoint) sideSlope.getNodes().get(0)).getStartElevation()-
 									((TraversePoint) sideSlope.getNodes().get(size-3)).getEndElevation())/60);
 						}else{
-							seriesAxis.a(y[i+1]+"", x[i+1], y[i+1]-
+							seriesAxis.addAnnotation(y[i+1]+"", x[i+1], y[i+1]-
 									Math.abs(((TraversePoint) sideSlope.getNodes().get(0)).getStartElevation()-
 									((TraversePoint) sideSlope.getNodes().get(size-3)).getEndElevation())/20);
 						}
@@ -805,7 +805,7 @@ public class SideSurveyFragment extends SherlockFragment
 				// by 1/60 of the total height.
 				if (Math.abs(((TraversePoint) sideSlope.getNodes().get(size-3)).getStartElevation()-
 						((TraversePoint) sideSlope.getNodes().get(size-3)).getEndElevation())>1E-4) {
-					seriesAxis.a(y[size-1]+"", x[size-1], y[size-1]+
+					seriesAxis.addAnnotation(y[size-1]+"", x[size-1], y[size-1]+
 							Math.abs(((TraversePoint) sideSlope.getNodes().get(0)).getStartElevation()-
 							((TraversePoint) sideSlope.getNodes().get(size-3)).getEndElevation())/60);
 				}
@@ -814,23 +814,23 @@ public class SideSurveyFragment extends SherlockFragment
 						checkResult.getOffset() };
 				final double[] y1 = { pointZ,
 						pointZ };
-				final org.a.b.d series4 = new org.a.b.d("实测点");
-				dataset.a();
+				final org.achartengine.model.XYSeries series4 = new org.achartengine.model.XYSeries("实测点");
+				dataset.clear();
 				// baseline
 				for (int i = 0; i <= 1; i++) {
 					// The baseline uses only x[0] and x[1], the lead-in segment up to the first
 					// slope node.
-					baseline.a(x[i], y[i]);
+					baseline.add(x[i], y[i]);
 				}
 				// 添加坐标点
 				for (int i = 1; i < size; i++) {
-					seriesAxis.a(x[i], y[i]);
+					seriesAxis.add(x[i], y[i]);
 				}
 				for (int i = 0; i < delta.length; i++) {
-					deltaSeries.a(delta[i], ht[i]);
+					deltaSeries.add(delta[i], ht[i]);
 				}
 				for (int i = 0; i < x1.length; i++) {
-						series4.a(x1[i], y1[i]);
+						series4.add(x1[i], y1[i]);
 				}
 				// 坐标轴范围
 				if(x[size-1]>x[0]){
@@ -838,108 +838,108 @@ public class SideSurveyFragment extends SherlockFragment
 					// side. The branch exists because the slope may run toward negative offsets.
 					double minX = x[0]<checkResult.getOffset() ? x[0]:checkResult.getOffset();
 					double maxX = x[size-1]>checkResult.getOffset() ? x[size-1]:checkResult.getOffset();
-					renderer.a(minX-1);
-					renderer.b(maxX+1);
+					renderer.setXAxisMin(minX-1);
+					renderer.setXAxisMax(maxX+1);
 				}else {
 					double minX = x[size-1]<checkResult.getOffset() ? x[size-1]:checkResult.getOffset();
 					double maxX = x[0]>checkResult.getOffset() ? x[0]:checkResult.getOffset();
-					renderer.a(minX-1);
-					renderer.b(maxX+1);
+					renderer.setXAxisMin(minX-1);
+					renderer.setXAxisMax(maxX+1);
 				}
 				if(y[size-1]>y[0]){
 					// The y span covers the first and last slope elevations and pointZ, padded by
 					// 0.5 below only.
 					double minY = y[0]<pointZ ? y[0]:pointZ;
 					double maxY = y[size-1]>pointZ ? y[size-1]:pointZ;
-					renderer.c(minY-0.5);
-					renderer.d(maxY);
+					renderer.setYAxisMin(minY-0.5);
+					renderer.setYAxisMax(maxY);
 				}else {
 					double maxY = y[0]>pointZ ? y[0]:pointZ;
 					double minY = y[size-1]<pointZ ? y[size-1]:pointZ;
-					renderer.c(minY-0.5);
-					renderer.d(maxY);
+					renderer.setYAxisMin(minY-0.5);
+					renderer.setYAxisMax(maxY);
 				}
 				/** 底层添加路基 */
-				dataset.a(baseline);
+				dataset.addSeries(baseline);
 				/** 底层添加边坡 */
-				dataset.a(seriesAxis);
+				dataset.addSeries(seriesAxis);
 				/** 添加位移线 */
-				dataset.a(deltaSeries);
+				dataset.addSeries(deltaSeries);
 				/** 添加实测点 */
-				dataset.a(series4);
+				dataset.addSeries(series4);
 				// 坡度
 				for (int i = 0; i < sideSlope.getNodes().size(); i++) {
-					if (((TraversePoint) sideSlope.getNodes().get(i)).hasRatio()) {
+					if (((TraversePoint) sideSlope.getNodes().get(i)).isReversed()) {
 						TraversePoint on = (TraversePoint) sideSlope.getNodes().get(i);
 						// The ratio is interpolated linearly over mileage between the slope
 						// section's start and end values. Example: ratios 1.5 to 1.75 over mileage
-						// 100 to 200 give 1.5 + 0.25/100 × 50 = 1.625 at 150, before toDmsString.
+						// 100 to 200 give 1.5 + 0.25/100 × 50 = 1.625 at 150, before formatCoordinate.
 						// The label goes at the node's midpoint.
-						String ps = Util.toDmsString(Double.parseDouble(Util
+						String ps = Util.formatCoordinate(Double.parseDouble(Util
 										.formatDouble(
-												on.getStartRatio()
-												+ (on.getEndRatio()-on
-														.getStartRatio())
+												on.getScaleA()
+												+ (on.getScaleB()-on
+														.getScaleA())
 														/ (sideSlope.getEndValue()-sideSlope
 																.getStartValue())
 														* (checkResult.getMileage()-sideSlope
 																.getStartValue()),
 														MainActivity.notNumberDigits)));
-						seriesAxis.a("1:" + ps, (on.getStartOffset() + on.getEndOffset()) / 2,
+						seriesAxis.addAnnotation("1:" + ps, (on.getStartOffset() + on.getEndOffset()) / 2,
 								(on.getStartElevation()+on.getEndElevation()) / 2);
 					}
 				}
 			} else {
 				Upanddown = "该边坡未定义坡面元素";
 				leftandright = "";
-				dataset.a();
+				dataset.clear();
 			}
 		} else{
 			Upanddown = "当前里程未定义边坡";
 			leftandright = "";
-			dataset.a();
+			dataset.clear();
 		}
 		
 		
-		final org.a.c.f r = new org.a.c.f();// 路基渲染
-		r.a(org.a.a.d.POINT);
-		r.b(false);
-		r.a(5.0F);
-		r.a(Color.argb(100, 0, 184, 231));
-		r.b(Color.argb(100, 0, 184, 231));
-		final org.a.c.f r0 = new org.a.c.f();// 边坡渲染
-		r0.a(org.a.a.d.CIRCLE);
-		r0.a(true);
-		r0.b(false);
-		r0.a(5.0F);
-		r0.b(18.0F);
+		final org.achartengine.renderer.XYSeriesRenderer r = new org.achartengine.renderer.XYSeriesRenderer();// 路基渲染
+		r.setPointStyle(org.achartengine.chart.PointStyle.POINT);
+		r.setDisplayChartValues(false);
+		r.setLineWidth(5.0F);
+		r.setColor(Color.argb(100, 0, 184, 231));
+		r.setAnnotationsColor(Color.argb(100, 0, 184, 231));
+		final org.achartengine.renderer.XYSeriesRenderer r0 = new org.achartengine.renderer.XYSeriesRenderer();// 边坡渲染
+		r0.setPointStyle(org.achartengine.chart.PointStyle.CIRCLE);
+		r0.setFillPoints(true);
+		r0.setDisplayChartValues(false);
+		r0.setLineWidth(5.0F);
+		r0.setAnnotationsTextSize(18.0F);
 		if(MainActivity.themeRes != R.style.Theme_Sherlock){
-			r0.a(Color.argb(100, 255, 0, 0));
-			r0.b(Color.argb(100, 215,10,48));
+			r0.setColor(Color.argb(100, 255, 0, 0));
+			r0.setAnnotationsColor(Color.argb(100, 215,10,48));
 			}else{
-			r0.a(Color.argb(100, 255, 255, 255));
-			r0.b(Color.argb(100, 255, 255, 255));
+			r0.setColor(Color.argb(100, 255, 255, 255));
+			r0.setAnnotationsColor(Color.argb(100, 255, 255, 255));
 			}
-		final org.a.c.f r1 = new org.a.c.f();// 位移渲染
-		r1.a(org.a.a.d.POINT);
-		r1.b(false);
-		r1.a(5.0F);
-		r1.b(50.0F);
-		r1.a(Color.argb(100, 255, 0, 255));
-		r1.b(Color.argb(100, 255, 0, 255));
-		final org.a.c.f r2 = new org.a.c.f();// 实测点渲染
-		r2.a(org.a.a.d.SQUARE);
-		r2.a(true);
-		r2.b(false);
-		r2.a(5.0F);
-		r2.a(Color.argb(100, 255, 0, 255));
+		final org.achartengine.renderer.XYSeriesRenderer r1 = new org.achartengine.renderer.XYSeriesRenderer();// 位移渲染
+		r1.setPointStyle(org.achartengine.chart.PointStyle.POINT);
+		r1.setDisplayChartValues(false);
+		r1.setLineWidth(5.0F);
+		r1.setAnnotationsTextSize(50.0F);
+		r1.setColor(Color.argb(100, 255, 0, 255));
+		r1.setAnnotationsColor(Color.argb(100, 255, 0, 255));
+		final org.achartengine.renderer.XYSeriesRenderer r2 = new org.achartengine.renderer.XYSeriesRenderer();// 实测点渲染
+		r2.setPointStyle(org.achartengine.chart.PointStyle.SQUARE);
+		r2.setFillPoints(true);
+		r2.setDisplayChartValues(false);
+		r2.setLineWidth(5.0F);
+		r2.setColor(Color.argb(100, 255, 0, 255));
 		// The four renderers follow the order in which the four series were added to dataset:
 		// baseline, slope, move line, measured point.
-		renderer.a(r);
-		renderer.a(r0);
-		renderer.a(r1);
-		renderer.a(r2);
-		chartView.d();
+		renderer.addSeriesRenderer(r);
+		renderer.addSeriesRenderer(r0);
+		renderer.addSeriesRenderer(r1);
+		renderer.addSeriesRenderer(r2);
+		chartView.repaint();
 		mileageLabel.setText("里程："+sd);
 		offsetLabel.setText("偏距："+pl);
 		centerLabel.setText("中桩："+zx);
@@ -947,28 +947,28 @@ public class SideSurveyFragment extends SherlockFragment
 		typeLabel.setText("类型："+bgm);
 		horizontalMoveLabel.setText(leftandright);
 		verticalMoveLabel.setText(Upanddown);
-		// Record is enabled only here, after a successful refresh. triggerRecord checks isEnabled,
+		// Record is enabled only here, after a successful refresh. onCommand3 checks isEnabled,
 		// so a record command before any calculation does nothing.
 		recordButton.setEnabled(true);
 		}
 	
 	@Override
-	public void triggerSurvey(){
+	public void onCommand2(){
 		surveyButton.performClick();
 		if(MainActivity.vibratorFeedback) vibrator.vibrate(50);}
 	@Override
-	public void triggerRecord(){
+	public void onCommand3(){
 		if(recordButton.isEnabled()){
 			recordButton.performClick();
 			if(MainActivity.vibratorFeedback) vibrator.vibrate(50);
 			}
 		}
 	@Override
-	public void onPrevUnavailable(){
+	public void onCommand4(){
 		Toast.makeText(getActivity(), "该功能暂无法执行上一点命令", Toast.LENGTH_SHORT).show();
 		if(MainActivity.vibratorFeedback) vibrator.vibrate(500);}
 	@Override
-	public void onNextUnavailable(){
+	public void onCommand5(){
 		Toast.makeText(getActivity(), "该功能暂无法执行下一点命令", Toast.LENGTH_SHORT).show();
 		if(MainActivity.vibratorFeedback) vibrator.vibrate(500);}
 	// 粘贴或清空按钮监听事件
@@ -1068,14 +1068,14 @@ public class SideSurveyFragment extends SherlockFragment
 			layout.setLayoutParams(new LinearLayout.LayoutParams(chartWidth, width*7/10));
 			//图形大小控制完毕
 			
-			chartView = org.a.a_2.a(getActivity(), dataset, renderer);
-			renderer.h(true);
-			renderer.e(10);
+			chartView = org.achartengine.ChartFactory.getLineChartView(getActivity(), dataset, renderer);
+			renderer.setClickEnabled(true);
+			renderer.setSelectableBuffer(10);
 			chartView.setOnClickListener(new DistanceClickListener(this));
 			layout.addView(chartView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			}else{
-			chartView.d();
+			chartView.repaint();
 			}
 		zField.setOnEditorActionListener(this);
 		xField.setFocusable(true);
@@ -1118,42 +1118,42 @@ public class SideSurveyFragment extends SherlockFragment
 		// The chart data comes back from the Bundle under the keys written in onSaveInstanceState.
 		// The styling below is applied again after the restore.
 		if(savedInstanceState != null){ /** Restore last state for dataset. */
-			dataset = (org.a.b.c)savedInstanceState.getSerializable("dataset");
-			renderer = (org.a.c.d)savedInstanceState.getSerializable("renderer");
-			if(chartView != null) chartView.d();
+			dataset = (org.achartengine.model.XYMultipleSeriesDataset)savedInstanceState.getSerializable("dataset");
+			renderer = (org.achartengine.renderer.XYMultipleSeriesRenderer)savedInstanceState.getSerializable("renderer");
+			if(chartView != null) chartView.repaint();
 			}
-		renderer.a(true);
-		renderer.b(Color.argb(0, 50, 50, 50));
-		renderer.u(Color.argb(0, 50, 50, 50));
+		renderer.setApplyBackgroundColor(true);
+		renderer.setBackgroundColor(Color.argb(0, 50, 50, 50));
+		renderer.setMarginsColor(Color.argb(0, 50, 50, 50));
 		if(MainActivity.themeRes != R.style.Theme_Sherlock){
-			renderer.c(Color.argb(100, 0, 0, 0));
-			renderer.d(Color.argb(100, 0, 0, 0));
-			renderer.w(Color.argb(100, 0, 0, 0));
-			renderer.A(Color.argb(100, 0, 0, 0));
-			renderer.b(0, Color.argb(100, 0, 0, 0));
+			renderer.setAxesColor(Color.argb(100, 0, 0, 0));
+			renderer.setLabelsColor(Color.argb(100, 0, 0, 0));
+			renderer.setXLabelsColor(Color.argb(100, 0, 0, 0));
+			renderer.setGridColor(Color.argb(100, 0, 0, 0));
+			renderer.setYLabelsColor(0, Color.argb(100, 0, 0, 0));
 			}
 		// 有关统计图的控制
-		renderer.e(20.0F);
-		renderer.a(22.0F);
-		renderer.b(18.0F);
-		renderer.c(18.0F);
-		renderer.f(5.0F);
-		renderer.d(true);
-		renderer.a(Paint.Align.LEFT);
-		renderer.b(Paint.Align.LEFT);
-		renderer.r(10);
-		renderer.t(10);
-		renderer.a(new int[] { 20, 40, 30, 55 });
-		renderer.a("偏距");
-		renderer.b("高程");
-		renderer.f(false);
-		renderer.g(false);
-		renderer.e(false);
-		renderer.b(false,false);
-		renderer.f(50);
+		renderer.setAxisTitleTextSize(20.0F);
+		renderer.setChartTitleTextSize(22.0F);
+		renderer.setLabelsTextSize(18.0F);
+		renderer.setLegendTextSize(18.0F);
+		renderer.setPointSize(5.0F);
+		renderer.setShowGrid(true);
+		renderer.setXLabelsAlign(Paint.Align.LEFT);
+		renderer.setYLabelsAlign(Paint.Align.LEFT);
+		renderer.setXLabels(10);
+		renderer.setYLabels(10);
+		renderer.setMargins(new int[] { 20, 40, 30, 55 });
+		renderer.setXTitle("偏距");
+		renderer.setYTitle("高程");
+		renderer.setZoomButtonsVisible(false);
+		renderer.setZoomEnabled(false);
+		renderer.setShowLegend(false);
+		renderer.setPanEnabled(false,false);
+		renderer.setLegendHeight(50);
 		setHasOptionsMenu(true);
 		
-		if(MainActivity.project.getRoutes().isEmpty()) Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
+		if(MainActivity.project.getLabel().isEmpty()) Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		getActivity().setTitle("边坡放样");
 		if (getActivity() instanceof MainActivity) {
 			ActionBar ac = ((MainActivity) getActivity()).getSupportActionBar();
@@ -1212,7 +1212,7 @@ public class SideSurveyFragment extends SherlockFragment
 		// true is returned for every action id, so the editor event is consumed even when nothing
 		// is calculated.
 		if(actionId == EditorInfo.IME_ACTION_DONE){ // 按下Done键才进行计算
-			if(MainActivity.project.getRoutes().isEmpty()) {
+			if(MainActivity.project.getLabel().isEmpty()) {
 				Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 				}else{
 				calculator = new Calculator(MainActivity.road);

@@ -290,11 +290,11 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 			else {
 				// The casts throw ClassCastException if an element is not a CurveSegment; the same
 				// holds for VerticalCurveElement in the marks.
-				if (k < ((CurveSegment) leftChannel.getValues().get(0)).getStartPoint().getX()) {
+				if (k < ((CurveSegment) leftChannel.getValues().get(0)).getStartPoint().getMileage()) {
 					planeErrorMsg.append("平曲线里程不能小于开始桩号");
 				}
 				else {
-					if (k > ((CurveSegment) leftChannel.getValues().get(numValues - 1)).getEndPoint().getX()) {
+					if (k > ((CurveSegment) leftChannel.getValues().get(numValues - 1)).getEndPoint().getMileage()) {
 						planeErrorMsg.append("平曲线里程不能大于结束桩号");
 					}
 				}
@@ -409,7 +409,7 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 		// Fragment use optionsmenu
 		setHasOptionsMenu(true);
 
-		if (MainActivity.project.getRoutes().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -442,7 +442,7 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			// 清空输出框中的原数据
 			clearInputs();
-			if (MainActivity.project.getRoutes().isEmpty()) {
+			if (MainActivity.project.getLabel().isEmpty()) {
 				Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 				return true;
 			}
@@ -457,7 +457,7 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 
 			if (!"".equals(kInput.getText().toString().trim())) { // K不为空
 				kText = kInput.getText().toString();
-				kValue = calculator.parseK(kText);
+				kValue = calculator.parseStation(kText);
 			}
 			if (!"".equals(dInput.getText().toString().trim())) { // D不为空
 				// parseDouble throws NumberFormatException on text that is not numeric, and it is
@@ -480,18 +480,18 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 				mileage = 0;
 			}
 			else {
-				mileage = calculator.parseK(kText);
+				mileage = calculator.parseStation(kText);
 			}
 
 			// 平曲线计算
 			if (flag == 0 || flag == 1) {
 				double crossAngleValue = Util.dmsToRadians(crossAngleText);
-				CurveResult result = calculator.computeCurve(mileage, dValue, crossAngleValue);
+				CurveResult result = calculator.computePoint(mileage, dValue, crossAngleValue);
 
 				// 平曲线计算结果
 				resultX = result.getX();
 				resultY = result.getY();
-				resultSlantAngle = result.getSlantAngle();
+				resultSlantAngle = result.getAzimuth();
 
 				xInput.setText(Util.formatDouble(result.getX(), MainActivity.notNumberDigits));
 				xText = xInput.getText().toString();
@@ -500,7 +500,7 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 				yText = yInput.getText().toString();
 
 				// Set slantAngle
-				slantAngleInput.setText(Util.toDmsString(result.getSlantAngle(), MainActivity.angleUnit));
+				slantAngleInput.setText(Util.toDmsString(result.getAzimuth(), MainActivity.angleUnit));
 				slantAngleText = slantAngleInput.getText().toString();
 
 				// Set distance
@@ -512,7 +512,7 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 				dirAngleText = dirAngleInput.getText().toString();
 
 				// 纵坡竖曲线参数
-				String[] verticalResults = calculator.computeSlopes(mileage, dValue);
+				String[] verticalResults = calculator.getSectionInfo(mileage, dValue);
 				// Anything other than exactly four entries blanks all four fields, so stale values
 				// are not cached.
 				if (verticalResults.length == 4) {
@@ -535,10 +535,10 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 
 			// 竖曲线计算
 			if (flag == 0 || flag == 2) {
-				resultH = calculator.computeH(mileage);
+				resultH = calculator.getCenterElevation(mileage);
 				// Z has the thickness subtracted; it is 0 unless the thickness field holds a
 				// number.
-				resultZ = calculator.computeZ(mileage, dValue) - thicknessValue;
+				resultZ = calculator.getElevation(mileage, dValue) - thicknessValue;
 
 				// 竖曲线计算结果
 				hInput.setText(Util.formatDouble(resultH, MainActivity.notNumberDigits));

@@ -71,10 +71,10 @@ public class SlopeListFragment extends SherlockFragment {
 			map.put("type", "类型:\n" + (((Traverse) slopes.get(i)).isReversed() ? "填方边坡" : "挖方边坡"));
 			map.put("name", ((Traverse) slopes.get(i)).getName());
 			map.put("begink", "开始里程:\n"
-					+ road.formatValue(stakeFormatter.formatStake(((Traverse) slopes.get(i))
+					+ road.formatValue(stakeFormatter.formatStation(((Traverse) slopes.get(i))
 							.getStartValue()), true));
 			map.put("endk", "结束里程:\n"
-					+ road.formatValue(stakeFormatter.formatStake(((Traverse) slopes.get(i))
+					+ road.formatValue(stakeFormatter.formatStation(((Traverse) slopes.get(i))
 							.getEndValue()), true));
 			map.put("beginsetting", "起点设置:\n"
 					+ (((Traverse) slopes.get(i)).isCircular() ? "自定义" : "外接路基边缘"));
@@ -120,13 +120,13 @@ public class SlopeListFragment extends SherlockFragment {
 		edtStart.setAdapter(adapter);
 		edtStart.setSelection(slope.isReversed() ? 0 : 1);
 		edtName.setText(slope.getName());
-		// formatStake must return a plain number here, or Double.parseDouble throws
+		// formatStation must return a plain number here, or Double.parseDouble throws
 		// NumberFormatException.
 		edtBegink.setText(Util.formatCoordinate(Double
-				.parseDouble(stakeFormatter.formatStake((slope)
+				.parseDouble(stakeFormatter.formatStation((slope)
 						.getStartValue()))));
 		edtEndk.setText(Util.formatCoordinate(Double.parseDouble(stakeFormatter
-				.formatStake((slope).getEndValue()))));
+				.formatStation((slope).getEndValue()))));
 		group.check(slope.isCircular() ? R.id.dialog_new_side_radio2
 				: R.id.dialog_new_side_radio1);
 		// The offset field edits offsetY and the height-difference field edits offsetX. The save
@@ -189,7 +189,7 @@ public class SlopeListFragment extends SherlockFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.roadIndex = getArguments().getInt("roadIndex");
-		this.road = (DataChannel) MainActivity.project.getRoads().get(roadIndex);
+		this.road = (DataChannel) MainActivity.project.getLabel().get(roadIndex);
 		if (road != null) {
 			this.slopes = road.getNotes();
 			this.stakeFormatter = new Calculator(road);

@@ -100,7 +100,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 		// otherwise. Both branches below apply the same rules to their list.
 		DataChannel roadHolder = MainActivity.road;
 		//
-		stakeResult = new Calculator(roadHolder).reverseStakeNearby(surveyX,
+		stakeResult = new Calculator(roadHolder).locatePointNear(surveyX,
 				surveyY, nearbyStation);
 		//
 		if (roadHolder.isVisible()) {
@@ -119,7 +119,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 				hEdit.setText("");
 			}
 			// 计算超时
-			else if (stakeResult.isTimeout()) {
+			else if (stakeResult.isTimedOut()) {
 				head.append("\u8ba1\u7b97\u8d85\u65f6\uff0c\u8bf7\u5c1d\u8bd5\u586b\u5199\u5f85\u7b97\u6869\u9644\u8fd1\u6869\u53f7");
 				kEdit.setText("");
 				dEdit.setText("");
@@ -139,9 +139,9 @@ public class StakeCalcFragment extends SherlockFragment implements
 					tail.append("\n\u9ad8\u7a0b\u8ba1\u7b97\u5931\u8d25\n\u7ad6\u66f2\u7ebf\u6700\u540e\u4e00\u4e2a\u5143\u7d20\u5fc5\u987b\u4e3a\u70b9");
 				}
 				// 越过竖曲线范围
-				else if (stakeResult.getStation() < ((VerticalCurveElement) roadHolder
+				else if (stakeResult.getMileage() < ((VerticalCurveElement) roadHolder
 						.getMarks().get(0)).getStartMileage()
-						|| stakeResult.getStation() > ((VerticalCurveElement) roadHolder
+						|| stakeResult.getMileage() > ((VerticalCurveElement) roadHolder
 								.getMarks().get(size - 1)).getEndMileage()) {
 					// 越过竖曲线边界
 					tail.append("\n\u8be5\u70b9\u8d85\u51fa\u7ad6\u66f2\u7ebf\u754c\u9650");
@@ -163,7 +163,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 				hEdit.setText("");
 			}
 			// 计算超时
-			else if (stakeResult.isTimeout()) {
+			else if (stakeResult.isTimedOut()) {
 				head.append("\u8ba1\u7b97\u8d85\u65f6\uff0c\u8bf7\u5c1d\u8bd5\u586b\u5199\u5f85\u7b97\u6869\u9644\u8fd1\u6869\u53f7");
 				kEdit.setText("");
 				dEdit.setText("");
@@ -181,9 +181,9 @@ public class StakeCalcFragment extends SherlockFragment implements
 					tail.append("\n\u9ad8\u7a0b\u8ba1\u7b97\u5931\u8d25\n\u7ad6\u66f2\u7ebf\u6700\u540e\u4e00\u4e2a\u5143\u7d20\u5fc5\u987b\u4e3a\u70b9");
 				}
 				// 越过竖曲线范围
-				else if (stakeResult.getStation() < ((VerticalCurveElement) roadHolder
+				else if (stakeResult.getMileage() < ((VerticalCurveElement) roadHolder
 						.getMarks().get(0)).getStartMileage()
-						|| stakeResult.getStation() > ((VerticalCurveElement) roadHolder
+						|| stakeResult.getMileage() > ((VerticalCurveElement) roadHolder
 								.getMarks().get(size - 1)).getEndMileage()) {
 					// 越过竖曲线边界
 					tail.append("\n\u8be5\u70b9\u8d85\u51fa\u7ad6\u66f2\u7ebf\u754c\u9650");
@@ -224,7 +224,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 		//
 		DataChannel roadHolder = MainActivity.road;
 		//
-		stakeResult = new Calculator(roadHolder).reverseStake(newX,
+		stakeResult = new Calculator(roadHolder).locatePoint(newX,
 				newY);
 		//
 		// 能否找到有效桩号
@@ -246,7 +246,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 				hEdit.setText("");
 			}
 			// 计算超时
-			else if (stakeResult.isTimeout()) {
+			else if (stakeResult.isTimedOut()) {
 				head.append("\u8ba1\u7b97\u8d85\u65f6\uff0c\u8bf7\u5c1d\u8bd5\u586b\u5199\u5f85\u7b97\u6869\u9644\u8fd1\u6869\u53f7");
 				code = 3;
 				kEdit.setText("");
@@ -267,9 +267,9 @@ public class StakeCalcFragment extends SherlockFragment implements
 					tail.append("\n\u9ad8\u7a0b\u8ba1\u7b97\u5931\u8d25\n\u7ad6\u66f2\u7ebf\u6700\u540e\u4e00\u4e2a\u5143\u7d20\u5fc5\u987b\u4e3a\u70b9");
 				}
 				// 越过竖曲线范围
-				else if (stakeResult.getStation() < ((VerticalCurveElement) roadHolder
+				else if (stakeResult.getMileage() < ((VerticalCurveElement) roadHolder
 						.getMarks().get(0)).getStartMileage()
-						|| stakeResult.getStation() > ((VerticalCurveElement) roadHolder
+						|| stakeResult.getMileage() > ((VerticalCurveElement) roadHolder
 								.getMarks().get(size - 1)).getEndMileage()) {
 					// 越过竖曲线边界
 					code = 1;
@@ -294,7 +294,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 				hEdit.setText("");
 			}
 			// 计算超时
-			else if (stakeResult.isTimeout()) {
+			else if (stakeResult.isTimedOut()) {
 				head.append("\u8ba1\u7b97\u8d85\u65f6\uff0c\u8bf7\u5c1d\u8bd5\u586b\u5199\u5f85\u7b97\u6869\u9644\u8fd1\u6869\u53f7");
 				code = 3;
 				kEdit.setText("");
@@ -315,9 +315,9 @@ public class StakeCalcFragment extends SherlockFragment implements
 					tail.append("\n\u9ad8\u7a0b\u8ba1\u7b97\u5931\u8d25\n\u7ad6\u66f2\u7ebf\u6700\u540e\u4e00\u4e2a\u5143\u7d20\u5fc5\u987b\u4e3a\u70b9");
 				}
 				// 越过竖曲线范围
-				else if (stakeResult.getStation() < ((VerticalCurveElement) roadHolder
+				else if (stakeResult.getMileage() < ((VerticalCurveElement) roadHolder
 						.getMarks().get(0)).getStartMileage()
-						|| stakeResult.getStation() > ((VerticalCurveElement) roadHolder
+						|| stakeResult.getMileage() > ((VerticalCurveElement) roadHolder
 								.getMarks().get(size - 1)).getEndMileage()) {
 					// 越过竖曲线边界
 					code = 1;
@@ -339,10 +339,10 @@ public class StakeCalcFragment extends SherlockFragment implements
 	/**
 	 * 延时操作
 	 */
-	private void refreshDelayed(boolean isOdd) {
+	void refreshDelayed(boolean isOdd) {
 		// A delay of 0 still defers the runnable to a later pass of the current thread's looper.
 		// It therefore runs after the current event finishes, not inline.
-		new Handler().postDelayed(new ShowContentRunnable2(this, isOdd), 0L);
+		new Handler().postDelayed(new ShowKeyboardRunnable2(this, isOdd), 0L);
 	}
 
 	/**
@@ -367,7 +367,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 	/**
 	 * 判断附近桩号是否越界
 	 */
-	private boolean isNearbyOutOfRange(double nearby) {
+	boolean isNearbyOutOfRange(double nearby) {
 		// Expects the horizontal list in use to hold at least one element, since get(0) and
 		// get(size - 1) are read without a guard. Returns true after showing its own toast, so
 		// callers only have to stop.
@@ -383,7 +383,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 				// StraightSegment, and the upper bound only when the last is an EndPoint.
 				// Otherwise that side is not checked. A value equal to a bound is accepted.
 				if (nearby < ((StraightSegment) usage.getLabels()
-						.get(0)).getMileage()) {
+						.get(0)).getAzimuth()) {
 					Toast.makeText(getActivity(), "\u9644\u8fd1\u6869\u91cc\u7a0b\u4e0d\u80fd\u5c0f\u4e8e\u5f00\u59cb\u6869\u53f7",
 							Toast.LENGTH_SHORT).show();
 					return true;
@@ -453,7 +453,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 	/**
 	 * 打开、测量、粘贴、清除按钮事件
 	 */
-	View.OnClickListener actionListener = new ActionClickListener(this);
+	View.OnClickListener actionListener = new ButtonClickListener2(this);
 
 	/**
 	 * 初始化表单并绑定事件
@@ -524,7 +524,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 		// 开启菜单
 		setHasOptionsMenu(true);
 		// 项目线路为空时提示
-		if (MainActivity.project.getRoutes().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast toast = Toast.makeText(getActivity(), "\u9879\u76ee\u7ebf\u8def\u4e3a\u7a7a\uff0c\u8bf7\u65b0\u5efa\u7ebf\u8def",
 					Toast.LENGTH_SHORT);
 			toast.show();
@@ -650,7 +650,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 			// 清除结果
 			clearInputs();
 			//
-			if (MainActivity.project.getRoutes().isEmpty()) {
+			if (MainActivity.project.getLabel().isEmpty()) {
 				Toast toast = Toast.makeText(getActivity(),
 						"\u9879\u76ee\u7ebf\u8def\u4e3a\u7a7a\uff0c\u8bf7\u65b0\u5efa\u7ebf\u8def", Toast.LENGTH_SHORT);
 				toast.show();
@@ -691,7 +691,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 				// 存在附近桩号
 				if (!"".equals(nearbyEdit.getText().toString().trim())) {
 					lastNearbyText = nearbyEdit.getText().toString();
-					nearbyStation = calculator.parseStake(lastNearbyText);
+					nearbyStation = calculator.parseStation(lastNearbyText);
 					// 判断附近桩号是否越过平面
 					if (isNearbyOutOfRange(nearbyStation)) {
 						return true;
@@ -714,7 +714,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 					// Codes 0 and 1 both carry a valid station, so station, offset and plate are
 					// filled either way. Only code 0 fills the elevations below. This path does
 					// not enable the record button.
-					String strK = calculator.formatStake(stakeResult.getStation());
+					String strK = calculator.formatStation(stakeResult.getMileage());
 					kEdit.setText(MainActivity.road.formatValue(strK, true));
 					lastKText = kEdit.getText().toString();
 					// 左n或右n
@@ -728,7 +728,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 							+ Util.formatDouble(offset * -1.0d,
 									MainActivity.notNumberDigits);
 					dEdit.setText(lastDText);
-					String[] returns = calculator.getPlate(stakeResult.getStation(),
+					String[] returns = calculator.getSectionInfo(stakeResult.getMileage(),
 							stakeResult.getOffset());
 					plateEdit.setText(returns[0]);
 					lastPlateText = returns[0];
@@ -737,12 +737,12 @@ public class StakeCalcFragment extends SherlockFragment implements
 				if (warn == 0) {
 					// 输出设计高
 					String designHString = Util.formatDouble(
-							calculator.getDesignHeight(stakeResult.getStation()),
+							calculator.getCenterElevation(stakeResult.getMileage()),
 							MainActivity.notNumberDigits);
 					hEdit.setText(designHString);
 					lastHText = hEdit.getText().toString();
 					// 输出底高
-					double designBottomH = calculator.getOffsetHeight(stakeResult.getStation(),
+					double designBottomH = calculator.getElevation(stakeResult.getMileage(),
 							stakeResult.getOffset());
 					// Bottom height is the offset design height minus layer thickness, e.g. 100.80
 					// - 0.30 = 100.50. A blank thickness field counts as 0.
@@ -921,7 +921,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 	 * 调用计算事件
 	 */
 	@Override
-	public void onCalculate() {
+	public void onCommand1() {
 		// 激活单击事件
 		calcButton.performClick();
 		// 激活震动
@@ -939,7 +939,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 		// 清除结果
 		clearInputs();
 
-		if (MainActivity.project.getRoutes().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast toast = Toast.makeText(getActivity(), "\u9879\u76ee\u7ebf\u8def\u4e3a\u7a7a\uff0c\u8bf7\u65b0\u5efa\u7ebf\u8def",
 					Toast.LENGTH_SHORT);
 			toast.show();
@@ -992,7 +992,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 			// 存在附近桩号
 			if (!"".equals(nearbyEdit.getText().toString().trim())) {
 				lastNearbyText = nearbyEdit.getText().toString();
-				nearbyStation = calculator.parseStake(lastNearbyText);
+				nearbyStation = calculator.parseStation(lastNearbyText);
 				// 判断附近桩号是否越过平面
 				if (isNearbyOutOfRange(nearbyStation)) {
 					return;
@@ -1010,7 +1010,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 			}
 			// 反算桩号有距离（无论是否有高程，均可计算桩号）
 			if (result == 0 || result == 1) {
-				String strK = calculator.formatStake(stakeResult.getStation());
+				String strK = calculator.formatStation(stakeResult.getMileage());
 				kEdit.setText(MainActivity.road.formatValue(strK, true));
 				lastKText = kEdit.getText().toString();
 				// 左n或右n
@@ -1021,7 +1021,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 						+ Util.formatDouble(offset * -1.0d,
 								MainActivity.notNumberDigits);
 				dEdit.setText(lastDText);
-				String[] returns = calculator.getPlate(stakeResult.getStation(),
+				String[] returns = calculator.getSectionInfo(stakeResult.getMileage(),
 						stakeResult.getOffset());
 				plateEdit.setText(returns[0]);
 				lastPlateText = returns[0];
@@ -1032,12 +1032,12 @@ public class StakeCalcFragment extends SherlockFragment implements
 			if (result == 0) {
 				// 输出设计高
 				String designHString = Util.formatDouble(
-						calculator.getDesignHeight(stakeResult.getStation()),
+						calculator.getCenterElevation(stakeResult.getMileage()),
 						MainActivity.notNumberDigits);
 				hEdit.setText(designHString);
 				lastHText = hEdit.getText().toString();
 				// 输出底高
-				double designBottomH = calculator.getOffsetHeight(stakeResult.getStation(),
+				double designBottomH = calculator.getElevation(stakeResult.getMileage(),
 						stakeResult.getOffset());
 				bottomHEdit
 						.setText(Util.formatDouble(designBottomH - thickness,
@@ -1074,7 +1074,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 	 * 调用RTK测量事件
 	 */
 	@Override
-	public void onSurvey() {
+	public void onCommand2() {
 		// 激活单击事件
 		surveyButton.performClick();
 		// 激活震动
@@ -1087,7 +1087,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 	 * 调用保存记录事件
 	 */
 	@Override
-	public void onRecord() {
+	public void onCommand3() {
 		// External record commands are ignored until a calculation has enabled the button, so
 		// nothing is saved without a result.
 		if (recordButton.isEnabled()) {
@@ -1101,7 +1101,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onPreviousUnsupported() {
+	public void onCommand4() {
 		Toast.makeText(getActivity(), "\u8be5\u529f\u80fd\u6682\u65e0\u6cd5\u6267\u884c\u4e0a\u4e00\u70b9\u547d\u4ee4",
 				Toast.LENGTH_SHORT).show();
 		// 激活震动
@@ -1111,7 +1111,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onNextUnsupported() {
+	public void onCommand5() {
 		Toast.makeText(getActivity(), "\u8be5\u529f\u80fd\u6682\u65e0\u6cd5\u6267\u884c\u4e0b\u4e00\u70b9\u547d\u4ee4",
 				Toast.LENGTH_SHORT).show();
 		// 激活震动

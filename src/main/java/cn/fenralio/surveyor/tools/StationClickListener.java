@@ -61,7 +61,7 @@ class StationClickListener implements View.OnClickListener {
                     }
                     // Replaces the station with a new object built from all five values.
                     MainActivity.station = new NamedPoint(name, x, y, z, hi);
-                    fragment.getActivity().getSupportFragmentManager().c();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                     if (fragment.getActivity().getCurrentFocus() != null) {// 关闭输入法
                         ((InputMethodManager) fragment
                                 .getActivity()
@@ -73,7 +73,7 @@ class StationClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.station_btn_cancel:
-                fragment.getActivity().getSupportFragmentManager().c();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 if (fragment.getActivity().getCurrentFocus() != null) {// 关闭输入法
                     ((InputMethodManager) fragment
                             .getActivity()
@@ -97,19 +97,19 @@ class StationClickListener implements View.OnClickListener {
                             // X
                             if (!"null".equals(datas[0])) {
                                 fragment.etX.setText(Util.formatDouble(
-                                        Double.parseDouble(datas[0]), MainActivity.decimalPlaces));
+                                        Double.parseDouble(datas[0]), MainActivity.notNumberDigits));
                                 fragment.etX.setTextColor(Color.rgb(255, 0, 0));
                             }
                             // Y
                             if (!"null".equals(datas[1])) {
                                 fragment.etY.setText(Util.formatDouble(
-                                        Double.parseDouble(datas[1]), MainActivity.decimalPlaces));
+                                        Double.parseDouble(datas[1]), MainActivity.notNumberDigits));
                                 fragment.etY.setTextColor(Color.rgb(255, 0, 0));
                             }
                             // Z
                             if (!"null".equals(datas[2])) {
                                 fragment.etZ.setText(Util.formatDouble(
-                                        Double.parseDouble(datas[2]), MainActivity.decimalPlaces));
+                                        Double.parseDouble(datas[2]), MainActivity.notNumberDigits));
                                 fragment.etZ.setTextColor(Color.rgb(255, 0, 0));
                             }
                             Toast.makeText(fragment.getActivity(), "已粘贴",

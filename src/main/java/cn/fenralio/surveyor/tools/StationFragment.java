@@ -65,9 +65,9 @@ public class StationFragment extends SherlockFragment {
                 // two must stay equal.
                 case 3:
                     etName.setText(name);
-                    etX.setText(Util.formatDouble(x, MainActivity.decimalPlaces));
-                    etY.setText(Util.formatDouble(y, MainActivity.decimalPlaces));
-                    etZ.setText(Util.formatDouble(z, MainActivity.decimalPlaces));
+                    etX.setText(Util.formatDouble(x, MainActivity.notNumberDigits));
+                    etY.setText(Util.formatDouble(y, MainActivity.notNumberDigits));
+                    etZ.setText(Util.formatDouble(z, MainActivity.notNumberDigits));
             }
         }
     }
@@ -104,7 +104,7 @@ public class StationFragment extends SherlockFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Id 1 is the menu item added in onCreateOptionsMenu.
         if (item.getItemId() == 1) {
-            getActivity().getSupportFragmentManager().a(
+            getActivity().getSupportFragmentManager().popBackStack(
                     "shortcut", 0);
             if (getActivity().getCurrentFocus() != null) {// 关闭输入法
                 ((InputMethodManager) getActivity().getApplicationContext()
@@ -183,7 +183,7 @@ public class StationFragment extends SherlockFragment {
             etX.setText(MainActivity.station.getX() + "");
             etY.setText(MainActivity.station.getY() + "");
             etZ.setText(MainActivity.station.getZ() + "");
-            etInstrumentHeight.setText(MainActivity.station.getInstrumentHeight() + "");
+            etInstrumentHeight.setText(MainActivity.station.getElevation() + "");
         }
         etReflectorHeight.setText(MainActivity.heightRef + "");
     }

@@ -91,7 +91,7 @@ public class StructureCalFragment extends SherlockFragment implements
         if (road.isVisible()) {
             // Only this branch runs the mileage through calculator.parseMileage on its decimal
             // string before comparing. The other branch compares k_tmp as given.
-            double kk_temp = calculator.parseMileage(String.valueOf(k_tmp));
+            double kk_temp = calculator.parseStation(String.valueOf(k_tmp));
             size = road.getLabels().size();
             // With fewer than two labels, the start and end checks are skipped and only the count
             // message is shown.
@@ -174,7 +174,7 @@ public class StructureCalFragment extends SherlockFragment implements
     }
 
     @Override
-    public void onCalcCommand() {
+    public void onCommand1() {
         // The command path goes through the same click listener as the on-screen button. A short
         // 50 ms buzz confirms it.
         btnCal.performClick();
@@ -185,7 +185,7 @@ public class StructureCalFragment extends SherlockFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        if (MainActivity.project.getRoutes().isEmpty()) {
+        if (MainActivity.project.getLabel().isEmpty()) {
             Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
         }
         // The vibrator is fetched once here. onDestroy cancels any vibration still running.
@@ -199,7 +199,7 @@ public class StructureCalFragment extends SherlockFragment implements
     }
 
     @Override
-    public void onNextPointCommand() {
+    public void onCommand5() {
         // Commands this screen does not support get a toast and a longer 500 ms buzz.
         Toast.makeText(getActivity(), "该功能暂无法执行下一点命令", Toast.LENGTH_SHORT).show();
         vibrator.vibrate(500L);
@@ -224,10 +224,10 @@ public class StructureCalFragment extends SherlockFragment implements
             // keyboard hiding below runs whatever the activity type.
             if (getActivity() instanceof MainActivity)
                 if (android.os.Build.VERSION.SDK_INT < 11){
-                    ((MainActivity) getActivity()).replaceFragment(new HomeFragmentLegacy(), "shortcut");
+                    ((MainActivity) getActivity()).showFragment(new HomeFragmentLegacy(), "shortcut");
                 }
                 else{
-                    ((MainActivity) getActivity()).replaceFragment(new ShortcutFragment(), "shortcut");
+                    ((MainActivity) getActivity()).showFragment(new ShortcutFragment(), "shortcut");
                 }
             // getCurrentFocus() may be null, and then there is no window token to hide the
             // keyboard from.
@@ -248,19 +248,19 @@ public class StructureCalFragment extends SherlockFragment implements
     }
 
     @Override
-    public void onObserveCommand() {
+    public void onCommand2() {
         Toast.makeText(getActivity(), "该功能暂无法执行观测命令", Toast.LENGTH_SHORT).show();
         vibrator.vibrate(500L);
     }
 
     @Override
-    public void onPrevPointCommand() {
+    public void onCommand4() {
         Toast.makeText(getActivity(), "该功能暂无法执行上一点命令", Toast.LENGTH_SHORT).show();
         vibrator.vibrate(500L);
     }
 
     @Override
-    public void onRecordCommand() {
+    public void onCommand3() {
         Toast.makeText(getActivity(), "该功能暂无法执行记录命令", Toast.LENGTH_SHORT).show();
         vibrator.vibrate(500L);
     }

@@ -18,7 +18,7 @@ class SurveyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (MainActivity.project.getRoutes().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		} else {
 			fragment.listener.onSurveyClick();

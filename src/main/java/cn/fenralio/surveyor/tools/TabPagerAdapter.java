@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
 /**
  * 左右滑动切换页面，实现使用滑动方式更改TAB的方法
  */
-public class TabPagerAdapter extends android.support.v4.app.x implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
+public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 
 	private final Context context;
 	private final TabHost tabHost;
@@ -60,7 +62,7 @@ public class TabPagerAdapter extends android.support.v4.app.x implements ViewPag
 		TabInfo info = new TabInfo(tag, contentClass, args);
 		tabs.add(info);
 		tabHost.addTab(tabSpec);
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -79,13 +81,13 @@ public class TabPagerAdapter extends android.support.v4.app.x implements ViewPag
 			if (context instanceof SlidingFragmentActivity) {
 				((SlidingFragmentActivity) context)
 						.getSlidingMenu()
-						.setTouchModeAbove(1);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			}
 		} else {
 			if (context instanceof SlidingFragmentActivity) {
 				((SlidingFragmentActivity)context)
 						.getSlidingMenu()
-						.setTouchModeAbove(0);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 		}
 	}

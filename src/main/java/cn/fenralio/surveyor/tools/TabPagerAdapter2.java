@@ -66,7 +66,7 @@ implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener{
 
 		public void addTab(TabHost.TabSpec tabSpec, Class fragmentClass, Bundle args) {
 			// The tab content is an empty placeholder, because the ViewPager shows the real page.
-			tabSpec.setContent(new DummyTabFactory(context));
+			tabSpec.setContent(new TabContentFactory(context));
 			String tag = tabSpec.getTag();
 
 			TabInfo2 info = new TabInfo2(tag, fragmentClass, args);

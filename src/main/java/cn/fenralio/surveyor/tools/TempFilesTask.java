@@ -21,17 +21,17 @@ class TempFilesTask extends AsyncTask<Integer, String, Boolean>{
 	@Override
 	protected Boolean doInBackground(Integer... params) {
 		Boolean result;
-		if(MainActivity.currentRoad!=null){
-			File dir=new File(MainActivity.projectDir+"/"+MainActivity.currentRoad.getName());
+		if(MainActivity.road!=null){
+			File dir=new File(MainActivity.projectDir+"/"+MainActivity.road.getName());
 			if(!dir.exists()||!dir.isDirectory()){
 				dir.mkdirs();
 			}
-			File middleTemp=new File(MainActivity.projectDir+"/"+MainActivity.currentRoad.getName()+"/.middleResultTemp");
-			File leftTemp=new File(MainActivity.projectDir+"/"+MainActivity.currentRoad.getName()+"/.leftResultTemp");
-			File rightTemp=new File(MainActivity.projectDir+"/"+MainActivity.currentRoad.getName()+"/.rightResultTemp");
-			FileUtils.writeObject(fragment.middleResults, middleTemp);
-			FileUtils.writeObject(fragment.leftResults, leftTemp);
-			FileUtils.writeObject(fragment.rightResults, rightTemp);
+			File middleTemp=new File(MainActivity.projectDir+"/"+MainActivity.road.getName()+"/.middleResultTemp");
+			File leftTemp=new File(MainActivity.projectDir+"/"+MainActivity.road.getName()+"/.leftResultTemp");
+			File rightTemp=new File(MainActivity.projectDir+"/"+MainActivity.road.getName()+"/.rightResultTemp");
+			FileUtils.writeObject(fragment.resultList, middleTemp);
+			FileUtils.writeObject(fragment.leftList, leftTemp);
+			FileUtils.writeObject(fragment.rightList, rightTemp);
 			result=true;
 		}else{
 			result=false;
@@ -52,7 +52,7 @@ class TempFilesTask extends AsyncTask<Integer, String, Boolean>{
 		if(result){
 			Intent intent=new Intent(fragment.getActivity(), BatchCalResultActivity.class);
 			fragment.startActivity(intent);
-		}else if(MainActivity.currentRoad==null){
+		}else if(MainActivity.road==null){
 			Toast.makeText(fragment.getActivity(), "路线为空", Toast.LENGTH_LONG).show();
 		}else{
 			Toast.makeText(fragment.getActivity(), "临时文件创建失败", Toast.LENGTH_LONG).show();

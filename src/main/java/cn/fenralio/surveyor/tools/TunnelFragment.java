@@ -116,7 +116,7 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
 				this.outBreakEdit.setText("");
             }
             Calculator cal = new Calculator(robot);
-            if (cal.calculateOffset(x, y).isOutOfRange()) {
+            if (cal.locatePoint(x, y).isOutOfRange()) {
                 error.append ("超出路线定义里程范围");
                 this.kValueEdit.setText("");
 				this.directionEdit.setText("");
@@ -132,7 +132,7 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
 				this.outBreakEdit.setText("");
             }
             Calculator cal = new Calculator(robot);
-            if (cal.calculateOffset(x, y).isOutOfRange()){
+            if (cal.locatePoint(x, y).isOutOfRange()){
                 error.append("超出路线定义里程范围");
                 this.kValueEdit.setText("");
 				this.directionEdit.setText("");
@@ -270,7 +270,7 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
 
 		setHasOptionsMenu(true);
 		
-		if (MainActivity.project.getRoutes().isEmpty()) {
+		if (MainActivity.project.getLabel().isEmpty()) {
 			Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -308,7 +308,7 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
 		// on.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-			if (MainActivity.project.getRoutes().isEmpty()) {
+			if (MainActivity.project.getLabel().isEmpty()) {
 				Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 				return true;
 			}
@@ -350,16 +350,16 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
 			// made in both.
 			if (this.checkInput(valueX, valueY)) {
 				Calculator cal = new Calculator(MainActivity.road);
-				OffsetResult result = cal.calculateOffset(valueX, valueY);
+				OffsetResult result = cal.locatePoint(valueX, valueY);
 				this.kValueEdit.setText(MainActivity.road.formatValue(cal
-						.toStation(result.getMileage()), true));
+						.formatStation(result.getMileage()), true));
 
 				double offset = result.getOffset();
                 // Zero or positive offsets are shown as 右 and negative ones as 左, with the sign
                 // dropped.
                 String value = offset >= 0 ? "右 " + Util.formatDouble(offset, MainActivity.notNumberDigits) : "左 " + Util.formatDouble(-1*offset, MainActivity.notNumberDigits);
 				this.directionEdit.setText(value);
-				double h = cal.getElevation(result.getMileage());
+				double h = cal.getCenterElevation(result.getMileage());
                 this.heightEdit.setText(Util.formatDouble(h, MainActivity.notNumberDigits));
                 // For example, offset 3, valueOffset 0 and valueZ - h = 5.5 give sqrt(3^2 + 4^2) =
                 // 5. With valueHeight 4.9, out = (5 - 4.9) * 100 = 10, shown as 超挖.

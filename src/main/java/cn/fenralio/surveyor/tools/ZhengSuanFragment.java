@@ -392,7 +392,7 @@ public class ZhengSuanFragment extends SherlockFragment implements TextView.OnEd
         openButton.setOnClickListener(this.clickListener);
         pasteButton.setOnClickListener(this.clickListener);
         copyButton.setOnClickListener(this.clickListener);
-        toggleButton.setOnCheckedChangeListener(new ToolsCheckedListener2(this));
+        toggleButton.setOnCheckedChangeListener(new AngleCheckedListener(this));
     }
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
