@@ -16,10 +16,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.fenralio.surveyor.AppHost;
 import cn.fenralio.surveyor.cooldraganddrop.CoolDragAndDropGridView;
 import cn.fenralio.surveyor.cooldraganddrop.ShortcutItem;
 
@@ -29,8 +28,7 @@ public class AppStartTest {
 
     @Test
     public void startShowsHomeTilesAndSideMenu() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppHost.start();
 
         ListAdapter tiles = ((CoolDragAndDropGridView) activity.findViewById(R.id.coolDragAndDropGridView)).getAdapter();
         List<String> tileNames = new ArrayList<String>();
