@@ -257,6 +257,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
         editor.putFloat("hr", heightRef);
         editor.putString("GPScache", gpsCache);
         editor.putString("reg_code", regCode);
+        editor.putInt("whats_new_last_shown", whatsNewLastShown);
         if (station != null)
             editor.putString(
                     "station",
@@ -324,6 +325,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
             } else {
                 openDefaultProject();
             }
+            whatsNewLastShown = Util.getVersionCode(this);
         } else {
             Toast.makeText(this, "请安装SD卡或存储设备", Toast.LENGTH_LONG).show();
             View x = new View(this);

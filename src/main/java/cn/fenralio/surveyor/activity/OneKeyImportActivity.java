@@ -209,16 +209,16 @@ public class OneKeyImportActivity extends SherlockActivity {
 		FileUtils.log(breakLog);
 		String pjxcsLog = "";
 		if (pjxcs != null) {
-			// Elements and points both come from the same file. If the point import left values,
-			// the channel is hidden and the points message is kept. Otherwise it stays visible and
-			// the elements message is logged instead.
+			// Elements and points both come from the same file. If the element import left values,
+			// the channel is hidden and the elements message is logged. Otherwise it stays visible
+			// and the points (JD) message is kept.
 			String elementsLog = FileUtils.importHorizontalCurveElements(pjxcs, channel);
 			pjxcsLog = FileUtils.importHorizontalCurvePoints(pjxcs, channel);
 			if (!channel.getValues().isEmpty()) {
 				channel.setVisible(false);
+				pjxcsLog = elementsLog;
 			} else {
 				channel.setVisible(true);
-				pjxcsLog = elementsLog;
 			}
 
 		} else {

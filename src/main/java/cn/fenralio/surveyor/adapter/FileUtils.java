@@ -378,14 +378,14 @@ public class FileUtils {
 	}
 
 	/**
-	 * 点数据导入点库：每行"点名,X,Y,Z"、"点名,编码,X,Y,Z"，或点导出的"类型,点名,编码,X,Y,Z,备注,日期"；
+	 * 点数据导入一键导入的临时点库 <baseDir>/.point.db(ProjectSwitchListener 移入新项目)：每行"点名,X,Y,Z"、"点名,编码,X,Y,Z"，或点导出的"类型,点名,编码,X,Y,Z,备注,日期"；
 	 * 数值不能解析的行(如表头)跳过
 	 */
 	public static String importPoints(Context context, File file) {
 		PointDao dao = null;
 		try {
 			List<String[]> lines = readLines(file);
-			dao = new PointDao(context);
+			dao = new PointDao(context, MainActivity.baseDir + "/.point.db");
 			int count = 0;
 			for (String[] f : lines) {
 				int xIndex = f.length >= 8 ? 3 : f.length - 3;

@@ -99,7 +99,7 @@ public class RoadListAdapter extends CheckableListAdapter {
 	}
 
 	/**
-	 * Uses the same descending removal as deleteSelected, so exported roads also leave both lists.
+	 * Writes each checked road to a .road file; the roads stay in the list.
 	 */
 	private void exportSelected() {
 		Set<Long> set = getCheckedItems();
@@ -111,8 +111,6 @@ public class RoadListAdapter extends CheckableListAdapter {
 		int k = 0;
 		for (long i : remove) {
 			roads[k] = (DataChannel) this.roads.get((int) i);
-			this.items.remove((int) i);
-			this.roads.remove((int) i);
 			k++;
 		}
 		for (DataChannel road : roads) {

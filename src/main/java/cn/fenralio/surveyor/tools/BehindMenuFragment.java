@@ -138,6 +138,7 @@ public class BehindMenuFragment extends SherlockFragment {
 		RadioButton isUseJDRadioButton2 = (RadioButton) roadNameDialog
 				.findViewById(R.id.isUseJDRadioButton2);
 		isUseJDRadioGroup.check(R.id.isUseJDRadioButton1);
+		ready = true;
 		isUseJDRadioGroup.setOnCheckedChangeListener(new RoadRadioListener(this,isUseJDRadioButton1,isUseJDRadioButton2));
 		builder.setTitle(R.string.new_road_title)
 				.setView(roadNameDialog)

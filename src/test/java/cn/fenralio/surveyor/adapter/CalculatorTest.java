@@ -191,12 +191,12 @@ public class CalculatorTest {
 		project = new SentenceHandler("p");
 		FileUtils.loadProjectDir(new File(dir, "交点"), project, true);
 		assertEquals(3, ((DataChannel) project.getLabel().get(0)).getMarks().size());
-		// 点数据导入点库
-		MainActivity.projectDir = dir.getAbsolutePath();
+		// 点数据导入一键导入的临时点库 <baseDir>/.point.db
+		MainActivity.baseDir = dir.getAbsolutePath();
 		File points = new File(dir, "点数据.txt");
 		FileUtils.writeText("点名,X,Y,Z\r\nP1,1,2,3\r\nP2,C1,4,5,6\r\n", points);
 		assertTrue(FileUtils.importPoints(RuntimeEnvironment.getApplication(), points).contains("共2个点"));
-		PointDao dao = new PointDao(RuntimeEnvironment.getApplication());
+		PointDao dao = new PointDao(RuntimeEnvironment.getApplication(), MainActivity.baseDir + "/.point.db");
 		Cursor cursor = dao.queryRows(new String[]{"name", "code", "y"}, "name = ?", new String[]{"P2"}, null);
 		assertTrue(cursor.moveToFirst());
 		assertEquals("C1", cursor.getString(1));
