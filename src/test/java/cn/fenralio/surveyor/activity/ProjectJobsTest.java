@@ -117,13 +117,18 @@ public class ProjectJobsTest {
         AppHost.idle();
         answer("乙线", AlertDialog.BUTTON_POSITIVE);
         answer(null, AlertDialog.BUTTON_NEGATIVE);
+        AppHost.tapMenu(main, 1, 1);
+        answer("R9", AlertDialog.BUTTON_POSITIVE);
+        shadowOf(main).clearNextStartedActivities();
 
-        AppHost.tapMenu(main, 0, 1); // 项目/打开项目
+        AppHost.tapMenu(main, 0, 1); // 项目/打开项目: the unsaved road is dropped first
+        answer(null, AlertDialog.BUTTON_NEUTRAL); // 否
         pick(main, prj);
         assertEquals("已成功打开项目：" + prj.getPath(), ShadowToast.getTextOfLatestToast());
         assertCurrent("甲线");
         assertEquals(1, MainActivity.project.getLabel().size());
         assertTrue(new File(roadDir, "平曲线参数.txt").isFile()); // the road folder is written again
+        assertEquals(0, ((SentenceHandler) FileUtils.readObject(new File(MainActivity.baseDir, "乙线/乙线.prj"))).getLabel().size());
 
         main.getSupportActionBar().setSelectedNavigationItem(2);
         AppHost.idle();
@@ -282,8 +287,10 @@ public class ProjectJobsTest {
         check(imp, "R1");
         imp.findViewById(R.id.import_qingsong_btn_import).performClick();
         AppHost.idle();
+        assertTrue(new File(MainActivity.baseDir, ".point.db").isFile());
         answer(null, AlertDialog.BUTTON_NEGATIVE); // 取消
         assertFalse(new File(MainActivity.baseDir, ".point.db").exists());
+        assertFalse(new File(MainActivity.projectDir, "Database/point.db").exists()); // no points in the current project
         assertFalse(new File(MainActivity.baseDir, "导入项目").exists());
         assertCurrent("默认项目");
     }
