@@ -114,7 +114,7 @@ class ExportDataTask extends AsyncTask{
     }
 
     protected Object doInBackground(Object[] params) {
-        return exportData((Integer[]) params);
+        return exportData();
     }
 
     protected void onPostExecute(Object result) {

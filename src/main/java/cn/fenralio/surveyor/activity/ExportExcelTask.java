@@ -43,7 +43,7 @@ class ExportExcelTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return exportWorkbook((Integer[]) params);
+		return exportWorkbook();
 	}
 
 	@Override

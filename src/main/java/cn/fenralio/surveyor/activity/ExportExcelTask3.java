@@ -211,7 +211,7 @@ class ExportExcelTask3 extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		return exportWorkbook((Integer[]) params);
+		return exportWorkbook();
 	}
 	
 	@Override
