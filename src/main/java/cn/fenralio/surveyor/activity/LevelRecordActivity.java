@@ -247,7 +247,7 @@ public class LevelRecordActivity extends SherlockFragmentActivity implements Ada
 			showExportDialog();
 			break;
 		case R.id.action_settingout_record_clear:
-			new AlertDialog.Builder(this).setTitle("清空放样记录？").setNegativeButton("取消", new SettingOutRecordNoOpListener(this)).setPositiveButton("确定", new LevelRecordRefreshListener(this)).show();
+			new AlertDialog.Builder(this).setTitle("清空水准记录？").setNegativeButton("取消", new SettingOutRecordNoOpListener(this)).setPositiveButton("确定", new LevelRecordRefreshListener(this)).show();
 			break;
 		}
 		return false;

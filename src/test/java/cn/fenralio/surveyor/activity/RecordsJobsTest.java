@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,7 +49,6 @@ import cn.fenralio.surveyor.database.LevelRecordDao;
 import cn.fenralio.surveyor.database.SettingOutRecordDao;
 import cn.fenralio.surveyor.database.SideRecordDao;
 import cn.fenralio.surveyor.database.Xy2kRecordDao;
-import cn.fenralio.surveyor.tools.LevelFragment;
 import ru.bartwell.exfilepicker.ExFilePickerActivity;
 
 /** Issue 11: points (点数据) and the four record screens (记录), each from the app's start. */
@@ -211,9 +211,9 @@ public class RecordsJobsTest {
         return sb.toString();
     }
 
-    /** Opens 点数据 from its tile and adds P1 (1000, 500, 12.5) and P2 (1010, 505, 13) as 控制点. */
     static MainActivity main;
 
+    /** Opens 点数据 from its tile and adds P1 (1000, 500, 12.5) and P2 (1010, 505, 13) as 控制点. */
     static ActivityController<PointsActivity> pointsWithTwo() {
         main = AppHost.start();
         AppHost.tapTile(main, "点数据");
@@ -252,14 +252,13 @@ public class RecordsJobsTest {
 
     @Test
     public void pointsOpenBySideMenuCategoryAndPickForLevelling() {
-        ActivityController<PointsActivity> controller = pointsWithTwo();
+        pointsWithTwo();
         for (int child = 0; child < 4; child++) {
             AppHost.tapMenu(main, 3, child);
             PointsActivity points = pointsFrom(shadowOf(main).getNextStartedActivity());
             assertEquals(child, points.getSupportActionBar().getSelectedNavigationIndex());
             assertEquals(child <= 1 ? 2 : 0, ((ListView) points.findViewById(android.R.id.list)).getCount());
         }
-        controller.destroy();
 
         // 水准: the known-point button picks P2 from the list and fills its name and height.
         AppHost.tapTile(main, "水准");
@@ -336,11 +335,11 @@ public class RecordsJobsTest {
     public void pointsImportSkipsOrSuffixesDuplicatesAndRefusesBadFiles() throws Exception {
         PointsActivity points = pointsWithTwo().get();
         importText(points, "P1,c1,600.0,1100.0,14.0\r\n");
-        ((android.widget.RadioGroup) dialog().findViewById(R.id.isUseJDRadioGroup)).check(R.id.isUseJDRadioButton2);
+        ((RadioGroup) dialog().findViewById(R.id.isUseJDRadioGroup)).check(R.id.isUseJDRadioButton2);
         press(dialog(), DialogInterface.BUTTON_POSITIVE); // 跳过重复点
         assertEquals("1:P1(1000.0,500.0,12.5) 1:P2(1010.0,505.0,13.0)", pointRows(points));
         importText(points, "P1,c1,600.0,1100.0,14.0\r\n");
-        ((android.widget.RadioGroup) dialog().findViewById(R.id.isUseJDRadioGroup)).check(R.id.isUseJDRadioButton3);
+        ((RadioGroup) dialog().findViewById(R.id.isUseJDRadioGroup)).check(R.id.isUseJDRadioButton3);
         press(dialog(), DialogInterface.BUTTON_POSITIVE); // 重复点加后缀导入
         assertEquals("1:P1(1000.0,500.0,12.5) 1:P1_1(1100.0,600.0,14.0) 1:P2(1010.0,505.0,13.0)", pointRows(points));
 
@@ -372,5 +371,213 @@ public class RecordsJobsTest {
         String[] lines = read(root("points.dat")).split("\r\n");
         assertTrue(lines[0].endsWith("类型 点名 编码 X Y Z 备注 日期"));
         assertTrue(lines[2].startsWith("控制点 P2  1010.000 505.000 13.000  " + DateUtil.formatDate()));
+    }
+
+    // ---- records ----
+
+    /** Days before now of the four records made in each record test, in insert (_id) order. */
+    static final int[] AGES = {30, 3, 1, 0};
+
+    /** Record i as the calculation screens write it (string columns), dated AGES[i] days ago, at K0+i00. */
+    static ContentValues record(int i, String... keyValues) {
+        ContentValues values = new ContentValues();
+        values.put("roadname", "R1");
+        values.put("k", "K0+" + i + "00.000");
+        values.put("date", DateUtil.formatDateTime(new Date(System.currentTimeMillis() - AGES[i] * 86400000L)));
+        for (int j = 0; j < keyValues.length; j += 2) {
+            values.put(keyValues[j], keyValues[j + 1]);
+        }
+        return values;
+    }
+
+    /** 记录 tile, then the hub's button: the record list it opens. */
+    static <T extends SherlockFragmentActivity> T recordList(MainActivity main, int button, Class<T> cls) {
+        AppHost.tapTile(main, "记录");
+        RecordsActivity hub = Robolectric.buildActivity(RecordsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        hub.findViewById(button).performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    /** 今天 / 昨天 / 前一周 / 所有 show 1, 1, 3 and 4 of the four records; ends on 所有. */
+    static void assertDateRanges(SherlockFragmentActivity records) {
+        int[] counts = {1, 1, 3, 4};
+        for (int position = 0; position < 4; position++) {
+            nav(records, position);
+            assertEquals("range " + position, counts[position], list(records).getCount());
+        }
+    }
+
+    /** Row 1 of 所有 opens the details of record 1; 上一条 / 下一条 step by _id. */
+    static void assertDetailsStep(SherlockFragmentActivity records, Class<? extends Activity> cls, int kView, String... ks) {
+        tapRow(list(records), 1);
+        Activity details = Robolectric.buildActivity(cls, shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals(ks[1], text(details, kView));
+        menu(details, 2);
+        assertEquals(ks[0], text(details, kView));
+        menu(details, 2);
+        assertEquals("没有上一条记录", ShadowToast.getTextOfLatestToast());
+        assertEquals(ks[0], text(details, kView));
+        menu(details, 3);
+        menu(details, 3);
+        assertEquals(ks[2], text(details, kView));
+    }
+
+    /** Action mode 删除 on row 0 of 所有, then 清空 (titled so) empties the table. */
+    static void assertDeleteAndClear(SherlockFragmentActivity records, String clearTitle, Cursor table) {
+        longPressRow(list(records), 0);
+        tapText(records.getWindow().getDecorView(), "删除");
+        assertEquals(3, list(records).getCount());
+        table.requery();
+        assertEquals(3, table.getCount());
+        menu(records, R.id.action_settingout_record_clear);
+        assertEquals(clearTitle, title(dialog()));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        table.requery();
+        assertEquals(0, table.getCount());
+        assertEquals(0, list(records).getCount());
+        table.close();
+    }
+
+    @Test
+    public void recordsHubOpensTheFourLists() {
+        MainActivity main = AppHost.start();
+        AppHost.tapMenu(main, 2, 6);
+        Intent hubIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordsActivity.class.getName(), hubIntent.getComponent().getClassName());
+        assertEquals(0, recordList(main, R.id.records_btn_settingout, SettingOutRecordActivity.class).recordAdapter.getCount());
+        assertEquals(0, recordList(main, R.id.records_btn_side, SideRecordActivity.class).recordAdapter.getCount());
+        assertEquals(0, recordList(main, R.id.records_btn_level, LevelRecordActivity.class).recordAdapter.getCount());
+        assertEquals(0, recordList(main, R.id.records_btn_xy2k, XY2KRecordActivity.class).recordListAdapter.getCount());
+    }
+
+    @Test
+    public void settingOutRecords() throws Exception {
+        MainActivity main = AppHost.start();
+        SettingOutRecordDao dao = new SettingOutRecordDao(main);
+        for (int i = 0; i < 4; i++) {
+            dao.insertRecord(record(i, "d", "5.000", "target_x", "110" + i + ".000"));
+        }
+        SettingOutRecordActivity records = recordList(main, R.id.records_btn_settingout, SettingOutRecordActivity.class);
+        assertDateRanges(records);
+        assertDetailsStep(records, SettingOutRecordDetailsActivity.class, R.id.settingout_record_details_k,
+                "K0+000.000", "K0+100.000", "K0+200.000");
+
+        export(records, "so", 0, 0, 0);
+        assertEquals("导出完成", title(dialog()));
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertOpened(records, root("so.xls"), "application/vnd.ms-excel");
+        HSSFSheet sheet = sheet(root("so.xls"), "so");
+        assertEquals("线路", cell(sheet, 0, 0));
+        assertEquals("设计X", cell(sheet, 0, 6));
+        assertEquals("K0+300.000", cell(sheet, 4, 1));
+        assertEquals("1103.000", cell(sheet, 4, 6));
+        assertEquals("未知", cell(sheet, 4, 7));
+
+        nav(records, 1);
+        export(records, "so", 1, 0, 0);
+        assertEquals("导出完成", title(dialog()));
+        String[] lines = read(root("so.txt")).split("\r\n");
+        assertEquals(2, lines.length);
+        assertTrue(lines[1].startsWith("R1,K0+200.000,5.000,未知,未知,未知,1102.000,"));
+
+        nav(records, 3);
+        assertDeleteAndClear(records, "清空放样记录？", dao.queryRows(null, null, null, null));
+    }
+
+    @Test
+    public void levellingRecords() throws Exception {
+        MainActivity main = AppHost.start();
+        LevelRecordDao dao = new LevelRecordDao(main);
+        for (int i = 0; i < 4; i++) {
+            dao.insertRow(record(i, "back_h", "100.000", "fore_reading", "1.20" + i));
+        }
+        LevelRecordActivity records = recordList(main, R.id.records_btn_level, LevelRecordActivity.class);
+        assertDateRanges(records);
+        assertDetailsStep(records, LevelRecordDetailsActivity.class, R.id.level_record_details_k,
+                "K0+000.000", "K0+100.000", "K0+200.000");
+
+        export(records, "lv", 0, 0, 0);
+        assertEquals("导出完成", title(dialog()));
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertOpened(records, root("lv.xls"), "application/vnd.ms-excel");
+        HSSFSheet sheet = sheet(root("lv.xls"), "lv");
+        assertEquals("前视读数", cell(sheet, 0, 11));
+        assertEquals("1.203", cell(sheet, 4, 11));
+
+        export(records, "lv", 1, 1, 1);
+        assertEquals("导出完成", title(dialog()));
+        String[] lines = read(root("lv.dat")).split("\r\n");
+        assertEquals(5, lines.length);
+        assertTrue(lines[1].startsWith("R1 K0+000.000 未知 未知 未知 未知 未知 未知 未知 100.000 未知 1.200 "));
+
+        assertDeleteAndClear(records, "清空水准记录？", dao.queryRows(null, null, null, null));
+    }
+
+    @Test
+    public void slopeRecords() throws Exception {
+        MainActivity main = AppHost.start();
+        SideRecordDao dao = new SideRecordDao(main);
+        for (int i = 0; i < 4; i++) {
+            ContentValues values = record(i, "sidename", "边坡：S1", "sidetype", "类型：挖方", "reference", "坡脚",
+                    "d", "偏距：-12.500", "h", "中桩：100.000", "nearby_k", "K0+" + i + "00");
+            values.put("k", "里程：" + values.getAsString("k"));
+            dao.insertRecord(values);
+        }
+        SideRecordActivity records = recordList(main, R.id.records_btn_side, SideRecordActivity.class);
+        assertDateRanges(records);
+        assertDetailsStep(records, SideRecordDetailsActivity.class, R.id.side_record_details_k,
+                "K0+000.000", "K0+100.000", "K0+200.000");
+
+        // .xls opens at once; the label prefixes are stripped.
+        export(records, "slope", 0, 0, 0);
+        assertOpened(records, root("slope.xls"), "application/vnd.ms-excel");
+        HSSFSheet sheet = sheet(root("slope.xls"), "slope");
+        assertEquals("里程", cell(sheet, 0, 8));
+        assertEquals("S1", cell(sheet, 1, 1));
+        assertEquals("挖方", cell(sheet, 1, 2));
+        assertEquals("K0+000.000", cell(sheet, 1, 8));
+        assertEquals("-12.500", cell(sheet, 1, 9));
+        assertEquals("100.000", cell(sheet, 1, 10));
+
+        export(records, "slope", 1, 0, 0);
+        assertEquals("导出完成", title(dialog()));
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertOpened(records, root("slope.txt"), "text/plain");
+        assertTrue(read(root("slope.txt")).contains("\r\nR1,S1,挖方,坡脚,未知,未知,未知,K0+300,K0+300.000,-12.500,100.000,未知,未知,"));
+
+        assertDeleteAndClear(records, "清空边坡放样记录？", dao.queryRows(null, null, null, null));
+    }
+
+    @Test
+    public void xyToStationRecords() throws Exception {
+        MainActivity main = AppHost.start();
+        Xy2kRecordDao dao = new Xy2kRecordDao(main);
+        for (int i = 0; i < 4; i++) {
+            dao.insertRecord(record(i, "measured_x", "110" + i + ".000", "nearby_k", "K0+" + i + "00", "d", "5.000"));
+        }
+        XY2KRecordActivity records = recordList(main, R.id.records_btn_xy2k, XY2KRecordActivity.class);
+        assertDateRanges(records);
+        assertDetailsStep(records, XY2KRecordDetailsActivity.class, R.id.xy2k_record_details_k,
+                "K0+000.000", "K0+100.000", "K0+200.000");
+
+        // Both exports open the written file at once.
+        export(records, "xy", 0, 0, 0);
+        assertOpened(records, root("xy.xls"), "application/vnd.ms-excel");
+        HSSFSheet sheet = sheet(root("xy.xls"), "xy");
+        assertEquals("实测X", cell(sheet, 0, 1));
+        assertEquals("1102.000", cell(sheet, 3, 1));
+        assertEquals("K0+200.000", cell(sheet, 3, 5));
+
+        export(records, "xy", 1, 0, 0);
+        assertOpened(records, root("xy.txt"), "text/plain");
+        assertTrue(read(root("xy.txt")).contains("\r\nR1,1101.000,未知,未知,K0+100,K0+100.000,5.000,"));
+
+        assertDeleteAndClear(records, "清空反算桩号记录？", dao.queryRows(null, null, null, null));
     }
 }
