@@ -14,7 +14,8 @@ class CurveTypeSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         // position indexes typeNames directly, so the spinner must list the same array in the same
-        // order.
+        // order. Only a change of type clears the R1/R2 box, not the first selection of a loaded element.
+        boolean changed = !Add_Edit_JDHorActivity.typeNames[position].equals(activity.typeName);
         activity.typeName = Add_Edit_JDHorActivity.typeNames[position];
         // A polyline or end point has no curve parameters
         if (activity.typeName.equals("折线点或终点")) {
@@ -41,7 +42,7 @@ class CurveTypeSelectListener implements AdapterView.OnItemSelectedListener {
             activity.checkBox.setVisibility(View.VISIBLE);
             // Clearing the box fires CheckedVisibilityListener only if it was checked; that
             // listener then hides r1/r2.
-            activity.checkBox.setChecked(false);
+            if (changed) activity.checkBox.setChecked(false);
             activity.guideText.setText("提示：Ls1表示第一缓和曲线长，Ls2表示第二缓和曲线长。输入非对称交点曲线时，Ls1、Ls2值不同，对于不规则缓和曲线，如果入缓和曲线不存在，Ls1输入0；如果出缓和曲线不存在，Ls2输入0，如果都不存在，都输入0。半径输入正数");
         }
     }

@@ -1,0 +1,380 @@
+package cn.fenralio.surveyor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.actionbarsherlock.internal.view.menu.MenuWrapper;
+import com.roadsurveyor.devhn.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.fenralio.surveyor.AppHost;
+import cn.fenralio.surveyor.adapter.Calculator;
+import cn.fenralio.surveyor.adapter.FileUtils;
+import cn.fenralio.surveyor.curve.EndPoint;
+import cn.fenralio.surveyor.curve.TransitionCurve;
+import cn.fenralio.surveyor.model.DataChannel;
+import cn.fenralio.surveyor.model.Station;
+import ru.bartwell.exfilepicker.ExFilePickerActivity;
+import ru.bartwell.exfilepicker.ExFilePickerParcelObject;
+
+/** The road parameter screens, reached from the road list (路线参数 tile) with a road made in its new-road dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadParamsJobsTest {
+
+    @Test
+    public void breakChainsAddEditCheckAndImport() throws Exception {
+        RoadArgumentsActivity args = newRoad("一号线", false);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        BreakChainArgumentsActivity list = (BreakChainArgumentsActivity) open(args, 0);
+
+        Activity edit = follow(list, clickMenu(list, 2));
+        type(edit, R.id.addbreakchain_et_beforek, "1000");
+        type(edit, R.id.addbreakchain_et_afterk, "1000");
+        click(edit, R.id.addbreakchain_btn_save);
+        assertEquals("断链前里程不能等于断链后里程", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.addbreakchain_et_afterk, "1020");
+        click(edit, R.id.addbreakchain_btn_save);
+        assertTrue(edit.isFinishing());
+        edit = follow(list, clickMenu(list, 2));
+        type(edit, R.id.addbreakchain_et_beforek, "1010");
+        type(edit, R.id.addbreakchain_et_afterk, "1030");
+        click(edit, R.id.addbreakchain_btn_save);
+        assertEquals("此断链不能和上一断链有重合区间", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.addbreakchain_et_beforek, "1200");
+        type(edit, R.id.addbreakchain_et_afterk, "1190");
+        click(edit, R.id.addbreakchain_btn_save);
+        assertTrue(edit.isFinishing());
+        // edit the first (tap its row): it may not reach into the second
+        edit = tapRow(list, (ListView) list.findViewById(android.R.id.list), 0);
+        assertEquals("1000", text(edit, R.id.addbreakchain_et_beforek));
+        type(edit, R.id.addbreakchain_et_afterk, "1195");
+        click(edit, R.id.addbreakchain_btn_save);
+        assertEquals("此断链不能和下一断链有重合区间", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.addbreakchain_et_afterk, "1050");
+        click(edit, R.id.addbreakchain_btn_save);
+        assertTrue(edit.isFinishing());
+        assertEquals(2, road.getTicks().size());
+        assertEquals(1050, ((Station) road.getTicks().get(0)).getNorth(), 0);
+        // station 1100 lies 50 m after the first chain: mileage 1050; station 1250, 60 m after the second (1200 -> 1190): 1150 + 60 = 1210
+        Calculator calc = new Calculator(road);
+        assertEquals(1050, calc.parseStation("1100"), 1e-9);
+        assertEquals(1210, calc.parseStation("1250"), 1e-9);
+
+        // once other parameters exist a save warns; 清空并继续 clears them and saves
+        calc.addElement(0, 100, 0, 0, 0, 0, 0);
+        calc.addElement(0, 100, 0);
+        edit = tapRow(list, (ListView) list.findViewById(android.R.id.list), 1);
+        type(edit, R.id.addbreakchain_et_beforek, "1300");
+        click(edit, R.id.addbreakchain_btn_save);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("警告", shadowOf(warning).getTitle().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(road.getValues().isEmpty() && road.getMarks().isEmpty());
+        assertEquals(1300, ((Station) road.getTicks().get(1)).getEast(), 0);
+
+        // 导入 断链参数.txt replaces the list
+        File file = write("断链参数.txt", "前缀,AK\r\n500,520\r\n");
+        importFile(list, 4, file);
+        assertEquals("AK", road.getPrefix());
+        assertEquals(1, road.getTicks().size());
+        assertEquals(1, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(580, new Calculator(road).parseStation("600"), 1e-9);
+    }
+
+    @Test
+    public void horizontalByElementsAddPrefillEditAndImport() throws Exception {
+        RoadArgumentsActivity args = newRoad("线元路", false);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        HorArgumentsActivity list = (HorArgumentsActivity) open(args, 1);
+
+        // a straight north from X 1000, Y 500
+        Activity edit = follow(list, clickMenu(list, 2));
+        type(edit, R.id.addhor_et_bgn_k, "100");
+        type(edit, R.id.addhor_et_end_k, "0");
+        type(edit, R.id.addhor_et_bgn_x, "1000");
+        type(edit, R.id.addhor_et_bgn_y, "500");
+        type(edit, R.id.addhor_et_bgn_angle, "0");
+        click(edit, R.id.addhor_btn_save);
+        assertEquals("错误，起始里程必须小于结束里程", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.addhor_et_bgn_k, "0");
+        type(edit, R.id.addhor_et_end_k, "100");
+        type(edit, R.id.addhor_et_bgn_angle, "361");
+        click(edit, R.id.addhor_btn_save);
+        assertEquals("错误，方位角超出范围", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.addhor_et_bgn_angle, "0");
+        type(edit, R.id.addhor_et_bgn_r, "100");
+        type(edit, R.id.addhor_et_end_r, "-200");
+        click(edit, R.id.addhor_btn_save);
+        assertEquals("错误，起始半径偏转方向与结束半径偏转方向不同", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.addhor_et_bgn_r, "0");
+        type(edit, R.id.addhor_et_end_r, "0");
+        click(edit, R.id.addhor_btn_save);
+        assertTrue(edit.isFinishing());
+
+        // a new element starts where the last one ends; a right-hand arc R 100 to K 100 + 50π
+        edit = follow(list, clickMenu(list, 2));
+        assertEquals("100", text(edit, R.id.addhor_et_bgn_k));
+        assertEquals("1100", text(edit, R.id.addhor_et_bgn_x));
+        assertEquals("500", text(edit, R.id.addhor_et_bgn_y));
+        type(edit, R.id.addhor_et_end_k, String.valueOf(100 + 50 * Math.PI));
+        type(edit, R.id.addhor_et_bgn_r, "100");
+        type(edit, R.id.addhor_et_end_r, "100");
+        click(edit, R.id.addhor_btn_save);
+        assertTrue(edit.isFinishing());
+        list = resume(list);
+        assertEquals(2, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        Calculator calc = new Calculator(road);
+        assertPoint(calc, 50, 5, 1050, 505);               // 5 m right of K50
+        assertPoint(calc, 100 + 50 * Math.PI, 0, 1200, 600); // a quarter circle round the centre X 1100, Y 600
+
+        // edit the first (tap its row): it now heads east, K50 lies at X 1000, Y 550
+        edit = tapRow(list, (ListView) list.findViewById(android.R.id.list), 0);
+        assertEquals("1000", text(edit, R.id.addhor_et_bgn_x));
+        type(edit, R.id.addhor_et_bgn_angle, "90");
+        click(edit, R.id.addhor_btn_save);
+        assertPoint(new Calculator(road), 50, 0, 1000, 550);
+
+        // 导入 平曲线参数.txt (k1,k2,X,Y,azimuth ddd.mmss,R1,R2): one line west-south-west... 45°30' from X 2000, Y 3000
+        File file = write("平曲线参数.txt", "0,100,2000,3000,45.3,0,0\r\n");
+        importFile(list, 4, file);
+        assertEquals(1, road.getValues().size());
+        double az = Math.toRadians(45.5);
+        assertPoint(new Calculator(road), 100, 0, 2000 + 100 * Math.cos(az), 3000 + 100 * Math.sin(az));
+    }
+
+    @Test
+    public void horizontalByJdBeginIntersectionsEndPointAndImport() throws Exception {
+        RoadArgumentsActivity args = newRoad("交点路", true);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        HorJDArgumentsActivity list = (HorJDArgumentsActivity) open(args, 1);
+
+        // QD: K0 at X 0, Y 0 (新建 on an empty list opens the begin screen)
+        Activity edit = follow(list, clickMenu(list, 2));
+        assertTrue(edit instanceof AddJDBeginActivity);
+        type(edit, R.id.add_jd_beginend_k, "0");
+        type(edit, R.id.add_jd_beginend_bx, "0");
+        type(edit, R.id.add_jd_beginend_by, "0");
+        click(edit, R.id.add_jd_beginend_save);
+        assertTrue(edit.isFinishing());
+
+        // JD1 at X 1000, Y 0 with R 500; R 0 is refused
+        edit = follow(list, clickMenu(resume(list), 2));
+        type(edit, R.id.add_jd_curve_name, "JD1");
+        type(edit, R.id.add_jd_curve_x, "1000");
+        type(edit, R.id.add_jd_curve_y, "0");
+        click(edit, R.id.add_jd_curve_save);
+        assertEquals("半径太小，建议将交点改为折线点输入", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.add_jd_curve_R, "500");
+        click(edit, R.id.add_jd_curve_save);
+        assertTrue(edit.isFinishing());
+        // JD2 at X 1000, Y 1000 with R 300, left last
+        edit = follow(list, clickMenu(resume(list), 2));
+        type(edit, R.id.add_jd_curve_name, "JD2");
+        type(edit, R.id.add_jd_curve_x, "1000");
+        type(edit, R.id.add_jd_curve_y, "1000");
+        type(edit, R.id.add_jd_curve_R, "300");
+        click(edit, R.id.add_jd_curve_save);
+        list = resume(list);
+        assertEquals(3, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        // Back: the last JD must be a point; 确定 turns it into one and leaves
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing() && !list.isFinishing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(list.isFinishing());
+        CONTROLLERS.get(list).destroy();
+        assertTrue(road.getLabels().get(2) instanceof EndPoint);
+
+        // Right-hand 90° turn at JD1, R 500: T 500, arc K500 .. K500 + 250π round the centre X 500, Y 500
+        Calculator calc = new Calculator(road);
+        assertPoint(calc, 500 + 125 * Math.PI, 0, 500 + 500 * Math.sqrt(0.5), 500 - 500 * Math.sqrt(0.5));
+        assertPoint(calc, 1000 + 250 * Math.PI, 0, 1000, 1000);  // the end point
+        assertPoint(calc, 250, 10, 250, 10);
+
+        // make JD1 compound (start radius 800 with a spiral in): the screen checks the radii
+        list = (HorJDArgumentsActivity) open(args, 1);
+        edit = tapRow(list, (ListView) list.findViewById(android.R.id.list), 1);
+        assertEquals("JD1", text(edit, R.id.add_jd_curve_name));
+        ((CheckBox) edit.findViewById(R.id.add_jd_curve_checkbox)).setChecked(true);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.add_jd_curve_R1).getVisibility());
+        type(edit, R.id.add_jd_curve_R1, "400");
+        click(edit, R.id.add_jd_curve_save);
+        assertEquals("开始半径必须大于圆半径", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.add_jd_curve_R1, "800");
+        type(edit, R.id.add_jd_curve_R2, "900");
+        click(edit, R.id.add_jd_curve_save);
+        assertEquals("开始半径、结束半径只能填其一", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.add_jd_curve_R2, "");
+        click(edit, R.id.add_jd_curve_save);
+        assertEquals("如果选择开始半径，第一缓和曲线长不能为0", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.add_jd_curve_Ls1, "100");
+        click(edit, R.id.add_jd_curve_save);
+        assertTrue(edit.isFinishing());
+        TransitionCurve jd1 = (TransitionCurve) road.getLabels().get(1);
+        assertEquals(800, jd1.getStartRadius(), 0);
+        assertEquals(100, jd1.getSpiralLength1(), 0);
+        edit = tapRow(resume(list), (ListView) list.findViewById(android.R.id.list), 1);
+        assertTrue(((CheckBox) edit.findViewById(R.id.add_jd_curve_checkbox)).isChecked()); // reopened, it stays compound
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.add_jd_curve_R1).getVisibility());
+        // the exit tangent still runs east along X 1000 into the end point
+        calc = new Calculator(road);
+        double end = ((EndPoint) road.getLabels().get(2)).getMileage();
+        assertPoint(calc, end, 0, 1000, 1000);
+        assertPoint(calc, end - 100, 0, 1000, 900);
+
+        // the end point as 折线点或终点 (spinner position 1): it moves to Y 1200
+        edit = tapRow(resume(list), (ListView) list.findViewById(android.R.id.list), 2);
+        assertEquals(1, ((Spinner) edit.findViewById(R.id.add_jd_spinner)).getSelectedItemPosition());
+        type(edit, R.id.add_jd_curve_y, "1200");
+        click(edit, R.id.add_jd_curve_save);
+        assertPoint(new Calculator(road), ((EndPoint) road.getLabels().get(2)).getMileage(), 0, 1000, 1200);
+        assertEquals(end + 200, ((EndPoint) road.getLabels().get(2)).getMileage(), 1e-6);
+
+        // 导入 平曲线参数.txt, JD form: QD,X,Y,K / name,X,Y,Ls1,Ls2,R,R1,R2 / name,X,Y
+        File file = write("平曲线参数.txt", "QD,0,0,100\r\nJD1,1000,0,0,0,500,0,0\r\nZD,1000,1000\r\n");
+        importFile(resume(list), 4, file);
+        assertEquals(3, road.getLabels().size());
+        assertPoint(new Calculator(road), 1100 + 250 * Math.PI, 0, 1000, 1000);
+    }
+
+    /* ---------------------------------- the user's path ---------------------------------- */
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
+    /** Home tile 路线参数 -> road list -> 新建 (name, element or JD method) -> tap the road -> its parameter menu. */
+    private static RoadArgumentsActivity newRoad(String name, boolean jd) {
+        MainActivity main = AppHost.start();
+        AppHost.tapTile(main, "路线参数");
+        RoadListActivity roads = (RoadListActivity) follow(main, null);
+        clickMenu(roads, 2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.name_edit)).setText(name);
+        ((RadioButton) dialog.findViewById(jd ? R.id.isUseJDRadioButton1 : R.id.isUseJDRadioButton2)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        ListView list = (ListView) roads.findViewById(android.R.id.list);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals(name, ((DataChannel) MainActivity.project.getLabel().get(last)).getName());
+        return (RoadArgumentsActivity) tapRow(roads, list, last);
+    }
+
+    /** Taps entry position of the parameter menu (R.array.item_args). */
+    private static Activity open(RoadArgumentsActivity args, int position) {
+        return tapRow(args, args.getListView(), position);
+    }
+
+    private static Activity tapRow(Activity from, ListView list, int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        return follow(from, null);
+    }
+
+    /** Starts the activity that from started (the one of the given intent when not null). */
+    private static Activity follow(Activity from, Intent intent) {
+        AppHost.idle();
+        if (intent == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(intent);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps an action-bar item: the activity's menu must hold it. Returns the intent it started, if any. */
+    private static Intent clickMenu(Activity activity, int id) {
+        try {
+            MenuWrapper menu = new MenuWrapper(new RoboMenu(activity));
+            activity.getClass().getMethod("onCreateOptionsMenu", com.actionbarsherlock.view.Menu.class).invoke(activity, menu);
+            assertNotNull("no menu item " + id, menu.findItem(id));
+            activity.getClass().getMethod("onOptionsItemSelected", com.actionbarsherlock.view.MenuItem.class)
+                    .invoke(activity, new MenuItemWrapper(new RoboMenuItem(id)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppHost.idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** 导入: the menu item opens the file picker; the picker returns the file. */
+    private static void importFile(Activity activity, int id, File file) {
+        Intent picker = clickMenu(activity, id);
+        assertEquals(ExFilePickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> names = new ArrayList<String>();
+        names.add(file.getName());
+        Intent result = new Intent().putExtra(ExFilePickerParcelObject.class.getCanonicalName(),
+                new ExFilePickerParcelObject(file.getParent() + "/", names, 1));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
+        AppHost.idle();
+    }
+
+    private static File write(String name, String text) {
+        File file = new File(MainActivity.baseDir, "import/" + name);
+        assertTrue(FileUtils.writeText(text, file));
+        return file;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void assertPoint(Calculator calc, double mileage, double offset, double x, double y) {
+        cn.fenralio.surveyor.curve.CurveResult p = calc.computePoint(mileage, offset, Math.PI / 2);
+        assertEquals(x, p.getX(), 1e-4);
+        assertEquals(y, p.getY(), 1e-4);
+    }
+
+    /** Back on a list screen: Android pauses and resumes it. */
+    private static <T extends Activity> T resume(T activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        AppHost.idle();
+        return activity;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppHost.idle();
+    }
+}
