@@ -225,7 +225,7 @@ public class VerArgumentsActivity extends SherlockActivity implements AdapterVie
     
     /**
      * The help text is hidden at once, then shown after 500 ms while there are fewer than two
-     * marks or the last one is a point element.
+     * marks or the last one is a curve (VerticalPointElement), which must be a point.
      */
     public void updateHelpVisibility(){
         this.helpView.setVisibility(View.GONE);
@@ -234,16 +234,9 @@ public class VerArgumentsActivity extends SherlockActivity implements AdapterVie
 		if(this.road.getMarks().size() < 2) {
 		     // The Handler binds to the looper of the calling thread, the UI thread here, so the
 		     // view is touched on that thread.
-		     new android.os.Handler().postDelayed( new Runnable(){
-		         public void run() { helpView.setVisibility(View.VISIBLE);
-		         }
-		     }, 500);
+		     new android.os.Handler().postDelayed(new VerTooFewElementsTip(this), 500);
 		} else if (this.sections.get(size-1) instanceof VerticalPointElement) {
-		     new android.os.Handler().postDelayed( new Runnable(){
-		         public void run() { 
-		        	 helpView.setVisibility(View.VISIBLE);
-		         }
-		     }, 500);
+		     new android.os.Handler().postDelayed(new VerLastElementTip(this), 500);
 		}
     }
 }

@@ -43,6 +43,7 @@ import cn.fenralio.surveyor.curve.EndPoint;
 import cn.fenralio.surveyor.curve.TransitionCurve;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Station;
+import cn.fenralio.surveyor.model.vertical.VerticalCurveElement;
 import ru.bartwell.exfilepicker.ExFilePickerActivity;
 import ru.bartwell.exfilepicker.ExFilePickerParcelObject;
 
@@ -270,6 +271,64 @@ public class RoadParamsJobsTest {
         assertPoint(new Calculator(road), 1100 + 250 * Math.PI, 0, 1000, 1000);
     }
 
+    @Test
+    public void verticalProfileRulesEndPointAndImport() throws Exception {
+        RoadArgumentsActivity args = newRoad("竖曲线路", false);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        VerArgumentsActivity list = (VerArgumentsActivity) open(args, 2);
+
+        // K0 H100: the first R must be 0
+        Activity edit = follow(list, clickMenu(list, 2));
+        type(edit, R.id.addver_et_k, "0");
+        type(edit, R.id.addver_et_h, "100");
+        type(edit, R.id.addver_et_r, "500");
+        click(edit, R.id.addver_btn_save);
+        assertEquals("第一个元素必须是点，请将半径输0", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.addver_et_r, "0");
+        click(edit, R.id.addver_btn_save);
+        assertTrue(edit.isFinishing());
+        // K200 H104 R2000 (+2% to -2%: T = 2000 * 0.04 / 2 = 40), then K400 H100 R0; K150 is below the last K
+        addVertical(list, "200", "104", "2000");
+        edit = follow(list, clickMenu(resume(list), 2));
+        type(edit, R.id.addver_et_k, "150");
+        click(edit, R.id.addver_btn_save);
+        assertEquals("里程错误，里程不能与上一个要素有交集", ShadowToast.getTextOfLatestToast());
+        addVertical(list, "400", "100", "0");
+        list = resume(list);
+        assertEquals(3, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        Calculator calc = new Calculator(road);
+        assertEquals(102, calc.getCenterElevation(100), 1e-9);
+        assertEquals(104 - 40 * 40 / 2.0 / 2000, calc.getCenterElevation(200), 1e-9);  // middle ordinate T²/2R = 0.4
+        assertEquals(104 - 0.02 * 30 - 10 * 10 / 2.0 / 2000, calc.getCenterElevation(230), 1e-9);
+        assertEquals(102, calc.getCenterElevation(300), 1e-9);
+
+        // editing the first: its R must stay 0
+        edit = tapRow(list, (ListView) list.findViewById(android.R.id.list), 0);
+        assertEquals("100", text(edit, R.id.addver_et_h));
+        type(edit, R.id.addver_et_r, "5");
+        click(edit, R.id.addver_btn_save);
+        assertEquals("第一个元素必须是点，半径必须为0", ShadowToast.getTextOfLatestToast());
+
+        // a curve left last: the screen says the last element must be a point; leaving makes it one
+        addVertical(list, "500", "101", "1000");
+        list = resume(list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("提示：最后一个竖曲线元素必须为点", text(list, R.id.ver_args_help));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ver_args_help).getVisibility());
+        CONTROLLERS.get(list).pause().stop().destroy();
+        Object last = road.getMarks().get(3);
+        assertEquals(VerticalCurveElement.class, last.getClass());
+        assertEquals(0, ((VerticalCurveElement) last).getRadius(), 0);
+        assertEquals(100.5, new Calculator(road).getCenterElevation(450), 1e-9);
+
+        // 导入 竖曲线参数.txt (K,H,R)
+        list = (VerArgumentsActivity) open(args, 2);
+        importFile(list, 4, write("竖曲线参数.txt", "0,50,0\r\n100,51,0\r\n"));
+        assertEquals(2, road.getMarks().size());
+        assertEquals(50.5, new Calculator(road).getCenterElevation(50), 1e-9);
+    }
+
     /* ---------------------------------- the user's path ---------------------------------- */
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
@@ -354,6 +413,15 @@ public class RoadParamsJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void addVertical(VerArgumentsActivity list, String k, String h, String r) {
+        Activity edit = follow(list, clickMenu(resume(list), 2));
+        type(edit, R.id.addver_et_k, k);
+        type(edit, R.id.addver_et_h, h);
+        type(edit, R.id.addver_et_r, r);
+        click(edit, R.id.addver_btn_save);
+        assertTrue(edit.isFinishing());
     }
 
     private static void assertPoint(Calculator calc, double mileage, double offset, double x, double y) {
