@@ -42,6 +42,7 @@ import cn.fenralio.surveyor.adapter.FileUtils;
 import cn.fenralio.surveyor.curve.EndPoint;
 import cn.fenralio.surveyor.curve.TransitionCurve;
 import cn.fenralio.surveyor.model.DataChannel;
+import cn.fenralio.surveyor.model.Profile;
 import cn.fenralio.surveyor.model.Station;
 import cn.fenralio.surveyor.model.vertical.VerticalCurveElement;
 import ru.bartwell.exfilepicker.ExFilePickerActivity;
@@ -329,6 +330,86 @@ public class RoadParamsJobsTest {
         assertEquals(50.5, new Calculator(road).getCenterElevation(50), 1e-9);
     }
 
+    @Test
+    public void crossSectionPlatesSymmetryRoadbedAndImport() throws Exception {
+        RoadArgumentsActivity args = newRoad("横断面路", false);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        new Calculator(road).addElement(0, 100, 0);       // a level profile at H 100
+        new Calculator(road).addElement(1000, 100, 0);
+        StandardCrossSectionActivity section = (StandardCrossSectionActivity) open(args, 3);
+        ListView left = plateList(section, 0);
+        ListView right = plateList(section, 1);
+
+        // 新建板块 on the left tab: 行车道, slope -2 %, width 7.5 m; the name is required
+        addPlate(section, "", "-2", "7.5", "");
+        assertEquals("板块名称、标准横坡、标准宽度不能为空，请重新创建", ShadowToast.getTextOfLatestToast());
+        addPlate(section, "行车道", "-2", "7.5", "");
+        assertEquals(1, road.getSamples().size());
+        assertEquals(-0.02, ((Profile) road.getSamples().get(0)).getSmoothDefault(), 1e-12);
+        assertEquals(0, road.getSegments().size());
+        assertEquals(1, left.getAdapter().getCount());
+
+        // 对称: the copy dialog copies the left plates to the right
+        ((RadioButton) section.findViewById(R.id.standard_radio_sym)).setChecked(true);
+        AlertDialog copy = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("对称复制", shadowOf(copy).getTitle().toString());
+        copy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(road.isFlagged());
+        assertEquals(1, road.getSegments().size());
+        assertEquals(1, right.getAdapter().getCount());
+
+        // 路基设置: centre strip 2 m wide, 0.1 m high, centre offset 0, rotation 双轴旋转 (strip edges at the centre height)
+        section.findViewById(R.id.standard_new_setting).performClick();
+        Activity roadbed = follow(section, null);
+        type(roadbed, R.id.roadbed_et_middle_widen, "2");
+        type(roadbed, R.id.roadbed_et_middle_height, "0.1");
+        ((Spinner) roadbed.findViewById(R.id.roadbed_type_spinner)).setSelection(1);
+        AppHost.idle();
+        assertEquals(View.VISIBLE, roadbed.findViewById(R.id.roadbed_tv_guide2).getVisibility());
+        click(roadbed, R.id.roadbed_btn_save);
+        assertEquals("two", road.getUnit());
+        Calculator calc = new Calculator(road);
+        assertEquals(100.1, calc.getElevation(500, 0), 1e-9);           // on the strip
+        assertEquals(100 - 0.02 * 4, calc.getElevation(500, 5), 1e-9);   // 4 m onto the right plate
+        assertEquals(100 - 0.02 * 4, calc.getElevation(500, -5), 1e-9);
+        assertEquals("行车道", calc.getSectionInfo(500, 5)[0]);
+        // 单轴旋转: the strip edges lie on the first plate's slope through the centre
+        section.findViewById(R.id.standard_new_setting).performClick();
+        roadbed = follow(section, null);
+        assertEquals("2", text(roadbed, R.id.roadbed_et_middle_widen));
+        ((Spinner) roadbed.findViewById(R.id.roadbed_type_spinner)).setSelection(0);
+        click(roadbed, R.id.roadbed_btn_save);
+        assertEquals("one", road.getUnit());
+        assertEquals(100 - 0.02 * 5, new Calculator(road).getElevation(500, 5), 1e-9);
+
+        // edit the left plate (tap its row): slope -3 %, height step 0.05; symmetric, so the right one follows
+        tapPlate(left, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("-2", ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_slope)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_slope)).setText("-3");
+        ((EditText) dialog.findViewById(R.id.dialog_new_plate_height_difference)).setText("0.05");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(100 - 0.03 + 0.05 - 0.03 * 4, new Calculator(road).getElevation(500, 5), 1e-9);
+
+        // 导入 超高加宽参数.txt replaces both sides and the roadbed
+        importFile(section, 2, write("超高加宽参数.txt", "路基,0,0,0,two,false\r\n左,土路肩,0,0.04,1\r\n右,行车道,0,-0.01,10\r\n"));
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("土路肩", ((Profile) road.getSamples().get(0)).getName());
+        calc = new Calculator(road);
+        assertEquals(100 - 0.05, calc.getElevation(500, 5), 1e-9);
+        assertEquals(100 + 0.02, calc.getElevation(500, -0.5), 1e-9);
+
+        // asymmetric: a plate added on the right tab stays on the right
+        ((RadioButton) section.findViewById(R.id.standard_radio_notsym)).setChecked(true);
+        section.tabHost.setCurrentTab(1);
+        addPlate(section, "硬路肩", "-4", "2", "");
+        assertEquals(2, road.getSegments().size());
+        assertEquals(1, road.getSamples().size());
+        assertEquals(100 - 0.1 - 0.04 * 1, new Calculator(road).getElevation(500, 11), 1e-9);
+    }
+
     /* ---------------------------------- the user's path ---------------------------------- */
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
@@ -413,6 +494,32 @@ public class RoadParamsJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the plate tab at this pager position. */
+    private static ListView plateList(StandardCrossSectionActivity section, int position) {
+        android.support.v4.app.Fragment tab = section.getSupportFragmentManager()
+                .findFragmentByTag(StandardCrossSectionActivity.fragmentTag(R.id.standard_pager, position));
+        assertNotNull("tab " + position, tab);
+        return (ListView) tab.getView().findViewById(android.R.id.list);
+    }
+
+    private static void tapPlate(ListView list, int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        AppHost.idle();
+    }
+
+    /** 新建板块: name, cross slope %, width, height difference. */
+    private static void addPlate(StandardCrossSectionActivity section, String name, String slope, String width, String step) {
+        section.findViewById(R.id.standard_new_plate).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_new_plate_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_slope)).setText(slope);
+        ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_widen)).setText(width);
+        ((EditText) dialog.findViewById(R.id.dialog_new_plate_height_difference)).setText(step);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
     }
 
     private static void addVertical(VerArgumentsActivity list, String k, String h, String r) {
