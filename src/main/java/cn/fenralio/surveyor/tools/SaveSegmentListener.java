@@ -46,7 +46,7 @@ class SaveSegmentListener implements DialogInterface.OnClickListener {
             // The start K, as converted by calculator.parseStation, must be strictly less than the end K;
             // equal values are rejected.
             if (fragment.calculator.parseStation(startK) >= fragment.calculator.parseStation(endK)) {
-                Toast.makeText(fragment.getActivity(), "开始里程必须大于结束里程", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), "开始里程必须小于结束里程", Toast.LENGTH_LONG).show();
             } else if (segmentIndex < fragment.segments.size() && segmentIndex > 0 && fragment.calculator.parseStation(startK) < ((CurveSegment) fragment.segments.get(segmentIndex - 1)).getEnd()) {
                 Toast.makeText(fragment.getActivity(), "此段开始里程不能小于上一段的结束里程",
                         Toast.LENGTH_LONG).show();

@@ -410,6 +410,68 @@ public class RoadParamsJobsTest {
         assertEquals(100 - 0.1 - 0.04 * 1, new Calculator(road).getElevation(500, 11), 1e-9);
     }
 
+    @Test
+    public void superelevationNewInsertInOrderAndEdit() throws Exception {
+        RoadArgumentsActivity args = newRoad("超高路", false);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        levelRoadWithLanes(args, road);
+        SuperelevationArgumentsActivity superelevation = (SuperelevationArgumentsActivity) open(args, 4);
+        Profile leftLane = (Profile) road.getSamples().get(0);
+
+        // 新建 on the left lane: K100 -2 % .. K200 +4 %, linear
+        superChange(superelevation, R.id.super_btn_new, "100", "-2", "200", "4", 0);
+        // 新建 again starts from the last end (K200, 4 %): .. K300 -2 %, cubic parabola
+        superelevation.findViewById(R.id.super_btn_new).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("200", ((EditText) dialog.findViewById(R.id.dialog_new_super_change_k1)).getText().toString());
+        assertEquals("4", ((EditText) dialog.findViewById(R.id.dialog_new_super_change_slope1)).getText().toString());
+        fillChange(dialog, R.id.dialog_new_super_change_k1, R.id.dialog_new_super_change_slope1, R.id.dialog_new_super_change_k2,
+                R.id.dialog_new_super_change_slope2, R.id.dialog_new_super_change_spinner1, "200", "4", "300", "-2", 1);
+        superChange(superelevation, R.id.super_btn_new, "250", "0", "400", "0", 0);
+        assertEquals("开始里程不能小于上一段的结束里程", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, leftLane.getSmoothSegments().size());
+
+        Calculator calc = new Calculator(road);
+        assertEquals(100 + 0.01 * 5, calc.getElevation(150, -5), 1e-9);   // linear: 1 % half way, rising outwards
+        double s = 3 * 0.25 * 0.25 - 2 * 0.25 * 0.25 * 0.25;               // cubic at a quarter of K200..K300
+        assertEquals(100 + (0.04 - 0.06 * s) * 5, calc.getElevation(225, -5), 1e-9);
+        assertEquals(100 - 0.02 * 5, calc.getElevation(150, 5), 1e-9);    // the right lane keeps its -2 %
+
+        // 插入 goes in mileage order: K0..K50 before all, K60..K80 between; an overlap is refused
+        superChange(superelevation, R.id.super_btn_insert, "0", "-2", "50", "-3", 0);
+        superChange(superelevation, R.id.super_btn_insert, "60", "-3", "80", "-2", 0);
+        superChange(superelevation, R.id.super_btn_insert, "150", "0", "160", "0", 0);
+        assertEquals("没有足够的里程空间插入，待插入的里程不能和已有里程有重复", ShadowToast.getTextOfLatestToast());
+        double[] starts = new double[leftLane.getSmoothSegments().size()];
+        for (int i = 0; i < starts.length; i++) {
+            starts[i] = ((cn.fenralio.surveyor.model.CurveSegment) leftLane.getSmoothSegments().get(i)).getStart();
+        }
+        assertEquals("[0.0, 60.0, 100.0, 200.0]", java.util.Arrays.toString(starts));
+        ListView page = pageList(superelevation, 0);
+        assertEquals(4, page.getAdapter().getCount());
+
+        // edit the first row: K0..K50 -2 % .. -4 %; an end before the start is refused
+        tapPlate(page, 0);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("50", ((EditText) dialog.findViewById(R.id.dialog_new_super_change_k2)).getText().toString());
+        fillChange(dialog, R.id.dialog_new_super_change_k1, R.id.dialog_new_super_change_slope1, R.id.dialog_new_super_change_k2,
+                R.id.dialog_new_super_change_slope2, R.id.dialog_new_super_change_spinner1, "50", "-2", "0", "-4", 0);
+        assertEquals("开始里程必须小于结束里程", ShadowToast.getTextOfLatestToast());
+        tapPlate(page, 0);
+        fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_super_change_k1, R.id.dialog_new_super_change_slope1,
+                R.id.dialog_new_super_change_k2, R.id.dialog_new_super_change_slope2, R.id.dialog_new_super_change_spinner1,
+                "0", "-2", "50", "-4", 0);
+        assertEquals(100 - 0.03 * 5, new Calculator(road).getElevation(25, -5), 1e-9);
+
+        // the 右 radio turns to the right lane's page; 新建 there changes the right side only
+        ((RadioButton) superelevation.findViewById(R.id.left_right_radio_right_super)).setChecked(true);
+        AppHost.idle();
+        superChange(superelevation, R.id.super_btn_new, "0", "2", "100", "2", 0);
+        assertEquals(1, ((Profile) road.getSegments().get(0)).getSmoothSegments().size());
+        assertEquals(100 + 0.02 * 5, new Calculator(road).getElevation(50, 5), 1e-9);
+        assertEquals(1, pageList(superelevation, 1).getAdapter().getCount());
+    }
+
     /* ---------------------------------- the user's path ---------------------------------- */
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
@@ -518,6 +580,45 @@ public class RoadParamsJobsTest {
         ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_slope)).setText(slope);
         ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_widen)).setText(width);
         ((EditText) dialog.findViewById(R.id.dialog_new_plate_height_difference)).setText(step);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+    }
+
+    /** A level profile at H 100 and, through the standard cross-section screen, a 7.5 m lane at -2 % on each side. */
+    private static void levelRoadWithLanes(RoadArgumentsActivity args, DataChannel road) {
+        new Calculator(road).addElement(0, 100, 0);
+        new Calculator(road).addElement(1000, 100, 0);
+        StandardCrossSectionActivity section = (StandardCrossSectionActivity) open(args, 3);
+        addPlate(section, "行车道", "-2", "7.5", "");
+        section.tabHost.setCurrentTab(1);
+        addPlate(section, "行车道", "-2", "7.5", "");
+        section.finish();
+    }
+
+    /** The list on the pager page at this position. */
+    private static ListView pageList(android.support.v4.app.FragmentActivity activity, int position) {
+        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page != null && page.getTag().endsWith(":" + position)) {
+                return (ListView) page.getView().findViewById(android.R.id.list);
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static void superChange(Activity activity, int button, String k1, String v1, String k2, String v2, int type) {
+        activity.findViewById(button).performClick();
+        fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_super_change_k1, R.id.dialog_new_super_change_slope1,
+                R.id.dialog_new_super_change_k2, R.id.dialog_new_super_change_slope2, R.id.dialog_new_super_change_spinner1, k1, v1, k2, v2, type);
+    }
+
+    /** Types start/end K and value into a change dialog, picks the curve type and presses 确定. */
+    private static void fillChange(AlertDialog dialog, int k1Id, int v1Id, int k2Id, int v2Id, int typeId,
+                                   String k1, String v1, String k2, String v2, int type) {
+        ((EditText) dialog.findViewById(k1Id)).setText(k1);
+        ((EditText) dialog.findViewById(v1Id)).setText(v1);
+        ((EditText) dialog.findViewById(k2Id)).setText(k2);
+        ((EditText) dialog.findViewById(v2Id)).setText(v2);
+        ((Spinner) dialog.findViewById(typeId)).setSelection(type);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
     }
