@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.fenralio.surveyor.activity.MainActivity;
+import cn.fenralio.surveyor.tools.ChangePointFragment;
 import cn.fenralio.surveyor.tools.ChangeSegmentFragment;
 
 import com.actionbarsherlock.view.ActionMode;
@@ -164,10 +165,11 @@ public class SuperChangePointAdapter extends CheckableListAdapter{
         	extraItems.remove((int)i);
         }
         finishActionMode();
-        // Only a ChangeSegmentFragment owner gets initList(null) after the deletion. Any other
-        // fragment gets no call.
+        // The owning page rebuilds its rows and empty-list hint after the deletion.
         if(fragment instanceof ChangeSegmentFragment) {
         	((ChangeSegmentFragment) fragment).initList(null);
+		} else if (fragment instanceof ChangePointFragment) {
+			((ChangePointFragment) fragment).setupList(null);
 		}
         
     }

@@ -138,7 +138,7 @@ public class ChangePointFragment extends SherlockFragment {
 			rootView.findViewById(R.id.multichoice_args_alert).setVisibility(View.VISIBLE);
 
 		// The adapter gets both the display maps and the changePoints list itself.
-		listController = new SuperChangePointAdapter(null, savedInstanceState, listData, changePoints);
+		listController = new SuperChangePointAdapter(this, savedInstanceState, listData, changePoints);
 		listController.setOnItemClickListener(new ListItemClickListener(this));
 		listController.setAdapterView(getListView());
 	}

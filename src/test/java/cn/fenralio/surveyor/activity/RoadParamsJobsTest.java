@@ -41,6 +41,8 @@ import cn.fenralio.surveyor.adapter.Calculator;
 import cn.fenralio.surveyor.adapter.FileUtils;
 import cn.fenralio.surveyor.curve.EndPoint;
 import cn.fenralio.surveyor.curve.TransitionCurve;
+import cn.fenralio.surveyor.adapter.CheckableListAdapter;
+import cn.fenralio.surveyor.model.ChangePoint;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Profile;
 import cn.fenralio.surveyor.model.Station;
@@ -472,6 +474,73 @@ public class RoadParamsJobsTest {
         assertEquals(1, pageList(superelevation, 1).getAdapter().getCount());
     }
 
+    @Test
+    public void wideningNewInsertEditAndDelete() throws Exception {
+        RoadArgumentsActivity args = newRoad("加宽路", false);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        levelRoadWithLanes(args, road);
+        StandardCrossSectionActivity section = (StandardCrossSectionActivity) open(args, 3);
+        addPlate(section, "土路肩", "4", "1", "");            // outside the left lane
+        WidenArgumentsActivity widen = (WidenArgumentsActivity) open(args, 5);
+        Profile leftLane = (Profile) road.getSamples().get(0);
+        assertEquals(1, widen.viewPager.getCurrentItem());   // 左: the inner left plate, the lane
+
+        // 新建: K100 7.5 m .. K200 10.5 m linear, then (prefilled from K200 10.5) .. K300 7.5 m cubic
+        widenChange(widen, R.id.widen_btn_new, "100", "7.5", "200", "10.5", 0);
+        widen.findViewById(R.id.widen_btn_new).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("10.5", ((EditText) dialog.findViewById(R.id.dialog_new_widen_change_widen1)).getText().toString());
+        fillChange(dialog, R.id.dialog_new_widen_change_k1, R.id.dialog_new_widen_change_widen1, R.id.dialog_new_widen_change_k2,
+                R.id.dialog_new_widen_change_widen2, R.id.dialog_new_widen_change_spinner1, "200", "10.5", "300", "7.5", 1);
+        widenChange(widen, R.id.widen_btn_new, "250", "7.5", "260", "8", 0);
+        assertEquals("开始里程不能小于上一段的结束里程", ShadowToast.getTextOfLatestToast());
+        // 插入 K0 .. K50 7.5 m .. 8.5 m quartic goes first; an overlap is refused
+        widenChange(widen, R.id.widen_btn_insert, "0", "7.5", "50", "8.5", 2);
+        widenChange(widen, R.id.widen_btn_insert, "40", "7.5", "60", "8.5", 0);
+        assertEquals("没有足够的里程空间插入，待插入的里程不能和已有里程有重复", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, leftLane.getEasingSegments().size());
+        assertEquals(0, ((ChangePoint) leftLane.getEasingSegments().get(0)).getStart(), 0);
+
+        Calculator calc = new Calculator(road);
+        assertEquals(9, leftLane.evaluateEasing(150), 1e-9);
+        // 10 m left at K150: 9 m of lane at -2 %, then 1 m of shoulder at +4 %; without widening it would be 99.95
+        assertEquals(100 - 0.02 * 9 + 0.04 * 1, calc.getElevation(150, -10), 1e-9);
+        double cubic = 3 * 0.75 * 0.75 - 2 * 0.75 * 0.75 * 0.75;   // falling from 10.5 to 7.5, a quarter in
+        assertEquals(7.5 + 3 * cubic, leftLane.evaluateEasing(225), 1e-9);
+        double quartic = 4 * 0.125 - 3 * 0.0625;                    // rising, half way
+        assertEquals(7.5 + quartic, leftLane.evaluateEasing(25), 1e-9);
+        assertEquals(100 - 0.02 * (7.5 + quartic) + 0.04 * (10 - 7.5 - quartic), calc.getElevation(25, -10), 1e-9);
+
+        // edit the first row (tap it): K0 .. K50 to 9.5 m; an end before the start is refused
+        ListView page = pageList(widen, 1);
+        assertEquals(3, page.getAdapter().getCount());
+        tapPlate(page, 0);
+        fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_widen_change_k1, R.id.dialog_new_widen_change_widen1,
+                R.id.dialog_new_widen_change_k2, R.id.dialog_new_widen_change_widen2, R.id.dialog_new_widen_change_spinner1,
+                "50", "7.5", "0", "9.5", 0);
+        assertEquals("结束里程不能小于开始里程", ShadowToast.getTextOfLatestToast());
+        tapPlate(page, 0);
+        fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_widen_change_k1, R.id.dialog_new_widen_change_widen1,
+                R.id.dialog_new_widen_change_k2, R.id.dialog_new_widen_change_widen2, R.id.dialog_new_widen_change_spinner1,
+                "0", "7.5", "50", "9.5", 0);
+        assertEquals(8.5, leftLane.evaluateEasing(25), 1e-9);
+
+        // delete the first two rows through the list's action mode (删除)
+        page = pageList(widen, 1);
+        CheckableListAdapter rows = (CheckableListAdapter) page.getAdapter();
+        rows.setItemChecked(0, true);
+        rows.setItemChecked(1, true);
+        rows.onActionItemClicked(null, new MenuItemWrapper(new RoboMenuItem(1)));
+        assertEquals(1, leftLane.getEasingSegments().size());
+        assertEquals(1, pageList(widen, 1).getAdapter().getCount());
+        assertEquals(7.5, leftLane.evaluateEasing(150), 1e-9);
+        rows = (CheckableListAdapter) pageList(widen, 1).getAdapter();
+        rows.setItemChecked(0, true);
+        rows.onActionItemClicked(null, new MenuItemWrapper(new RoboMenuItem(1)));
+        assertTrue(leftLane.getEasingSegments().isEmpty());
+        assertEquals(View.VISIBLE, ((View) pageList(widen, 1).getParent()).findViewById(R.id.multichoice_args_alert).getVisibility());
+    }
+
     /* ---------------------------------- the user's path ---------------------------------- */
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
@@ -603,6 +672,12 @@ public class RoadParamsJobsTest {
             }
         }
         throw new AssertionError("no page " + position);
+    }
+
+    private static void widenChange(Activity activity, int button, String k1, String v1, String k2, String v2, int type) {
+        activity.findViewById(button).performClick();
+        fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_widen_change_k1, R.id.dialog_new_widen_change_widen1,
+                R.id.dialog_new_widen_change_k2, R.id.dialog_new_widen_change_widen2, R.id.dialog_new_widen_change_spinner1, k1, v1, k2, v2, type);
     }
 
     private static void superChange(Activity activity, int button, String k1, String v1, String k2, String v2, int type) {
