@@ -7,12 +7,12 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import cn.fenralio.surveyor.activity.MainActivity;
-import cn.fenralio.surveyor.activity.StandardCrossSectionActivity;
+import cn.fenralio.surveyor.activity.SideActivity;
 import cn.fenralio.surveyor.model.Traverse;
 
 /**
  * Handles the OK button of the cross-section dialog. It checks the inputs and writes them into the
- * given Traverse in place. When hosted by StandardCrossSectionActivity, it then redraws the list.
+ * given Traverse in place. When hosted by SideActivity, it then redraws the side lists.
  */
 class CrossSectionDialogListener implements DialogInterface.OnClickListener {
     final SideListFragment owner;
@@ -105,8 +105,8 @@ class CrossSectionDialogListener implements DialogInterface.OnClickListener {
         }
         // Also reached after either empty-field message, so the list is redrawn even when nothing
         // changed.
-        if (owner.getActivity() instanceof StandardCrossSectionActivity) {
-            ((StandardCrossSectionActivity) owner.getActivity()).refreshFragments();
+        if (owner.getActivity() instanceof SideActivity) {
+            ((SideActivity) owner.getActivity()).refreshSideFragments();
         }
     }
 }

@@ -46,6 +46,8 @@ import cn.fenralio.surveyor.model.ChangePoint;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Profile;
 import cn.fenralio.surveyor.model.Station;
+import cn.fenralio.surveyor.model.Traverse;
+import cn.fenralio.surveyor.model.TraversePoint;
 import cn.fenralio.surveyor.model.vertical.VerticalCurveElement;
 import ru.bartwell.exfilepicker.ExFilePickerActivity;
 import ru.bartwell.exfilepicker.ExFilePickerParcelObject;
@@ -541,15 +543,108 @@ public class RoadParamsJobsTest {
         assertEquals(View.VISIBLE, ((View) pageList(widen, 1).getParent()).findViewById(R.id.multichoice_args_alert).getVisibility());
     }
 
+    @Test
+    public void sideSlopesTemplatesElementsCloneAndSave() throws Exception {
+        RoadArgumentsActivity args = newRoad("边坡路", false);
+        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        SideActivity sides = (SideActivity) open(args, 6);
+        ListView left = tabList(sides, 0);
+        ListView right = tabList(sides, 1);
+
+        // 新建边坡 on the left tab: 左填方, fill, K0..K500; K500..K0 is refused
+        newSide(sides, "左填方", 0, "500", "0", null, null, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("结束里程不能小于开始里程", ShadowToast.getTextOfLatestToast());
+        newSide(sides, "左填方", 0, "0", "500", null, null, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(1, road.getNotes().size());
+        assertTrue(((Traverse) road.getNotes().get(0)).isReversed());
+        assertEquals(1, left.getAdapter().getCount());
+        // on the right tab: 右挖方, cut, custom start 12 m out and 0.5 m up; 继续编辑 opens its elements
+        sides.tabHost.setCurrentTab(1);
+        newSide(sides, "右挖方", 1, "0", "500", "", "0.5", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("如果选中自定义，偏距和高差不能为空，请重新创建", ShadowToast.getTextOfLatestToast());
+        newSide(sides, "右挖方", 1, "0", "500", "12", "0.5", DialogInterface.BUTTON_POSITIVE);
+        Traverse cut = (Traverse) road.getExtras().get(0);
+        assertEquals(12, cut.getOffsetY(), 0);
+        SideElementArgsActivity elements = (SideElementArgsActivity) follow(sides, null);
+        assertEquals("右挖方边坡元素", String.valueOf(elements.getSupportActionBar().getTitle()));
+
+        // 新建 elements: slope 1:1.5 8 m high (ratio 0 refused), berm 2 m at 4 %, graded slope 1:1 .. 1:1.5, 6 .. 8 m
+        newElement(elements, 0, "一级坡", "0", "8");
+        assertEquals("坡度不能为0，请重新创建", ShadowToast.getTextOfLatestToast());
+        newElement(elements, 0, "一级坡", "1.5", "8");
+        newElement(elements, 1, "平台", "2", "4");
+        newElement(elements, 2, "二级坡", "1", "1.5", "6", "8");
+        ListView rows = (ListView) elements.findViewById(android.R.id.list);
+        assertEquals(3, rows.getAdapter().getCount());
+        TraversePoint slope = (TraversePoint) cut.getNodes().get(0);
+        assertEquals(12, slope.getProductA(), 1e-9);            // 8 m high at 1:1.5 is 12 m wide
+        assertEquals(0.04, ((TraversePoint) cut.getNodes().get(1)).getInverseA(), 1e-12);
+        assertEquals(2, ((TraversePoint) cut.getNodes().get(1)).getProductA(), 1e-12);
+        assertEquals(12, ((TraversePoint) cut.getNodes().get(2)).getProductB(), 1e-9);
+        // edit the first (tap its row): 10 m high
+        tapPlate(rows, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1.5", ((EditText) dialog.findViewById(R.id.dialog_new_side_element_N)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.dialog_new_side_element_height)).setText("10");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(15, slope.getProductA(), 1e-9);
+
+        // edit the right template (tap its row, 确定): the right list shows the new name at once
+        tapPlate(right, 0);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_new_side_name)).setText("右挖方2");
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppHost.idle();
+        assertEquals("右挖方2", cut.getName());
+        assertEquals("右挖方2", ((java.util.Map) tabList(sides, 1).getAdapter().getItem(0)).get("name"));
+
+        // the left template: tap its row, 继续编辑 opens its elements; 克隆 copies the right one's elements
+        tapPlate(left, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SideElementArgsActivity leftElements = (SideElementArgsActivity) follow(sides, null);
+        assertEquals("左填方边坡元素", String.valueOf(leftElements.getSupportActionBar().getTitle()));
+        clickMenu(leftElements, 3);
+        AlertDialog clones = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, clones.getListView().getAdapter().getCount());
+        shadowOf(clones).clickOnItem(0);
+        AppHost.idle();
+        assertEquals("不能克隆本身，请选择其他边坡", ShadowToast.getTextOfLatestToast());
+        clickMenu(leftElements, 3);
+        assertEquals("右侧  右挖方2", String.valueOf(((android.view.MenuItem) ShadowAlertDialog.getLatestAlertDialog()
+                .getListView().getAdapter().getItem(1)).getTitle()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppHost.idle();
+        Traverse fill = (Traverse) road.getNotes().get(0);
+        assertEquals(3, fill.getNodes().size());
+        assertEquals(15, ((TraversePoint) fill.getNodes().get(0)).getProductA(), 1e-9);
+        assertTrue(fill.getNodes().get(0) != slope);
+        assertEquals(3, ((ListView) leftElements.findViewById(android.R.id.list)).getAdapter().getCount());
+
+        // leaving the road list saves the project: 边坡参数.txt holds both templates and their elements
+        saveFromRoadList();
+        String text = new String(java.nio.file.Files.readAllBytes(new File(MainActivity.projectDir, "边坡路/边坡参数.txt").toPath()), "UTF-8");
+        assertTrue(text, text.contains("左,左填方,true,0,500,false,0,0"));
+        assertTrue(text, text.contains("右,右挖方2,false,0,500,true,12,0.5"));
+        assertTrue(text, text.contains("坡,一级坡,true,1.5,1.5,10,10"));
+        assertTrue(text, text.contains("坡,平台,false,0.04,0.04,2,2"));
+
+        // 清空 empties the left template's elements
+        clickMenu(leftElements, 4);
+        assertTrue(fill.getNodes().isEmpty());
+    }
+
     /* ---------------------------------- the user's path ---------------------------------- */
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+    private static RoadListActivity roadList;
 
     /** Home tile 路线参数 -> road list -> 新建 (name, element or JD method) -> tap the road -> its parameter menu. */
     private static RoadArgumentsActivity newRoad(String name, boolean jd) {
         MainActivity main = AppHost.start();
         AppHost.tapTile(main, "路线参数");
         RoadListActivity roads = (RoadListActivity) follow(main, null);
+        roadList = roads;
         clickMenu(roads, 2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.name_edit)).setText(name);
@@ -625,6 +720,59 @@ public class RoadParamsJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the side-slope tab at this pager position. */
+    private static ListView tabList(SideActivity sides, int position) {
+        android.support.v4.app.Fragment tab = sides.getSupportFragmentManager()
+                .findFragmentByTag(SideActivity.makeFragmentTag(R.id.side_pager, position));
+        assertNotNull("tab " + position, tab);
+        return (ListView) tab.getView().findViewById(android.R.id.list);
+    }
+
+    /** 新建边坡: name, type (0 fill, 1 cut), K range, custom start (offset, height) when given, then the button. */
+    private static void newSide(SideActivity sides, String name, int type, String k1, String k2, String offset, String height, int button) {
+        sides.findViewById(R.id.side_new_side).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((Spinner) dialog.findViewById(R.id.dialog_new_side_spinner1)).setSelection(type);
+        ((EditText) dialog.findViewById(R.id.dialog_new_side_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.dialog_new_side_begink)).setText(k1);
+        ((EditText) dialog.findViewById(R.id.dialog_new_side_endk)).setText(k2);
+        if (offset != null) {
+            ((RadioButton) dialog.findViewById(R.id.dialog_new_side_radio2)).setChecked(true);
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_new_side_offset).getVisibility());
+            ((EditText) dialog.findViewById(R.id.dialog_new_side_offset)).setText(offset);
+            ((EditText) dialog.findViewById(R.id.dialog_new_side_heightdiff)).setText(height);
+        }
+        dialog.getButton(button).performClick();
+        AppHost.idle();
+    }
+
+    /** 新建 element: type 0 slope (ratio, height), 1 berm (width, cross slope %), 2 graded slope (ratios, heights). */
+    private static void newElement(SideElementArgsActivity elements, int type, String name, String... values) {
+        clickMenu(elements, 2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((Spinner) dialog.findViewById(R.id.dialog_new_side_element_spinner1)).setSelection(type);
+        AppHost.idle();
+        ((EditText) dialog.findViewById(R.id.dialog_new_side_element_name)).setText(name);
+        int[][] fields = {{R.id.dialog_new_side_element_N, R.id.dialog_new_side_element_height},
+                {R.id.dialog_new_side_element_widen, R.id.dialog_new_side_element_slope},
+                {R.id.dialog_new_side_element_N1, R.id.dialog_new_side_element_N2, R.id.dialog_new_side_element_height1,
+                        R.id.dialog_new_side_element_height2}};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) dialog.findViewById(fields[type][i])).setText(values[i]);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+    }
+
+    /** Back on the road list: 当前项目已改变，是否保存？ -> 确定. */
+    private static void saveFromRoadList() {
+        roadList.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(roadList.isFinishing());
     }
 
     /** The list of the plate tab at this pager position. */
