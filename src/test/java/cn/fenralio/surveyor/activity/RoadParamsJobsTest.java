@@ -59,7 +59,7 @@ public class RoadParamsJobsTest {
     @Test
     public void breakChainsAddEditCheckAndImport() throws Exception {
         RoadArgumentsActivity args = newRoad("一号线", false);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         BreakChainArgumentsActivity list = (BreakChainArgumentsActivity) open(args, 0);
 
         Activity edit = follow(list, clickMenu(list, 2));
@@ -120,7 +120,7 @@ public class RoadParamsJobsTest {
     @Test
     public void horizontalByElementsAddPrefillEditAndImport() throws Exception {
         RoadArgumentsActivity args = newRoad("线元路", false);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         HorArgumentsActivity list = (HorArgumentsActivity) open(args, 1);
 
         // a straight north from X 1000, Y 500
@@ -171,7 +171,7 @@ public class RoadParamsJobsTest {
         click(edit, R.id.addhor_btn_save);
         assertPoint(new Calculator(road), 50, 0, 1000, 550);
 
-        // 导入 平曲线参数.txt (k1,k2,X,Y,azimuth ddd.mmss,R1,R2): one line west-south-west... 45°30' from X 2000, Y 3000
+        // 导入 平曲线参数.txt (k1,k2,X,Y,azimuth ddd.mmss,R1,R2): a straight at 45°30' from X 2000, Y 3000
         File file = write("平曲线参数.txt", "0,100,2000,3000,45.3,0,0\r\n");
         importFile(list, 4, file);
         assertEquals(1, road.getValues().size());
@@ -182,7 +182,7 @@ public class RoadParamsJobsTest {
     @Test
     public void horizontalByJdBeginIntersectionsEndPointAndImport() throws Exception {
         RoadArgumentsActivity args = newRoad("交点路", true);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         HorJDArgumentsActivity list = (HorJDArgumentsActivity) open(args, 1);
 
         // QD: K0 at X 0, Y 0 (新建 on an empty list opens the begin screen)
@@ -261,13 +261,18 @@ public class RoadParamsJobsTest {
         assertPoint(calc, end, 0, 1000, 1000);
         assertPoint(calc, end - 100, 0, 1000, 900);
 
-        // the end point as 折线点或终点 (spinner position 1): it moves to Y 1200
-        edit = tapRow(resume(list), (ListView) list.findViewById(android.R.id.list), 2);
-        assertEquals(1, ((Spinner) edit.findViewById(R.id.add_jd_spinner)).getSelectedItemPosition());
-        type(edit, R.id.add_jd_curve_y, "1200");
+        // 新建 折线点或终点 (spinner position 1) ZD at X 2000, Y 1000: the point at X 1000, Y 1000 turns into a turning point
+        edit = follow(list, clickMenu(resume(list), 2));
+        ((Spinner) edit.findViewById(R.id.add_jd_spinner)).setSelection(1);
+        AppHost.idle();
+        assertEquals(View.GONE, edit.findViewById(R.id.add_jd_curve_R).getVisibility());
+        type(edit, R.id.add_jd_curve_name, "ZD");
+        type(edit, R.id.add_jd_curve_x, "2000");
+        type(edit, R.id.add_jd_curve_y, "1000");
         click(edit, R.id.add_jd_curve_save);
-        assertPoint(new Calculator(road), ((EndPoint) road.getLabels().get(2)).getMileage(), 0, 1000, 1200);
-        assertEquals(end + 200, ((EndPoint) road.getLabels().get(2)).getMileage(), 1e-6);
+        assertEquals("折线点", ((Map) ((ListView) resume(list).findViewById(android.R.id.list)).getAdapter().getItem(2)).get("type"));
+        assertPoint(new Calculator(road), end + 500, 0, 1500, 1000);
+        assertEquals(end + 1000, ((EndPoint) road.getLabels().get(3)).getMileage(), 1e-6);
 
         // 导入 平曲线参数.txt, JD form: QD,X,Y,K / name,X,Y,Ls1,Ls2,R,R1,R2 / name,X,Y
         File file = write("平曲线参数.txt", "QD,0,0,100\r\nJD1,1000,0,0,0,500,0,0\r\nZD,1000,1000\r\n");
@@ -279,7 +284,7 @@ public class RoadParamsJobsTest {
     @Test
     public void verticalProfileRulesEndPointAndImport() throws Exception {
         RoadArgumentsActivity args = newRoad("竖曲线路", false);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         VerArgumentsActivity list = (VerArgumentsActivity) open(args, 2);
 
         // K0 H100: the first R must be 0
@@ -305,7 +310,7 @@ public class RoadParamsJobsTest {
         Calculator calc = new Calculator(road);
         assertEquals(102, calc.getCenterElevation(100), 1e-9);
         assertEquals(104 - 40 * 40 / 2.0 / 2000, calc.getCenterElevation(200), 1e-9);  // middle ordinate T²/2R = 0.4
-        assertEquals(104 - 0.02 * 30 - 10 * 10 / 2.0 / 2000, calc.getCenterElevation(230), 1e-9);
+        assertEquals(104 - 0.02 * 30 - 10 * 10 / 2.0 / 2000, calc.getCenterElevation(230), 1e-9);  // 10 m before the curve ends at K240
         assertEquals(102, calc.getCenterElevation(300), 1e-9);
 
         // editing the first: its R must stay 0
@@ -337,12 +342,12 @@ public class RoadParamsJobsTest {
     @Test
     public void crossSectionPlatesSymmetryRoadbedAndImport() throws Exception {
         RoadArgumentsActivity args = newRoad("横断面路", false);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         new Calculator(road).addElement(0, 100, 0);       // a level profile at H 100
         new Calculator(road).addElement(1000, 100, 0);
         StandardCrossSectionActivity section = (StandardCrossSectionActivity) open(args, 3);
-        ListView left = plateList(section, 0);
-        ListView right = plateList(section, 1);
+        ListView left = pageList(section, 0);
+        ListView right = pageList(section, 1);
 
         // 新建板块 on the left tab: 行车道, slope -2 %, width 7.5 m; the name is required
         addPlate(section, "", "-2", "7.5", "");
@@ -388,7 +393,7 @@ public class RoadParamsJobsTest {
         assertEquals(100 - 0.02 * 5, new Calculator(road).getElevation(500, 5), 1e-9);
 
         // edit the left plate (tap its row): slope -3 %, height step 0.05; symmetric, so the right one follows
-        tapPlate(left, 0);
+        tapItem(left, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("-2", ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_slope)).getText().toString());
         ((EditText) dialog.findViewById(R.id.dialog_new_plate_default_slope)).setText("-3");
@@ -417,7 +422,7 @@ public class RoadParamsJobsTest {
     @Test
     public void superelevationNewInsertInOrderAndEdit() throws Exception {
         RoadArgumentsActivity args = newRoad("超高路", false);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         levelRoadWithLanes(args, road);
         SuperelevationArgumentsActivity superelevation = (SuperelevationArgumentsActivity) open(args, 4);
         Profile leftLane = (Profile) road.getSamples().get(0);
@@ -455,13 +460,13 @@ public class RoadParamsJobsTest {
         assertEquals(4, page.getAdapter().getCount());
 
         // edit the first row: K0..K50 -2 % .. -4 %; an end before the start is refused
-        tapPlate(page, 0);
+        tapItem(page, 0);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("50", ((EditText) dialog.findViewById(R.id.dialog_new_super_change_k2)).getText().toString());
         fillChange(dialog, R.id.dialog_new_super_change_k1, R.id.dialog_new_super_change_slope1, R.id.dialog_new_super_change_k2,
                 R.id.dialog_new_super_change_slope2, R.id.dialog_new_super_change_spinner1, "50", "-2", "0", "-4", 0);
         assertEquals("开始里程必须小于结束里程", ShadowToast.getTextOfLatestToast());
-        tapPlate(page, 0);
+        tapItem(page, 0);
         fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_super_change_k1, R.id.dialog_new_super_change_slope1,
                 R.id.dialog_new_super_change_k2, R.id.dialog_new_super_change_slope2, R.id.dialog_new_super_change_spinner1,
                 "0", "-2", "50", "-4", 0);
@@ -479,7 +484,7 @@ public class RoadParamsJobsTest {
     @Test
     public void wideningNewInsertEditAndDelete() throws Exception {
         RoadArgumentsActivity args = newRoad("加宽路", false);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         levelRoadWithLanes(args, road);
         StandardCrossSectionActivity section = (StandardCrossSectionActivity) open(args, 3);
         addPlate(section, "土路肩", "4", "1", "");            // outside the left lane
@@ -516,12 +521,12 @@ public class RoadParamsJobsTest {
         // edit the first row (tap it): K0 .. K50 to 9.5 m; an end before the start is refused
         ListView page = pageList(widen, 1);
         assertEquals(3, page.getAdapter().getCount());
-        tapPlate(page, 0);
+        tapItem(page, 0);
         fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_widen_change_k1, R.id.dialog_new_widen_change_widen1,
                 R.id.dialog_new_widen_change_k2, R.id.dialog_new_widen_change_widen2, R.id.dialog_new_widen_change_spinner1,
                 "50", "7.5", "0", "9.5", 0);
         assertEquals("结束里程不能小于开始里程", ShadowToast.getTextOfLatestToast());
-        tapPlate(page, 0);
+        tapItem(page, 0);
         fillChange(ShadowAlertDialog.getLatestAlertDialog(), R.id.dialog_new_widen_change_k1, R.id.dialog_new_widen_change_widen1,
                 R.id.dialog_new_widen_change_k2, R.id.dialog_new_widen_change_widen2, R.id.dialog_new_widen_change_spinner1,
                 "0", "7.5", "50", "9.5", 0);
@@ -546,10 +551,10 @@ public class RoadParamsJobsTest {
     @Test
     public void sideSlopesTemplatesElementsCloneAndSave() throws Exception {
         RoadArgumentsActivity args = newRoad("边坡路", false);
-        DataChannel road = (DataChannel) MainActivity.project.getLabel().get(0);
+        DataChannel road = args.road;
         SideActivity sides = (SideActivity) open(args, 6);
-        ListView left = tabList(sides, 0);
-        ListView right = tabList(sides, 1);
+        ListView left = pageList(sides, 0);
+        ListView right = pageList(sides, 1);
 
         // 新建边坡 on the left tab: 左填方, fill, K0..K500; K500..K0 is refused
         newSide(sides, "左填方", 0, "500", "0", null, null, DialogInterface.BUTTON_NEUTRAL);
@@ -582,7 +587,7 @@ public class RoadParamsJobsTest {
         assertEquals(2, ((TraversePoint) cut.getNodes().get(1)).getProductA(), 1e-12);
         assertEquals(12, ((TraversePoint) cut.getNodes().get(2)).getProductB(), 1e-9);
         // edit the first (tap its row): 10 m high
-        tapPlate(rows, 0);
+        tapItem(rows, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("1.5", ((EditText) dialog.findViewById(R.id.dialog_new_side_element_N)).getText().toString());
         ((EditText) dialog.findViewById(R.id.dialog_new_side_element_height)).setText("10");
@@ -591,16 +596,16 @@ public class RoadParamsJobsTest {
         assertEquals(15, slope.getProductA(), 1e-9);
 
         // edit the right template (tap its row, 确定): the right list shows the new name at once
-        tapPlate(right, 0);
+        tapItem(right, 0);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.dialog_new_side_name)).setText("右挖方2");
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHost.idle();
         assertEquals("右挖方2", cut.getName());
-        assertEquals("右挖方2", ((java.util.Map) tabList(sides, 1).getAdapter().getItem(0)).get("name"));
+        assertEquals("右挖方2", ((java.util.Map) pageList(sides, 1).getAdapter().getItem(0)).get("name"));
 
         // the left template: tap its row, 继续编辑 opens its elements; 克隆 copies the right one's elements
-        tapPlate(left, 0);
+        tapItem(left, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SideElementArgsActivity leftElements = (SideElementArgsActivity) follow(sides, null);
         assertEquals("左填方边坡元素", String.valueOf(leftElements.getSupportActionBar().getTitle()));
@@ -662,9 +667,9 @@ public class RoadParamsJobsTest {
         return tapRow(args, args.getListView(), position);
     }
 
+    /** Taps a row of from's list and follows the screen it opens. */
     private static Activity tapRow(Activity from, ListView list, int position) {
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        tapItem(list, position);
         return follow(from, null);
     }
 
@@ -722,14 +727,6 @@ public class RoadParamsJobsTest {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The list of the side-slope tab at this pager position. */
-    private static ListView tabList(SideActivity sides, int position) {
-        android.support.v4.app.Fragment tab = sides.getSupportFragmentManager()
-                .findFragmentByTag(SideActivity.makeFragmentTag(R.id.side_pager, position));
-        assertNotNull("tab " + position, tab);
-        return (ListView) tab.getView().findViewById(android.R.id.list);
-    }
-
     /** 新建边坡: name, type (0 fill, 1 cut), K range, custom start (offset, height) when given, then the button. */
     private static void newSide(SideActivity sides, String name, int type, String k1, String k2, String offset, String height, int button) {
         sides.findViewById(R.id.side_new_side).performClick();
@@ -775,15 +772,7 @@ public class RoadParamsJobsTest {
         assertTrue(roadList.isFinishing());
     }
 
-    /** The list of the plate tab at this pager position. */
-    private static ListView plateList(StandardCrossSectionActivity section, int position) {
-        android.support.v4.app.Fragment tab = section.getSupportFragmentManager()
-                .findFragmentByTag(StandardCrossSectionActivity.fragmentTag(R.id.standard_pager, position));
-        assertNotNull("tab " + position, tab);
-        return (ListView) tab.getView().findViewById(android.R.id.list);
-    }
-
-    private static void tapPlate(ListView list, int position) {
+    private static void tapItem(ListView list, int position) {
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
         AppHost.idle();
@@ -812,7 +801,7 @@ public class RoadParamsJobsTest {
         section.finish();
     }
 
-    /** The list on the pager page at this position. */
+    /** The list on the pager page (tab) at this position. */
     private static ListView pageList(android.support.v4.app.FragmentActivity activity, int position) {
         for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page != null && page.getTag().endsWith(":" + position)) {
