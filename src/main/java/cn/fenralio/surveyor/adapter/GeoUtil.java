@@ -30,7 +30,7 @@ public class GeoUtil {
 		double f = BESSEL_FLATTENING;
 		double a = BESSEL_LONGAXIS;
 		double e2 = 2 * f - f * f; // 第一偏心率的平方，即e2=（a2-b2）/a2,b为椭球的短半轴
-		double bf2 = (1 - e2) * e2; // (1-e2)乘以e2
+		double bf2 = e2 / (1 - e2); // 第二偏心率的平方，即e2/(1-e2)
 		double n = a / Math.sqrt(1 - Math.sin(dlat) * e2 * Math.sin(dlat));
 		double t = Math.tan(dlat) * Math.tan(dlat);
 		double c = Math.cos(dlat) * bf2 * Math.cos(dlat);

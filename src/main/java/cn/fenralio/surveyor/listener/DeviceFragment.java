@@ -66,7 +66,9 @@ public class DeviceFragment extends SherlockFragment implements AdapterView.OnIt
                 android.R.layout.simple_spinner_item, instrumentTypes);
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(typeAdapter);
-        int type = Arrays.asList(instrumentTypes).indexOf(MainActivity.instrumentType);
+        // 显示正在使用的仪器类型：连接时（MainActivity 请求 1）默认为 Leica 协议，连接后选择类型才切换
+        int type = MainActivity.instrument == null ? -1
+                : Arrays.asList(instrumentTypes).indexOf(MainActivity.instrument.getCommand());
         if (type >= 0) typeSpinner.setSelection(type);
         typeSpinner.setOnItemSelectedListener(new DeviceTypeSelectListener(this));
 

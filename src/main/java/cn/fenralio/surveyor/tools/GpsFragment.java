@@ -436,7 +436,10 @@ public class GpsFragment extends SherlockFragment {
 			String name = locationManager.getBestProvider(createCriteria(), true);
 			Location loc = locationManager.getLastKnownLocation(name);
 			updateLocation(loc);
-			locationManager.addGpsStatusListener(gpsStatusListener); // 增加GPS状态监听器
+			try {
+				locationManager.addGpsStatusListener(gpsStatusListener); // 增加GPS状态监听器
+			} catch (UnsupportedOperationException e) { // 新系统不再提供GpsStatus，不显示卫星数，定位照常
+			}
 			// Updates every 1000 ms with no minimum distance.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
 		}
