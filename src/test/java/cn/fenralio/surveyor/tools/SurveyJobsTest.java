@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -35,12 +36,15 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -157,7 +161,7 @@ public class SurveyJobsTest {
 		assertEquals(1.8f, MainActivity.heightRef, 0);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ShortcutFragment);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertEquals("CZ1,1000.5,500.25,101.25,1.45", prefs.getString("station", ""));
 		assertEquals(1.8f, prefs.getFloat("hr", 0), 0);
 	}
@@ -249,10 +253,11 @@ public class SurveyJobsTest {
 		SideSurveyFragment f = (SideSurveyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		// 附近桩：只在开关打开时显示；超出路线的附近桩不计算
 		f.sideToggle.setChecked(true);
-		assertEquals(android.view.View.VISIBLE, f.nearbyField.getVisibility());
-		f.xField.setText("1100");
-		f.yField.setText("510");
-		f.zField.setText("99");
+		assertEquals(View.VISIBLE, f.nearbyField.getVisibility());
+		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("点", "1100,510,99,P1"));
+		f.pasteButton.performClick();
+		assertEquals("99.000", f.zField.getText().toString());
 		f.nearbyField.setText("300");
 		f.calcButton.performClick();
 		assertEquals("附近桩里程不能大于结束桩号", toast());
@@ -340,7 +345,7 @@ public class SurveyJobsTest {
 		// 设计前视 ((101.523 − 100.650) × 1.3 − 0.3 × 1.000) × 1000 = 834.9
 		f.moreToggle.setChecked(true);
 		f.songpuToggle.setChecked(true);
-		assertEquals(android.view.View.VISIBLE, f.songpuEdit.getVisibility());
+		assertEquals(View.VISIBLE, f.songpuEdit.getVisibility());
 		f.thicknessEdit.setText("0.2");
 		f.songpuEdit.setText("1.3");
 		f.calcButton.performClick();
@@ -369,7 +374,7 @@ public class SurveyJobsTest {
 
 		// 已知点模式：坑底取已知点 GP 的高程 100.9；视线高 100.523 + 1.400 = 101.923
 		f.knowpointToggle.setChecked(true);
-		assertEquals(android.view.View.GONE, f.kEdit.getVisibility());
+		assertEquals(View.GONE, f.kEdit.getVisibility());
 		f.openKnowpointButton.performClick();
 		pickPoint(activity, "GP");
 		assertEquals("GP", f.knowpointEdit.getText().toString());
@@ -388,8 +393,6 @@ public class SurveyJobsTest {
 		assertEquals("GP", c.getString(c.getColumnIndex("know_point_name")));
 		c.close();
 		dao.close();
-		f.knowpointToggle.setChecked(false);
-		f.moreToggle.setChecked(false);
 	}
 
 	@Test
@@ -421,7 +424,6 @@ public class SurveyJobsTest {
 		assertEquals("平曲线里程不能大于结束桩号\n竖曲线里程不能大于结束桩号", toast());
 		assertEquals("", f.bottomHEdit.getText().toString());
 		assertEquals("", f.measuredHEdit.getText().toString());
-		MainActivity.levelReading = 1000;
 	}
 
 	@Test
@@ -490,7 +492,7 @@ public class SurveyJobsTest {
 	}
 
 	/** 仪器回复：写进 socket，等读线程交给主线程，直到 done 成立。 */
-	private static void reply(BluetoothDevice device, String text, java.util.concurrent.Callable<Boolean> done) throws Exception {
+	private static void reply(BluetoothDevice device, String text, Callable<Boolean> done) throws Exception {
 		shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder()
 				.write(text.getBytes(StandardCharsets.US_ASCII));
 		for (int i = 0; i < 100 && !done.call(); i++) {
@@ -526,7 +528,7 @@ public class SurveyJobsTest {
 		f.xField.setText("");
 		f.surveyButton.performClick();
 		// GSI 回复：82 北坐标、81 东坐标、83 高程，单位 mm
-		reply(device, "82..00+01100000 81..00+00510000 83..00+00099000\r\n", new java.util.concurrent.Callable<Boolean>() {
+		reply(device, "82..00+01100000 81..00+00510000 83..00+00099000\r\n", new Callable<Boolean>() {
 			public Boolean call() {
 				return f.xField.getText().length() > 0;
 			}
@@ -554,10 +556,18 @@ public class SurveyJobsTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(activity).clickMenuItem(R.id.main_menu_instrument);
 		AppHost.idle();
+		// 搜索：找到的未配对仪器列在新仪器表
+		activity.findViewById(R.id.device_button_scan).performClick();
+		BluetoothDevice found = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+		shadowOf(found).setName("RTS");
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		AppHost.idle();
+		ListView newList = (ListView) activity.findViewById(R.id.device_new_list);
+		assertEquals("RTS\n66:77:88:99:AA:BB", newList.getAdapter().getItem(0));
 		connect(activity);
 		// 测试按钮：回复无法解析时结果对话框说明解析失败
 		activity.findViewById(R.id.devices_button_test).performClick();
-		reply(device, "@W127\r\n", new java.util.concurrent.Callable<Boolean>() {
+		reply(device, "@W127\r\n", new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
