@@ -194,7 +194,7 @@ public class BatchCalResultActivity extends SherlockActivity implements
 	final void startExport(String separatorChar, String fileName,
 			CheckBox[] checkBoxes) {
 		Log.i("BatchCalResultActivity", "执行了异步导出操作");
-		new ExportTask(this, checkBoxes, separatorChar, fileName).execute();
+		new ExportTask(this, checkBoxes, separatorChar, fileName).execute(new Integer[0]);
 	}
 
 	final void startFormattedExport(String title, CheckBox[] checkBoxes,

@@ -103,7 +103,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
     public static int whatsNewLastShown = 0;
 
     public static String shortcutOrder =
-            "路线参数,放样,反算桩号,结构物,批量计算,单点计算,边坡放样,点数据,坐标正反算,水准,GPS,记录,回旋线,帮助,官网";
+            "路线参数,放样,反算桩号,结构物,批量计算,单点计算,边坡放样,点数据,坐标正反算,水准,GPS,记录,回旋线,帮助,官网,隧道超欠挖";
 
     public static ArrayAdapter<String> menuAdapter;
     public static ArrayAdapter<DataChannel> roadAdapter;
@@ -225,7 +225,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
         heightRef = sharedPref.getFloat("hr", 0);
         projectPath = sharedPref.getString("lastPrjPath", projectPath); // 默认项目
         lastRoadIndex = sharedPref.getInt("lastRoadIndex", 0);
-        shortcutOrder = sharedPref.getString("shortcutOrder8", shortcutOrder);
+        shortcutOrder = sharedPref.getString("shortcutOrder9", shortcutOrder);
         gpsCache = sharedPref.getString("GPScache", gpsCache);
         regCode = sharedPref.getString("reg_code", regCode);
         String spilt;
@@ -249,7 +249,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
         SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putLong("lastFeedbackTime", lastFeedbackTime);
-        editor.putString("shortcutOrder8", shortcutOrder);
+        editor.putString("shortcutOrder9", shortcutOrder);
         editor.putString("lastPrjPath", projectPath);
         editor.putInt("lastRoadIndex", lastRoadIndex);
         editor.putString("instrumentType", instrumentType);

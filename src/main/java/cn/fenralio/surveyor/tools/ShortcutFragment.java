@@ -112,6 +112,8 @@ public class ShortcutFragment extends SherlockFragment implements AdapterView.On
                 shortcuts.add(new ShortcutItem(R.drawable.icon_jilu110, 1, "记录"));
             }else if("水准".equals(sortOrders[i])){
                 shortcuts.add(new ShortcutItem(R.drawable.icon_shuizhun110, 1, "水准"));
+            }else if("隧道超欠挖".equals(sortOrders[i])){
+                shortcuts.add(new ShortcutItem(R.drawable.icon_suidao110, 1, "隧道超欠挖"));
             }
 		}
 	}

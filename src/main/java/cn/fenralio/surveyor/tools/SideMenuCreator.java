@@ -31,13 +31,12 @@ class SideMenuCreator implements View.OnCreateContextMenuListener{
 			DataChannel channel = MainActivity.road;
 			
 			ArrayList<Profile> samples = channel.getSamples();
-			// Left side walks from getMinValue, subtracting half the tolerance for every plate,
-			// not just once. Example: min 0, tolerance 2, easing 3.5 gives position -1 and label
-			// 左4.5m, then position -4.5.
-			position = channel.getMinValue();
+			// Left side walks outward from the strip edge, getMinValue less half the tolerance, as
+			// computeStationOffset does. Example: min 0, tolerance 2, easing 3.5 gives position -1
+			// and label 左4.5m, then position -4.5.
+			position = channel.getMinValue() - channel.getTolerance()/2.0;
 			for(int i = 0; i < samples.size(); i++) {
 				name = samples.get(i).getName();
-				position -= channel.getTolerance()/2.0;
 				if ((position - samples.get(i).getEasingDefault()) > 0) {								
 					auto = "右";
 					auto += Util.formatCoordinate(position - samples.get(i).getEasingDefault());
@@ -52,12 +51,10 @@ class SideMenuCreator implements View.OnCreateContextMenuListener{
 			}
 			
 			ArrayList<Profile> segments = channel.getSegments();
-			// Right side restarts from getMinValue and walks the other way, adding half the
-			// tolerance for every plate before its easing.
-			position = channel.getMinValue();
+			// Right side restarts from the other strip edge and walks the other way.
+			position = channel.getMinValue() + channel.getTolerance()/2.0;
 			for(int i = 0; i < segments.size(); i++) {
 				name = segments.get(i).getName();
-				position += channel.getTolerance()/2.0;
 				if ((position + segments.get(i).getEasingDefault()) < 0) {								
 					auto = "左";
 					auto = auto + Util.formatCoordinate((-1) * (position + segments.get(i).getEasingDefault()));

@@ -80,11 +80,12 @@ public class ZhengFanSuanFragment extends SherlockFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results are passed on to the child pages so that ZhengSuanFragment can handle its
-		// request code 11. If getFragments returns null, nothing is forwarded.
+		// Results are passed on to the current page only, which started the request: the pages
+		// share request codes (11; 0x15/0x16 and 21/22). If getFragments returns null, nothing is forwarded.
 		List<Fragment> list = getChildFragmentManager().getFragments(); 
         if (list != null) {
             for (Fragment fragment : list) {
+                if (fragment != null && makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()).equals(fragment.getTag()))
                 fragment.onActivityResult(requestCode, resultCode, data); 
                 Log.i("ZhengFanSuanFragment",  ""+fragment);
             } 
