@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -269,6 +271,9 @@ public class CalcJobsTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MainActivity a = startWithCurveRoad();
 		AppHost.tapTile(a, "批量计算");
+		click(a, R.id.batch_cal_btn_allK);
+		assertEquals("0.000", text(a, R.id.batch_cal_et_k1));
+		assertEquals("357.080", text(a, R.id.batch_cal_et_k2));
 		type(a, R.id.batch_cal_et_k1, "85");
 		type(a, R.id.batch_cal_et_k2, "120");
 		type(a, R.id.batch_cal_et_increment, "20");
@@ -484,6 +489,9 @@ public class CalcJobsTest {
 
 	@Test
 	public void tunnelFromItsTile() {
+		// 旧版本保存的磁贴顺序(无隧道磁贴)不再读取
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("shortcutOrder8", "路线参数,放样").commit();
 		MainActivity a = startWithStraightRoad();
 		AppHost.tapTile(a, "隧道超欠挖");
 		type(a, R.id.tunnel_et_x, "1100");
