@@ -80,8 +80,8 @@ public class ZhengFanSuanFragment extends SherlockFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results are passed on to the current page only, which started the request: the pages
-		// share request codes (11; 0x15/0x16 and 21/22). If getFragments returns null, nothing is forwarded.
+		// Results go to the current page only, which started the request, since the pages share
+		// request codes (11, and 0x15/0x16 = 21/22). If getFragments returns null, nothing is forwarded.
 		List<Fragment> list = getChildFragmentManager().getFragments(); 
         if (list != null) {
             for (Fragment fragment : list) {
