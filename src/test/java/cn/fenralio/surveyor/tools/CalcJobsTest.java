@@ -469,6 +469,7 @@ public class CalcJobsTest {
 		type(a, R.id.calcurveelement_et_y2, "42.4076");
 		type(a, R.id.calcurveelement_et_r1, "300");
 		type(a, R.id.calcurveelement_et_r2, "0");
+		type(a, R.id.calcurveelement_et_arc, "");
 		click(a, R.id.calcurveelement_btn_cal);
 		assertEquals("出缓和曲线", toast());
 		assertTrue(text(a, R.id.calcurveelement_et_begin_angle).startsWith("41°10'48."));
