@@ -147,6 +147,8 @@ public class Util {
 		if (angle < 0) {
 			angle = angle % 360 + 360;
 		}
+		// Rounds to the seconds shown first, so that 59.96" carries into the minutes instead of showing 60".
+		angle = (Math.round(angle * 3600 * Math.pow(10, decimalPlaces)) + 0.25) / 3600 / Math.pow(10, decimalPlaces);
 		int degrees = (int) angle;
 		degrees = degrees % 360;
 		int minutes = (int) ((angle - (int) angle) * 60);

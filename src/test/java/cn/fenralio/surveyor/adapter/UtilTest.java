@@ -19,6 +19,12 @@ public class UtilTest {
     }
 
     @Test
+    public void secondsThatRoundToSixtyCarryIntoTheMinutes() {
+        assertEquals("30°21'00\"", Util.toDmsString(Math.toRadians(30.35), 0));
+        assertEquals("0°00'00.0\"", Util.toDmsString(-1e-9, 1));
+    }
+
+    @Test
     public void versionNameComesFromTheManifest() {
         assertEquals("1.0", Util.getVersionName(RuntimeEnvironment.getApplication()));
     }
