@@ -171,7 +171,7 @@ public class Calculator {
 
 	/**
 	 * 坐标 → 里程、偏距(右正)。沿全线取样找出距离的各个极小处，再迭代求垂足；
-	 * 取偏距最小的解。垂足在路线以外时 outOfRange，各处都不收敛时 timedOut。
+	 * 取偏距最小的解。垂足在路线以外时 outOfRange，各处都不收敛时 outOfRange 且 timedOut。
 	 */
 	public OffsetResult locatePoint(double x, double y) {
 		double[] range = range();
@@ -199,7 +199,7 @@ public class Calculator {
 				best = result;
 			}
 		}
-		return best != null ? best : new OffsetResult(range[0], 0, false, true);
+		return best != null ? best : new OffsetResult(range[0], 0, true, true);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class Calculator {
 	 * 分隔带两边向外依次为左(getSamples)、右(getSegments)板块，每块在内边缘有高差(startValue)，
 	 * 横坡(超高，向外为正)和宽度(加宽)按里程取值。单轴旋转("one")绕横断面中心旋转，
 	 * 分隔带边缘高程随第一块的横坡变化；双轴旋转绕分隔带两边缘旋转，边缘为设计高程。
-	 * 超出最外板块时按最外板块横坡延伸。
+	 * 超出最外板块时按设置(MainActivity.outOfPlateSameHeight)与最外侧点等高，或按最外板块横坡延伸。
 	 */
 	public double getElevation(double mileage, double offset) {
 		return section(mileage, offset).elevation;
@@ -364,6 +364,9 @@ public class Calculator {
 			}
 			elevation += s.slope * s.width;
 			distance -= s.width;
+		}
+		if (MainActivity.outOfPlateSameHeight && distance > s.width) {
+			distance = s.width;
 		}
 		s.elevation = elevation + s.slope * distance;
 		return s;

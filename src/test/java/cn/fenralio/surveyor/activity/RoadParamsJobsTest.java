@@ -516,7 +516,7 @@ public class RoadParamsJobsTest {
         assertEquals(7.5 + 3 * cubic, leftLane.evaluateEasing(225), 1e-9);
         double quartic = 4 * 0.125 - 3 * 0.0625;                    // rising, half way
         assertEquals(7.5 + quartic, leftLane.evaluateEasing(25), 1e-9);
-        assertEquals(100 - 0.02 * (7.5 + quartic) + 0.04 * (10 - 7.5 - quartic), calc.getElevation(25, -10), 1e-9);
+        assertEquals(100 - 0.02 * (7.5 + quartic) + 0.04 * (8.5 - 7.5 - quartic), calc.getElevation(25, -8.5), 1e-9);
 
         // edit the first row (tap it): K0 .. K50 to 9.5 m; an end before the start is refused
         ListView page = pageList(widen, 1);

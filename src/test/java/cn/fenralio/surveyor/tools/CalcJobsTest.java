@@ -235,6 +235,15 @@ public class CalcJobsTest {
 		assertEquals(100, f.stakeResult.getMileage(), 1e-6);
 		assertEquals("右 3.000", text(a, R.id.xy2k_et_d));
 		assertEquals("右幅", text(a, R.id.xy2k_et_plate));
+
+		// 右 10 在右幅外缘(右 8.5)以外，单轴旋转：与最外侧点等高(默认) 101 - 8.5×2% - 0.2 = 100.63
+		type(a, R.id.xy2k_et_y, "510");
+		click(a, R.id.xy2k_btn_cal);
+		assertEquals("100.630", text(a, R.id.xy2k_et_bottomh));
+		// 测量设置 → 超出板块范围的点：按最外侧板块横坡延伸，101 - 10×2% - 0.2 = 100.6
+		MainActivity.outOfPlateSameHeight = false;
+		click(a, R.id.xy2k_btn_cal);
+		assertEquals("100.600", text(a, R.id.xy2k_et_bottomh));
 	}
 
 	@Test

@@ -473,6 +473,12 @@ public class SurveyJobsTest {
 		activity.findViewById(R.id.gps_btn_corrent).performClick();
 		assertEquals("请填写基点坐标后再校准", toast());
 		assertEquals("0,0,0", MainActivity.gpsCache);
+
+		// 路线改为 R 100 的圆曲线：远处的定位找不到垂足，同样超限
+		MainActivity.road.getValues().clear();
+		new Calculator(MainActivity.road).addElement(0, 50 * Math.PI, 1000, 500, 0, 100, 100);
+		fix(lm, 30, 119.5);
+		assertEquals("超限", text(activity, R.id.gps_et_k));
 	}
 
 	/** 已配对的仪器 TS06；Robolectric 的蓝牙 socket 代替仪器，测试把回复字节写进它的输入流。 */
