@@ -23,7 +23,9 @@ import cn.fenralio.surveyor.activity.MainActivity;
 import cn.fenralio.surveyor.adapter.Calculator;
 import cn.fenralio.surveyor.adapter.Util;
 import cn.fenralio.surveyor.curve.OffsetResult;
+import cn.fenralio.surveyor.listener.DataCallback;
 import cn.fenralio.surveyor.model.DataChannel;
+import cn.fenralio.surveyor.model.Point3D;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
@@ -36,7 +38,7 @@ import com.roadsurveyor.devhn.R;
  * Tunnel over/under-break screen. Takes a point (x, y, z), finds its mileage, side offset and
  * design elevation on the current road, then compares the point's distance to the entered radius.
  */
-public class TunnelFragment extends SherlockFragment implements TextView.OnEditorActionListener {
+public class TunnelFragment extends SherlockFragment implements TextView.OnEditorActionListener, DataCallback {
     Calculator calculator;
 
     EditText directionEdit;
@@ -298,8 +300,38 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
 			((MainActivity) getActivity()).getSupportActionBar()
 					.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		}
+		// 注册为测量数据监听
+		MainActivity.observeListener = this;
 		
 		return inflater.inflate(R.layout.tunnel_frame, container, false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		MainActivity.observeListener = null;
+	}
+
+	/**
+	 * 仪器测得的点填入 X/Y/Z 并计算
+	 */
+	@Override
+	public void onElementReady(Point3D p) {
+		if (MainActivity.project.getLabel().isEmpty()) {
+			Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
+		} else if (p == null) {
+			Toast.makeText(getActivity(), "读取坐标失败，请重试", Toast.LENGTH_LONG).show();
+		} else {
+			xEdit.setText(Util.formatDouble(p.getX(), MainActivity.notNumberDigits));
+			yEdit.setText(Util.formatDouble(p.getY(), MainActivity.notNumberDigits));
+			zEdit.setText(Util.formatDouble(p.getZ(), MainActivity.notNumberDigits));
+			calcButton.performClick();
+		}
+	}
+
+	@Override
+	public void onMessage(String msg) {
+		// 不必显示消息
 	}
 
 	@Override

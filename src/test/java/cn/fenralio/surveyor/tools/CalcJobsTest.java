@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -93,6 +95,8 @@ public class CalcJobsTest {
 
 	@After
 	public void disconnect() {
+		if (MainActivity.chatService != null) MainActivity.chatService.stop();
+		MainActivity.chatService = null;
 		MainActivity.instrument = null;
 	}
 
@@ -498,7 +502,7 @@ public class CalcJobsTest {
 	}
 
 	@Test
-	public void tunnelFromItsTile() {
+	public void tunnelFromItsTile() throws Exception {
 		// 旧版本保存的磁贴顺序(无隧道磁贴)不再读取
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("shortcutOrder8", "路线参数,放样").commit();
@@ -515,6 +519,21 @@ public class CalcJobsTest {
 		assertEquals("超挖  10.0  cm", text(a, R.id.tunnel_et_out_break));
 		click(a, R.id.tunnel_btn_survey);
 		assertEquals("未连接仪器", toast());
+
+		// 连接仪器后测量：测得(1100, 497, 105)填入 X/Y/Z 并计算，左 3，√(3² + 2.5²) = 3.905，欠挖 99.5 cm
+		BluetoothDevice device = SurveyJobsTest.pairedInstrument();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(a).clickMenuItem(R.id.main_menu_instrument);
+		AppHost.idle();
+		SurveyJobsTest.connect(a);
+		back(a);
+		click(a, R.id.tunnel_btn_survey);
+		SurveyJobsTest.reply(device, "82..00+01100000 81..00+00497000 83..00+00105000\r\n", () -> text(a, R.id.tunnel_et_y).startsWith("497"));
+		assertEquals("1100.000", text(a, R.id.tunnel_et_x));
+		assertEquals("497.000", text(a, R.id.tunnel_et_y));
+		assertEquals("105.000", text(a, R.id.tunnel_et_z));
+		assertEquals("左 3.000", text(a, R.id.tunnel_et_d));
+		assertEquals("欠挖  99.5  cm", text(a, R.id.tunnel_et_out_break));
 	}
 
 	@Test

@@ -482,7 +482,7 @@ public class SurveyJobsTest {
 	}
 
 	/** 已配对的仪器 TS06；Robolectric 的蓝牙 socket 代替仪器，测试把回复字节写进它的输入流。 */
-	private static BluetoothDevice pairedInstrument() {
+	static BluetoothDevice pairedInstrument() {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(device).setName("TS06");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
@@ -490,7 +490,7 @@ public class SurveyJobsTest {
 	}
 
 	/** 在仪器界面点选已配对的第一台仪器，等蓝牙连接建立。 */
-	private static void connect(MainActivity activity) throws Exception {
+	static void connect(MainActivity activity) throws Exception {
 		ListView paired = (ListView) activity.findViewById(R.id.device_paired_list);
 		paired.performItemClick(paired.getChildAt(0), 0, 0);
 		for (int i = 0; i < 100 && MainActivity.chatService.getState() != 3; i++) Thread.sleep(20);
@@ -498,7 +498,7 @@ public class SurveyJobsTest {
 	}
 
 	/** 仪器回复：写进 socket，等读线程交给主线程，直到 done 成立。 */
-	private static void reply(BluetoothDevice device, String text, Callable<Boolean> done) throws Exception {
+	static void reply(BluetoothDevice device, String text, Callable<Boolean> done) throws Exception {
 		shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder()
 				.write(text.getBytes(StandardCharsets.US_ASCII));
 		for (int i = 0; i < 100 && !done.call(); i++) {
