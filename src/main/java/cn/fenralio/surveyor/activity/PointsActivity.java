@@ -302,8 +302,8 @@ public class PointsActivity extends SherlockFragmentActivity implements AdapterV
     	RadioButton overwriteRadioButton = (RadioButton) textEntryView.findViewById(R.id.isUseJDRadioButton1);
     	RadioButton appendRadioButton = (RadioButton) textEntryView.findViewById(R.id.isUseJDRadioButton2);
     	RadioButton ignoreRadioButton = (RadioButton) textEntryView.findViewById(R.id.isUseJDRadioButton3);
-    	radioGroup.check(R.id.isUseJDRadioButton1);
     	radioGroup.setOnCheckedChangeListener(new RadioCheckedChangeListener(this, overwriteRadioButton, appendRadioButton, ignoreRadioButton));
+    	radioGroup.check(R.id.isUseJDRadioButton1);
     	String samepos = null;
     	if (arrayList.size() > 1) {
     		samepos = arrayList.get(0) + "等" + arrayList.size() + "个点已存在";

@@ -342,6 +342,10 @@ public class RecordsJobsTest {
         ((RadioGroup) dialog().findViewById(R.id.isUseJDRadioGroup)).check(R.id.isUseJDRadioButton3);
         press(dialog(), DialogInterface.BUTTON_POSITIVE); // 重复点加后缀导入
         assertEquals("1:P1(1000.0,500.0,12.5) 1:P1_1(1100.0,600.0,14.0) 1:P2(1010.0,505.0,13.0)", pointRows(points));
+        // the next import shows 覆盖重复点 again, and that is what is applied
+        importText(points, "P1,c1,700.0,1200.0,16.0\r\n");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1:P1(1200.0,700.0,16.0) 1:P1_1(1100.0,600.0,14.0) 1:P2(1010.0,505.0,13.0)", pointRows(points));
 
         // A line with too few columns, or a letter where a number is due, refuses the whole file.
         importText(points, "P4,c4,1.0,2.0,3.0\r\nP5,c5,1.0,2.0\r\n");
