@@ -57,7 +57,7 @@ public class AddJDBeginActivity extends SherlockActivity {
 
         point = (DataChannel) MainActivity.project.getLabel().get(pointIndex);
         converter = new Calculator(point);
-        // elements now refers to what getJdElements returns, and the empty list it started with is
+        // elements now refers to what getLabels returns, and the empty list it started with is
         // dropped.
         elements = point.getLabels();
 

@@ -107,7 +107,7 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 		case 0:
 			for (int i = 0; i < activity.results.size(); i++) {
 				row = sheet.createRow(rowCount);
-				// Each row's cells come from CalcResultItem.toStringArray, one string per column
+				// Each row's cells come from CalcResultItem.getValues, one string per column
 				// index.
 				String[] rowShowData = ((CalcResultItem) activity.results.get(i)).getValues();
 				cellCount = 0;

@@ -35,7 +35,7 @@ class CreateRoadClickListener implements DialogInterface.OnClickListener {
 					: typeField.getText().toString();
 			boolean isClosed = closedCheckBox.isChecked();
 			DataChannel road = new DataChannel(name, isClosed, type);
-			// The road is appended first, then onRoadsChanged runs, then the adapter refreshes.
+			// The road is appended first, then refreshRows runs, then the adapter refreshes.
 			activity.roads.add(road);
 			activity.refreshRows();
 			activity.roadAdapter.notifyDataSetChanged();

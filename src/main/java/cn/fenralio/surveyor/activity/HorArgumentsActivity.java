@@ -167,7 +167,7 @@ public class HorArgumentsActivity extends SherlockActivity implements
                         try {
                             String filepath = object.path + object.names.get(0);
                             File surveyFile = new File(filepath);
-                            // Shows importHorCurve's result text, then refreshes the list. On an
+                            // Shows importHorizontalCurveElements's result text, then refreshes the list. On an
                             // exception it only logs, and rows are not rebuilt.
                             Toast.makeText(this, FileUtils.importHorizontalCurveElements(surveyFile, curve),
                                     Toast.LENGTH_LONG).show();

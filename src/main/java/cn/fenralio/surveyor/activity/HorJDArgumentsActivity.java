@@ -171,7 +171,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
                             String filepath = object.path + object.names.get(0);
                             File surveyFile = new File(filepath);
 
-                            // Shows importJDCurve's result text, then refreshes the list. On an
+                            // Shows importHorizontalCurvePoints's result text, then refreshes the list. On an
                             // exception it only logs, and rows are not rebuilt.
                             Toast.makeText(this, FileUtils.importHorizontalCurvePoints(surveyFile, curve), Toast.LENGTH_LONG).show();
                             buildRows();

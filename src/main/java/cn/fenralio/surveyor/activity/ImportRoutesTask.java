@@ -49,7 +49,7 @@ class ImportRoutesTask extends AsyncTask {
 		Collections.sort(sortedList);
 		for (Object id : sortedList) {
 			long pos = (Long) id;
-			// paramFiles must still line up with the list positions.
+			// files must still line up with the list positions.
 			File paramFile = (File) activity.files.get((int) pos);
 			activity.importRoute(paramFile, handler);
 		}

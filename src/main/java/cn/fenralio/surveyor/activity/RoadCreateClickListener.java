@@ -65,7 +65,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 					Toast.makeText(sideActivity, "结束里程不能小于开始里程", 1).show();
 					return;
 				}
-				// Tab 0 adds to leftSides; any other tab adds to rightSides.
+				// Tab 0 adds to leftSideList; any other tab adds to rightSideList.
 				if(sideActivity.tabHost.getCurrentTab() == 0)
 				{
 					if(flag1)

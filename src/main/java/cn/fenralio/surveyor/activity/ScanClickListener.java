@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 /**
- * Scan button: clears the previous results before rescanning storageDir, then hides the soft
+ * Scan button: clears the previous results before rescanning volumePaths, then hides the soft
  * keyboard.
  */
 class ScanClickListener implements View.OnClickListener {

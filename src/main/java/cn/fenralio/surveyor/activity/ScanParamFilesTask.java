@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Loads the named parameter files and builds the route list in the background. The result replaces
- * paramFiles on the UI thread.
+ * files on the UI thread.
  */
 class ScanParamFilesTask extends AsyncTask {
 
@@ -39,7 +39,7 @@ class ScanParamFilesTask extends AsyncTask {
 	}
 
 	/**
-	 * Params are ignored; the scan reads activity.storagePath.
+	 * Params are ignored; the scan reads activity.paramDir.
 	 */
 	protected ArrayList scanParamFiles(File... params) {
 		activity.searchVolumes(names);
@@ -49,7 +49,7 @@ class ScanParamFilesTask extends AsyncTask {
 	protected void showScanResult(ArrayList result) {
 		super.onPostExecute(result);
 		activity.setSupportProgressBarIndeterminateVisibility(false);
-		// paramFiles is replaced before the routes are refreshed and counted.
+		// files is replaced before the routes are refreshed and counted.
 		activity.files = result;
 		activity.refreshItems();
 		activity.adapter.notifyDataSetChanged();

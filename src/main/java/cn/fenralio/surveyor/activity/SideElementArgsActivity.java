@@ -316,8 +316,8 @@ public class SideElementArgsActivity extends SherlockActivity
     public boolean onContextItemSelected(android.view.MenuItem menuItem)
     {
         int index = menuItem.getItemId();
-        // Either range is refused when its decoded position equals sideIndex, so a side is not
-        // cleared and then copied from itself.
+        // A left side refuses the notes item at sideIndex and a right side the extras item at
+        // sideIndex, so a side is not cleared and then copied from itself.
         if (isLeft && index < road.getNotes()
                         .size() && sideIndex == index)
         {

@@ -100,13 +100,6 @@ public class Calculator {
 		return new CurveResult(0, 0, mileage, 0);
 	}
 
-	/**
-	 * 里程处的切线方位角
-	 */
-	public double computeBearing(double mileage) {
-		return computePoint(mileage, 0, 0).getAzimuth();
-	}
-
 	// 包含该里程的要素：要素法取第一个终点里程不小于它的要素，交点法取第一个终止里程不小于它的交点或点
 	private Object elementAt(double mileage) {
 		if (!road.isVisible()) {

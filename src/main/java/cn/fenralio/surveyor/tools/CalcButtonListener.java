@@ -205,7 +205,7 @@ class CalcButtonListener implements View.OnClickListener {
                 // increment is 0, which recomputes the same stake.
                 double k2nvalue = owner.curveCalculator.parseStation(K2xyzFragment.kValue)
                         + owner.incrementParam;
-                // formatStake's output must parse as a plain number here. The round trip rounds
+                // formatStation's output must parse as a plain number here. The round trip rounds
                 // the shown stake to notNumberDigits, while the calculations below use the
                 // unrounded k2nvalue.
                 owner.kEdit.setText(Util.formatCoordinate(Double.parseDouble(Util.formatDouble(Double

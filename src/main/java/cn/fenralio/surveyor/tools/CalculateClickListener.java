@@ -200,7 +200,7 @@ class CalculateClickListener implements View.OnClickListener{
                 }
                 // An empty increment shows the warning but still adds 0, so the stake does not
                 // move. kEdit shows the rounded stake, while resultK keeps the unrounded sum used
-                // by checkPlateRange and getDesignHeight.
+                // by checkPlateRange and getElevation.
                 fragment.resultK += fragment.resultIncrement;
                 double d32 = Double.parseDouble(fragment.calculator.formatStation(fragment.resultK));
                 d32 = Double.parseDouble(Util.formatDouble(d32,  MainActivity.notNumberDigits));

@@ -97,7 +97,7 @@ public class ChangePointFragment extends SherlockFragment {
 			} else {
 				typeSpinner.setSelection(0);
 			}
-			// The text from toStation must parse as a double here, or NumberFormatException is
+			// The text from formatStation must parse as a double here, or NumberFormatException is
 			// thrown.
 			startMileageText.setText(Util.formatCoordinate(
 					Double.parseDouble(calculator.formatStation(changePoints.get(index).getStart()))));

@@ -717,7 +717,7 @@ public class LevelFragment extends SherlockFragment implements
 				// they are cleared below.
 				recordButton.setEnabled(true);
 				
-				// Example: computeHeight 100.400 with thickness 0.200 gives bottom 100.200.
+				// Example: getElevation 100.400 with thickness 0.200 gives bottom 100.200.
 				double bottom = calculator.getElevation(resultK,
 						resultD) - resultThickness;
 				// update text fields
@@ -960,7 +960,7 @@ public class LevelFragment extends SherlockFragment implements
 	// 3 -> both
 	int checkPlateRange(double k) {
 		// Shows a toast for every error it finds. The first element of getValues() must be a
-		// CurveElement and the first of getMarks() a VerticalElement, or the casts throw.
+		// CurveSegment and the first of getMarks() a VerticalCurveElement, or the casts throw.
 		StringBuilder dError = new StringBuilder();
 		StringBuilder zError = new StringBuilder();
 		DataChannel channel = MainActivity.road;

@@ -77,7 +77,7 @@ class PreviousPointListener implements View.OnLongClickListener {
 			}
 			// 输入的里程减去桩间距
 			fragment.resultK -= fragment.resultIncrement;
-			// The value goes through formatMileage and formatDouble so the field shows the same
+			// The value goes through formatStation and formatDouble so the field shows the same
 			// rounded mileage that lastK stores.
 			fragment.kEdit.setText(Util.formatCoordinate(
 					Double.parseDouble(Util.formatDouble(

@@ -67,7 +67,7 @@ public class SectionListFragment extends SherlockFragment {
             }
             widenValue = widenValue - ((Profile) plates.get(i)).getEasingDefault();
             // Height difference and slope percentage are concatenated as raw doubles, unlike
-            // widths, which go through formatNumber.
+            // widths, which go through formatCoordinate.
             row.put("text1", "高差:\n" + ((Profile) plates.get(i)).getStartValue());
             row.put("text2", "横坡:\n"
                     + (((Profile) plates.get(i)).getSmoothDefault()) * 100

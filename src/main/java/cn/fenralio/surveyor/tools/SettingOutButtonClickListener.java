@@ -128,7 +128,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 				if (nextpoint_pointType == 0
 						|| nextpoint_pointType == 1) {
 					// jiajiaoText, "90" unless entered, goes through dmsToRadians before
-					// computeCurvePoint.
+					// computePoint.
 					double nextpoint_jiaoDegrees = Util
 							.dmsToRadians(SettingOutFragment.jiajiaoText);
 					CurveResult nextpoint_curveByStation = fragment.calculator
@@ -145,7 +145,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 					fragment.bearing = fragment.calculator.getCenterElevation(fragment.stationK);
 					double nextpoint_position = fragment.calculator
 							.getElevation(fragment.stationK, fragment.stationD);
-					// Height is the offsetAt value minus layer thickness. Example: 12.50 with
+					// Height is the getElevation value minus layer thickness. Example: 12.50 with
 					// thickness 0.20 gives 12.30.
 					fragment.heightOffset = nextpoint_position
 							- fragment.stationThickness;

@@ -657,7 +657,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 				if(result == 0 || result ==1)
 				{				
 					// jiajiaoText is read as degrees-minutes-seconds text and converted to radians
-					// for computeDesignPoint.
+					// for computePoint.
 					double radian = Util.dmsToRadians(jiajiaoText);
 					// 得到计算结果CurveResult
 					CurveResult designCurve = calculator.computePoint(

@@ -55,7 +55,7 @@ class SingleCalcClickListener implements View.OnClickListener {
             }
             if (!"".equals(calcFragment.dInput.getText().toString().trim())) {
                 // Parsing comes before saving, so text that fails to parse never replaces
-                // savedOffset.
+                // dText.
                 calcFragment.dValue = Double.parseDouble(calcFragment.dInput.getText().toString());
                 SingleCalFragment.dText = calcFragment.dInput.getText().toString();
             }

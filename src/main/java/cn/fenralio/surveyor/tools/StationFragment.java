@@ -178,7 +178,7 @@ public class StationFragment extends SherlockFragment {
         // shown.
         if (MainActivity.station != null) {
             etName.setText(MainActivity.station.getName());
-            // Raw double-to-string, without the decimalPlaces rounding that the open and paste
+            // Raw double-to-string, without the notNumberDigits rounding that the open and paste
             // paths apply.
             etX.setText(MainActivity.station.getX() + "");
             etY.setText(MainActivity.station.getY() + "");

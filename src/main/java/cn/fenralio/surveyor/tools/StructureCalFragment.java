@@ -89,7 +89,7 @@ public class StructureCalFragment extends SherlockFragment implements
         int size;
         //检验平曲线范围
         if (road.isVisible()) {
-            // Only this branch runs the mileage through calculator.parseMileage on its decimal
+            // Only this branch runs the mileage through calculator.parseStation on its decimal
             // string before comparing. The other branch compares k_tmp as given.
             double kk_temp = calculator.parseStation(String.valueOf(k_tmp));
             size = road.getLabels().size();

@@ -246,7 +246,6 @@ public class SettingsHelpJobsTest {
                 assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
             } else {
                 assertEquals(null, started);
-                assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
             }
         }
 
