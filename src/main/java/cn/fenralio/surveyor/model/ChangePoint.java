@@ -3,7 +3,7 @@ package cn.fenralio.surveyor.model;
 import java.io.Serializable;
 
 /**
- * 加宽(宽度)变化段：起终里程、起终宽度，type 1 直线变化，3 三次抛物线，4 四次抛物线变化
+ * 加宽(宽度)变化段：起终里程、起终宽度，type 1 直线变化，3 三次抛物线，4 四次抛物线变化；超高段 CurveSegment 同此
  */
 public class ChangePoint implements Serializable {
 	private double start;
