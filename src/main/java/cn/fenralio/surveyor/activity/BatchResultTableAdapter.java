@@ -172,7 +172,7 @@ public class BatchResultTableAdapter extends BaseTableAdapter
     {
         if(view == null)
             view = activity.getLayoutInflater().inflate(R.layout.item_table_header_first, viewgroup, false);
-        ((TextView)view.findViewById(android.R.id.text1)).setText(activity.headerTitles[0]);
+        ((TextView)view.findViewById(android.R.id.text1)).setText(headers[0]);
         return view;
     }
 
