@@ -32,13 +32,19 @@ class BreakChainSaveClickListener implements View.OnClickListener {
 			// 获得断链前后里程，默认值为0
 			activity.beforeValue = 0;
 			activity.afterValue = 0;
-			// Blank fields keep 0. Non-numeric text makes parseDouble throw NumberFormatException.
-			if (!"".equals(activity.beforeEdit.getText().toString().trim()))
-				activity.beforeValue = Double.parseDouble(activity.beforeEdit
-						.getText().toString());
-			if (!"".equals(activity.afterEdit.getText().toString().trim()))
-				activity.afterValue = Double.parseDouble(activity.afterEdit
-						.getText().toString());
+			// Blank fields keep 0. Non-numeric text is reported with a message and nothing is saved.
+			try {
+				if (!"".equals(activity.beforeEdit.getText().toString().trim()))
+					activity.beforeValue = Double.parseDouble(activity.beforeEdit
+							.getText().toString());
+				if (!"".equals(activity.afterEdit.getText().toString().trim()))
+					activity.afterValue = Double.parseDouble(activity.afterEdit
+							.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(activity, "里程格式不正确",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// An index below the tick count edits an existing break chain. An equal or larger
 			// index appends a new one.
