@@ -40,14 +40,16 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 	}
 
 	/**
-	 * Returns true in every path; stream and write errors are only printed. The params are not
-	 * read.
+	 * Returns false if the file cannot be opened or written (a partly written file is deleted),
+	 * otherwise true.
+	 * The params are not read.
 	 */
 	protected Boolean writeExcel(Integer... p1) {
 		try {
 			activity.outputStream = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet(sheetName);
@@ -407,6 +409,8 @@ class CalcTask extends AsyncTask<Integer, Integer, Boolean> {
 			activity.outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
+			return false;
 		}
 		return true;
 	}
