@@ -35,6 +35,8 @@ class ElementCreateClickListener implements android.content.DialogInterface.OnCl
     {
         // Stays 0.0 when the optional percent field of type 1 is blank.
         double grade = 0.0D;
+        try
+        {
         switch(typeSpinner.getSelectedItemPosition())
         {
         case 0:
@@ -98,6 +100,12 @@ class ElementCreateClickListener implements android.content.DialogInterface.OnCl
             TraversePoint point2 = new TraversePoint(name2, true, d1, d2, d3, d4);
             activity.side.getNodes().add(point2);
             break;
+        }
+        }
+        catch(NumberFormatException e)
+        {
+            Toast.makeText(activity, "\u6570\u503C\u683C\u5F0F\u4E0D\u6B63\u786E\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+            return;
         }
         // Reached from every position, including positions with no case, so the project is marked
         // and the views are refreshed even when nothing was added.
