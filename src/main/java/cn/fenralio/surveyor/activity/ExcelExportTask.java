@@ -55,6 +55,7 @@ class ExcelExportTask extends AsyncTask<Integer, Integer, Boolean>{
 			activity.outputStream = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet(sheetName);
@@ -103,6 +104,8 @@ class ExcelExportTask extends AsyncTask<Integer, Integer, Boolean>{
 			cursor.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
+			return false;
 		}
 		return true;
 	}
