@@ -68,6 +68,7 @@ class ExportExcelTask extends AsyncTask {
 			activity.outputStream = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		HSSFWorkbook workbook = new HSSFWorkbook();
 		HSSFSheet sheet = workbook.createSheet(sheetName);
@@ -146,8 +147,10 @@ class ExportExcelTask extends AsyncTask {
 			cursor.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
+			return false;
 		}
-		// Always true; finishExport judges the result by whether the file exists.
+		// A failed write leaves no file; finishExport judges the result by whether the file exists.
 		return true;
 	}
 
