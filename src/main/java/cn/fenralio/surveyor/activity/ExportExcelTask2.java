@@ -35,7 +35,8 @@ class ExportExcelTask2 extends AsyncTask<Integer, Integer, Boolean>{
 
 	/**
 	 * Runs on the background thread. It builds one bold header row from outputFields, then one row
-	 * per record in the range picked in the action bar. It always returns true, and afterwards the
+	 * per record in the range picked in the action bar. It returns false if the file cannot be
+	 * opened or written (a partly written file is deleted), otherwise true, and afterwards the
 	 * file's existence decides what is shown.
 	 */
 	protected Boolean exportToExcel(Integer... params) {	
@@ -43,6 +44,7 @@ class ExportExcelTask2 extends AsyncTask<Integer, Integer, Boolean>{
 			activity.outputStream = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}			
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet(sheetName);
@@ -123,6 +125,8 @@ class ExportExcelTask2 extends AsyncTask<Integer, Integer, Boolean>{
 			cousor.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
+			return false;
 		}	
 		return true;
 	}
