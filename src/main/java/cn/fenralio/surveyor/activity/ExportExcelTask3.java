@@ -39,7 +39,7 @@ class ExportExcelTask3 extends AsyncTask
 	}
 	
 	/**
-	 * Runs off the UI thread and always returns true. The header goes in row 0 and records start
+	 * Runs off the UI thread and returns false if the output file cannot be opened or written. The header goes in row 0 and records start
 	 * at row 1.
 	 */
 	protected Boolean exportWorkbook(Integer... values)
@@ -51,6 +51,7 @@ class ExportExcelTask3 extends AsyncTask
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		HSSFWorkbook workbook = new HSSFWorkbook();// 产生workbook对象
 		HSSFSheet sheet = workbook.createSheet(sheetName);// 产生sheet对象
@@ -176,6 +177,8 @@ class ExportExcelTask3 extends AsyncTask
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			new File(filePath).delete();
+			return false;
 		}
 		return true;
 	}
