@@ -21,7 +21,7 @@ class JDHorSaveListener implements View.OnClickListener {
 	 * Checks the horizontal-alignment form, then edits the element at pointIndex or appends a new
 	 * one, saves and closes. Any rejected input shows a toast and returns before saving. All
 	 * numbers are reset to 0 first, so a blank field means 0 and not the value left from an
-	 * earlier click. A non-numeric entry makes parseDouble throw NumberFormatException.
+	 * earlier click. A non-numeric entry shows a toast and returns before saving.
 	 */
 	public void onClick(View v) {
 		activity.pointX = 0;
@@ -36,6 +36,7 @@ class JDHorSaveListener implements View.OnClickListener {
 		if (!"".equals(activity.nameEdit.getText().toString().trim())) {
 			// The name must be non-blank after trimming, but it is stored untrimmed.
 			activity.text = activity.nameEdit.getText().toString();
+			try {
 			if (!"".equals(activity.xEdit.getText().toString().trim())) {
 				activity.pointX = Double.parseDouble(activity.xEdit.getText()
 						.toString());
@@ -63,6 +64,11 @@ class JDHorSaveListener implements View.OnClickListener {
 			if (!"".equals(activity.r2Edit.getText().toString().trim())) {
 				activity.radius2 = Double.parseDouble(activity.r2Edit.getText()
 						.toString());
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(activity, "\u6570\u503c\u683c\u5f0f\u4e0d\u6b63\u786e",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Calculator calculator = new Calculator(activity.element);
 			int size = activity.elementList.size();
