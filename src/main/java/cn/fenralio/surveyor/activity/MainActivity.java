@@ -186,7 +186,7 @@ public class MainActivity extends SlidingFragmentActivity implements ActionBar.O
                 roadAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
             }
             getSupportActionBar().setListNavigationCallbacks(roadAdapter, this);
-            if (lastRoadIndex < project.getLabel().size()
+            if (project != null && lastRoadIndex < project.getLabel().size()
                     && getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
                 getSupportActionBar().setSelectedNavigationItem(lastRoadIndex);
                 Log.i("MainActivity", "setSelectedNavigation=" + lastRoadIndex);
