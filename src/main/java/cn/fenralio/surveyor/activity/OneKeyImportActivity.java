@@ -139,6 +139,7 @@ public class OneKeyImportActivity extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the adapter's check state. setupList hands the bundle back on recreation.
 		adapter.save(outState);
 	}
