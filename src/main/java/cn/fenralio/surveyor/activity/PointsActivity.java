@@ -175,9 +175,9 @@ public class PointsActivity extends SherlockFragmentActivity implements AdapterV
 	                	} else {
 	                		switch (importMode) {
 	    					case modeAll:
-	    						// The delete matches the name in every category, while
-	    						// isNameUnused only checked the import category.
-	    						dbHelper.deleteRows("name = ?", new String[]{pointName});
+	    						// The delete matches the name in the import category only, as
+	    						// isNameUnused does.
+	    						dbHelper.deleteRows("name = ? AND category = ?", new String[]{pointName, String.valueOf(category == 0 ? 1 : category)});
 	    						cv.put("name", pointName);
 	    						cv.put("category", category == 0 ? 1 : category);
 	                    		for (int i = 0; i < columnMapping.length; i++) {
