@@ -49,6 +49,19 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				Toast.makeText(sideActivity, "如果选中自定义，偏距和高差不能为空，请重新创建", 1).show();
 				return;
 			}
+			if(customCheck.isChecked())
+			{
+				try
+				{
+					Double.parseDouble(offsetEdit.getText().toString());
+					Double.parseDouble(heightEdit.getText().toString());
+				}
+				catch(NumberFormatException e)
+				{
+					Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", 1).show();
+					return;
+				}
+			}
 			String s = nameEdit.getText().toString();
 			boolean flag;
 			// Spinner position 0 gives true; every other position gives false.
@@ -59,6 +72,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 			String s1 = startStakeEdit.getText().toString();
 			String s2 = endStakeEdit.getText().toString();
 			boolean flag1 = customCheck.isChecked();
+			try {
 			// Equal stakes fail as well, so the end must be strictly after the start.
 			if(sideActivity.sideModel.parseStation(s1) >= sideActivity.sideModel.parseStation(s2))
 			{
@@ -105,6 +119,10 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 					sideActivity.startSideElementActivity(true, -1 + sideActivity.leftSideList.size());
 				else
 					sideActivity.startSideElementActivity(false, -1 + sideActivity.rightSideList.size());
+			}
+			} catch(NumberFormatException e) {
+				Toast.makeText(sideActivity, "里程格式不正确", 1).show();
+				return;
 			}
 		}
 
