@@ -58,12 +58,29 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				String s1 = startStakeEdit.getText().toString();
 				String s2 = endStakeEdit.getText().toString();
 				boolean flag1 = customCheck.isChecked();
+				try {
 				// Equal stakes are rejected too, so the end stake must be strictly greater than
 				// the start stake.
 				if(sideActivity.sideModel.parseStation(s1) >= sideActivity.sideModel.parseStation(s2))
 				{
 					Toast.makeText(sideActivity, "结束里程不能小于开始里程", 1).show();
 					return;
+				}
+				} catch(NumberFormatException e) {
+					Toast.makeText(sideActivity, "里程格式不正确", 1).show();
+					return;
+				}
+				if(flag1)
+				{
+					try
+					{
+						Double.parseDouble(offsetEdit.getText().toString());
+						Double.parseDouble(heightEdit.getText().toString());
+					} catch(NumberFormatException e)
+					{
+						Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", 1).show();
+						return;
+					}
 				}
 				// Tab 0 adds to leftSideList; any other tab adds to rightSideList.
 				if(sideActivity.tabHost.getCurrentTab() == 0)
@@ -95,8 +112,8 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 					sideActivity.rightSideList.add(road2);
 				}
 				// Set only after a side is added. Both lists are refreshed afterwards, also after
-				// the two empty-field messages, but not after the stake-order message, which
-				// returns first.
+				// the two empty-field messages, but not after the stake-order or number messages,
+				// which return first.
 				MainActivity.projectOpened = true;
 			}
 			((SlopeListFragment)sideActivity.getSupportFragmentManager().findFragmentByTag(SideActivity.makeFragmentTag(sideActivity.sidePager.getId(), 0))).setupList(null);
