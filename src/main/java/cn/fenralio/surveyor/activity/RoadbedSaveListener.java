@@ -12,11 +12,16 @@ class RoadbedSaveListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// A blank field counts as 0. Non-numeric text makes parseDouble throw
-		// NumberFormatException.
-		double widen = "".equals(activity.middleWidenEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.middleWidenEdit.getText().toString());
-		double height = "".equals(activity.middleHeightEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.middleHeightEdit.getText().toString());
-		double offset = "".equals(activity.offsetEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.offsetEdit.getText().toString());
+		// A blank field counts as 0. Non-numeric text leaves the screen open
+		// without saving.
+		double widen, height, offset;
+		try {
+			widen = "".equals(activity.middleWidenEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.middleWidenEdit.getText().toString());
+			height = "".equals(activity.middleHeightEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.middleHeightEdit.getText().toString());
+			offset = "".equals(activity.offsetEdit.getText().toString().trim()) ? 0 : Double.parseDouble(activity.offsetEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		activity.road.setTolerance(widen);
 		activity.road.setLimit(height);
 		activity.road.setMinValue(offset);
