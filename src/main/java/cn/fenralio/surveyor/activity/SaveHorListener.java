@@ -33,9 +33,10 @@ class SaveHorListener implements View.OnClickListener {
         if (!"".equals(activity.endKEdit.getText().toString().trim())) {
             activity.endK = activity.endKEdit.getText().toString();
         }
+        try {
         if (!"".equals(activity.beginXEdit.getText().toString().trim())) {
-            // Double.parseDouble throws NumberFormatException on non-numeric text, and nothing
-            // here catches it.
+            // Double.parseDouble throws NumberFormatException on non-numeric text; the catch
+            // below shows an error toast instead.
             activity.beginX = Double.parseDouble(activity.beginXEdit.getText().toString());
         }
         if (!"".equals(activity.beginYEdit.getText().toString().trim())) {
@@ -56,6 +57,10 @@ class SaveHorListener implements View.OnClickListener {
         // Equal stations are rejected; the start must be strictly less than the end.
         if (activity.converter.parseStation(activity.beginK) >= activity.converter.parseStation(activity.endK)) {
             Toast.makeText(activity, "错误，起始里程必须小于结束里程", Toast.LENGTH_LONG).show();
+            return;
+        }
+        } catch (NumberFormatException e) {
+            Toast.makeText(activity, "错误，输入的数值格式不正确", Toast.LENGTH_LONG).show();
             return;
         }
         // The azimuth is accepted from 0 to 360 inclusive.
