@@ -316,6 +316,12 @@ public class SideElementArgsActivity extends SherlockActivity
     public boolean onContextItemSelected(android.view.MenuItem menuItem)
     {
         int index = menuItem.getItemId();
+        if (side == null)
+        {
+            Toast.makeText(this, "边坡为空", Toast.LENGTH_LONG)
+                 .show();
+            return true;
+        }
         // A left side refuses the notes item at sideIndex and a right side the extras item at
         // sideIndex, so a side is not cleared and then copied from itself.
         if (isLeft && index < road.getNotes()
