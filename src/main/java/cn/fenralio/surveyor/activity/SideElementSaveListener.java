@@ -61,6 +61,13 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 							Toast.LENGTH_LONG).show();
 					return;
 				}
+				if (!isNumber(slopeText.getText().toString())
+						|| !isNumber(heightText.getText().toString()))
+				{
+					Toast.makeText(activity, "坡度、高度格式不正确，请重新创建",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				// Slope must be nonzero because its inverse is stored. For example, slope 1.5 with
 				// height 6 gives inverse about 0.667 and product 9.
 				if ((Double.parseDouble(slopeText.getText().toString()) == 0))
@@ -94,6 +101,13 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 				if ("".equals(widthText.getText().toString()))
 				{
 					Toast.makeText(activity, "宽度不能为空，请重新创建",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
+				if (!isNumber(widthText.getText().toString())
+						|| !("".equals(percentText.getText().toString().trim()) || isNumber(percentText.getText().toString())))
+				{
+					Toast.makeText(activity, "宽度、坡度格式不正确，请重新创建",
 							Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -135,6 +149,15 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 							Toast.LENGTH_LONG).show();
 					return;
 				}
+				if (!isNumber(startMileageText.getText().toString())
+						|| !isNumber(endMileageText.getText().toString())
+						|| !isNumber(startElevationText.getText().toString())
+						|| !isNumber(endElevationText.getText().toString()))
+				{
+					Toast.makeText(activity, "坡度、高度格式不正确，请重新创建",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				// Only the mileages must be nonzero, since they are inverted. The elevations may
 				// be 0.
 				if ((Double.parseDouble(startMileageText.getText().toString()) == 0)
@@ -170,5 +193,18 @@ class SideElementSaveListener implements DialogInterface.OnClickListener
 		MainActivity.projectOpened = true;
 		activity.loadItems();
 		activity.adapter.notifyDataSetChanged();
+	}
+	
+	private static boolean isNumber(String text)
+	{
+		try
+		{
+			Double.parseDouble(text);
+			return true;
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
 	}
 }
