@@ -233,6 +233,8 @@ public class SideRecordDetailsActivity extends SherlockActivity {
 						.getColumnIndex("up_down_move")));
 				dateView.setText(row.getString(row
 						.getColumnIndex("date")));
+				nearbyKView.setText(row.getString(row
+						.getColumnIndex("nearby_k")));
 				// recordId moves only when a row was found. Repeated presses keep stepping, and a
 				// failed step leaves the current record as it was.
 				recordId = row.getInt(row
@@ -284,6 +286,8 @@ public class SideRecordDetailsActivity extends SherlockActivity {
 						.getColumnIndex("up_down_move")));
 				dateView.setText(row.getString(row
 						.getColumnIndex("date")));
+				nearbyKView.setText(row.getString(row
+						.getColumnIndex("nearby_k")));
 				recordId = row.getInt(row
 						.getColumnIndex("_id"));
 			} else
