@@ -135,12 +135,14 @@ public class StandardCrossSectionActivity extends SherlockFragmentActivity {
                     .getParcelableExtra(ExFilePickerParcelObject.class
                             .getCanonicalName());
             if (object.count > 0) {
+                ArrayList oldSamples = new ArrayList(section.getSamples());
+                ArrayList oldSegments = new ArrayList(section.getSegments());
                 try {
 
                     String fileName = object.path + (String) object.names.get(0);
                     // Both lists are emptied before the import, so the file replaces the current
-                    // contents rather than adding to them. If the import throws, the lists stay
-                    // empty, the error is only logged and projectOpened is not set.
+                    // contents rather than adding to them. If the import throws, the previous
+                    // contents are put back, the user is told and projectOpened is not set.
                     section.getSamples().clear();
                     section.getSegments().clear();
                     String message = FileUtils.importSuperelevation(new File(fileName), section);
@@ -149,6 +151,12 @@ public class StandardCrossSectionActivity extends SherlockFragmentActivity {
                     MainActivity.projectOpened = true;
                 } catch (Exception e) {
                     Log.e("StandardCrossSectionActivity", "File select error", e);
+                    section.getSamples().clear();
+                    section.getSamples().addAll(oldSamples);
+                    section.getSegments().clear();
+                    section.getSegments().addAll(oldSegments);
+                    this.refreshFragments();
+                    Toast.makeText(this, "导入失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
