@@ -46,8 +46,11 @@ class SuperelevationAddListener
 					String s = startKmInput.getText().toString();
 						String s1 = endKmInput.getText().toString();
 						// Non-numeric text makes Double.parseDouble throw NumberFormatException.
-						double d = Double.parseDouble(startValueInput.getText().toString());
-						double d1 = Double.parseDouble(endValueInput.getText().toString());
+						double d;
+						double d1;
+						try{
+								d = Double.parseDouble(startValueInput.getText().toString());
+								d1 = Double.parseDouble(endValueInput.getText().toString());
 						int j;
 						// Spinner position 0 gives type 1, and any other position gives 3.
 						if(directionSpinner.getSelectedItemPosition() == 0){
@@ -126,6 +129,10 @@ class SuperelevationAddListener
 						if(flag){
 								MainActivity.projectOpened = true;
 						}
+						}
+						}catch(NumberFormatException numberformatexception){
+								Toast.makeText(activity,"里程、横坡数值无效，请重新创建",Toast.LENGTH_LONG).show();
+								return;
 						}
 			}
 
