@@ -18,7 +18,7 @@ class VerSaveListener implements View.OnClickListener {
 
 	/**
 	 * A blank mileage becomes "0", and a blank height or radius becomes 0. A non-numeric height or
-	 * radius throws NumberFormatException.
+	 * radius shows an error and nothing is saved.
 	 */
 	public void onClick(View v) {
 		activity.kText = "0";
@@ -27,14 +27,15 @@ class VerSaveListener implements View.OnClickListener {
 		if (!"".equals(activity.kEdit.getText().toString().trim())) {
 			activity.kText = activity.kEdit.getText().toString();
 		}
-		if (!"".equals(activity.hEdit.getText().toString().trim())) {
-			activity.hValue = Double.parseDouble(activity.hEdit.getText()
-					.toString());
-		}
-		if (!"".equals(activity.rEdit.getText().toString().trim())) {
-			activity.rValue = Double.parseDouble(activity.rEdit.getText()
-					.toString());
-		}
+		try {
+			if (!"".equals(activity.hEdit.getText().toString().trim())) {
+				activity.hValue = Double.parseDouble(activity.hEdit.getText()
+						.toString());
+			}
+			if (!"".equals(activity.rEdit.getText().toString().trim())) {
+				activity.rValue = Double.parseDouble(activity.rEdit.getText()
+						.toString());
+			}
 
 		// In an empty list the first element must have radius 0.
 		if (activity.elements.isEmpty()) {
@@ -84,6 +85,11 @@ class VerSaveListener implements View.OnClickListener {
 							activity.hValue, activity.rValue);
 				}
 			}
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(activity, "\u91cc\u7a0b\u3001\u9ad8\u7a0b\u548c\u534a\u5f84\u5fc5\u987b\u4e3a\u6570\u5b57",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 		MainActivity.projectOpened = true;
 		activity.formatter.calculate(false);
