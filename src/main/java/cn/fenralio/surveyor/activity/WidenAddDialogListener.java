@@ -23,8 +23,11 @@ class WidenAddDialogListener
 						String s = startKmInput.getText().toString();
 						String s1 = endKmInput.getText().toString();
 						// Non-numeric text makes Double.parseDouble throw NumberFormatException.
-						double d = Double.parseDouble(startValueInput.getText().toString());
-						double d1 = Double.parseDouble(endValueInput.getText().toString());
+						double d;
+						double d1;
+						try{
+								d = Double.parseDouble(startValueInput.getText().toString());
+								d1 = Double.parseDouble(endValueInput.getText().toString());
 						// Position 0 gives type 1, position 1 gives 3, and any other position
 						// gives 4.
 						int j = typeSpinner.getSelectedItemPosition() != 0 ? ((int) (typeSpinner.getSelectedItemPosition() != 1 ? ((short)4) : ((short)3))) : 1;
@@ -42,6 +45,10 @@ class WidenAddDialogListener
 						// Widths are stored as entered, without the 0.01 scaling used for
 						// superelevation.
 						model.getEasingSegments().add(new ChangePoint(activity.widenHelper.parseStation(String.valueOf(s)), activity.widenHelper.parseStation(String.valueOf(s1)), d, d1, j));
+						}catch(NumberFormatException numberformatexception){
+								Toast.makeText(activity, "\u91CC\u7A0B\u3001\u52A0\u5BBD\u503C\u683C\u5F0F\u4E0D\u6B63\u786E\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+								return;
+						}
 						MainActivity.projectOpened = true;
 				}
 
