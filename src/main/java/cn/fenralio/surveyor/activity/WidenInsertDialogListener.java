@@ -24,8 +24,11 @@ class WidenInsertDialogListener
 				else{
 						String s = startKmInput.getText().toString();
 						String s1 = endKmInput.getText().toString();
-						double d = Double.parseDouble(startValueInput.getText().toString());
-						double d1 = Double.parseDouble(endValueInput.getText().toString());
+						double d;
+						double d1;
+						try{
+								d = Double.parseDouble(startValueInput.getText().toString());
+								d1 = Double.parseDouble(endValueInput.getText().toString());
 
 						int j;
 						// Position 0 gives type 1, position 1 gives 3, and any other position
@@ -101,6 +104,10 @@ class WidenInsertDialogListener
 						}
 
 						MainActivity.projectOpened = true;
+						}catch(NumberFormatException e){
+								Toast.makeText(activity, "\u91CC\u7A0B\u3001\u52A0\u5BBD\u503C\u683C\u5F0F\u4E0D\u6B63\u786E\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+								return;
+						}
 				}
 //刷新列表
 				List list2 = activity.getSupportFragmentManager().getFragments();
