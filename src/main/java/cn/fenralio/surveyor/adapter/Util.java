@@ -79,7 +79,9 @@ public class Util {
 			return 0.000;
 		}
 		double degree = Double.parseDouble(weishu);
-		// Degrees are wrapped into [0, 360) before the minutes and seconds are added.
+		// Degrees are wrapped into [0, 360) before the minutes and seconds, which take the sign
+		// of the degrees, are added.
+		double sign = Math.copySign(1.0, degree);
 		degree = degree % 360;
 		if (degree < 0) {
 			degree += 360;
@@ -90,7 +92,7 @@ public class Util {
 		// "305" and secMax 10, so 30.5 seconds. With no seconds, sec is 0, so secMax no longer
 		// matters.
 		double secMax = Math.pow(10, (xiaoshu.length() - 2));
-		return Math.toRadians(degree + min / 60 + sec / secMax / 3600);
+		return Math.toRadians(degree + sign * (min / 60 + sec / secMax / 3600));
 	}
 	
 	/**
@@ -235,8 +237,8 @@ public class Util {
 	
 	// 保留指定位数的小数
 	public static String formatDouble(double d, int digNumber) {
-		// Uses the device's default locale and rounds half-up.
-		return String.format("%." + digNumber + "f", d);
+		// Uses Locale.US, so the text parses back with Double.parseDouble; rounds half-up.
+		return String.format(Locale.US, "%." + digNumber + "f", d);
 	}
 
 	// 检测文件编码格式
