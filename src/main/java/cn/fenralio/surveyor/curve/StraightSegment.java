@@ -23,7 +23,9 @@ public class StraightSegment extends Point implements Serializable {
     // 获取路线某点位信息
     @Override
     public CurveResult pointAt(double mileage, double offsetDistance, double offsetDirection) {
-        return new CurveResult(this.getX(), this.getY(), mileage, 0);
+        double direction = azimuth + offsetDirection;
+        return new CurveResult(this.getX() + offsetDistance * Math.cos(direction),
+                this.getY() + offsetDistance * Math.sin(direction), mileage, azimuth);
     }
 
     public void setAzimuth(double azimuth) {
