@@ -70,8 +70,8 @@ public class BatchCalFragment extends SherlockFragment {
 
     /**
      * Validates a batch range before calculating. It returns false only when the start exceeds the
-     * end or the step is zero. Every other problem, such as a horizontal or vertical curve being
-     * empty or out of range, is gathered into one toast and still returns true.
+     * end or the step is not positive. Every other problem, such as a horizontal or vertical curve
+     * being empty or out of range, is gathered into one toast and still returns true.
      */
     final boolean checkRange(double sm, double em, double m) {
         StringBuilder sb = new StringBuilder();
@@ -82,7 +82,7 @@ public class BatchCalFragment extends SherlockFragment {
             sb.append("开始里程不能大于结束里程");
             Toast.makeText(getActivity(), sb, Toast.LENGTH_LONG).show();
             return false;
-        } else if (m == 0) {
+        } else if (m <= 0) {
             sb.append("请设置正确的里程间距");
             Toast.makeText(getActivity(), sb, Toast.LENGTH_LONG).show();
             return false;

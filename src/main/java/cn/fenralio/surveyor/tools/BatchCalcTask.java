@@ -60,6 +60,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
         super.onPostExecute(aBoolean);
         if (aBoolean) {
             fragment.startRightImport();
+        } else {
+            fragment.progressDialog.dismiss();
         }
     }
 
@@ -86,8 +88,9 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
         fragment.rightAngle = "90";
 
         // Emptiness is tested on the trimmed text, but the untrimmed text is what gets converted.
-        // Double.parseDouble ignores surrounding whitespace itself. Non-numeric input makes
-        // NumberFormatException propagate out of doInBackground.
+        // Double.parseDouble ignores surrounding whitespace itself. Non-numeric input in any
+        // typed number field ends the task with false.
+        try {
         if (!"".equals(fragment.etK1.getText().toString().trim())) {
             fragment.startMileage = fragment.projectHelper.parseStation(fragment.etK1.getText().toString());
         }
@@ -245,11 +248,12 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Add key mileage point calculations
                 for (int k = 0; k < keyMileages.size(); ++k) {
                     // Reverse passes take key points from the half-open window [mileage, mileage +
-                    // mileageM). With mileageM = 20 and mileage = 140, keys at 140 and 155 match
+                    // mileageM), and the last pass extends it down to startMileage.
+                    // With mileageM = 20 and mileage = 140, keys at 140 and 155 match
                     // here, while 160 belongs to the pass at 160. A matching key gets its rows
                     // before the regular stake of the same pass. Keys are listed in collection
                     // order, not sorted by mileage.
-                    if (keyMileages.get(k) < fragment.mileageM + mileage && keyMileages.get(k) >= mileage) {
+                    if (keyMileages.get(k) < fragment.mileageM + mileage && (keyMileages.get(k) >= mileage || mileage - fragment.mileageM < fragment.startMileage)) {
                         double keyMileage = keyMileages.get(k);
                         // Calculate center line position
                         CurveResult centerResult = fragment.projectHelper.computePoint(keyMileage, 0.0, Math.PI / 2);
@@ -284,7 +288,7 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 // The last spinner entry uses the distance typed in etDLeft. It is
                                 // negated, so a positive entry lands on the negative side, which
                                 // the labels below print as 左. An empty or non-numeric field
-                                // throws NumberFormatException here.
+                                // throws NumberFormatException here, which ends the task.
                                 fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                             } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                                 // Any other non-zero position subtracts the evaluateEasing value of the first N
@@ -716,12 +720,13 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Add key mileage point calculations
                 for (int k = 0; k < keyMileages.size(); ++k) {
                     // Forward passes take key points from the half-open window (mileage -
-                    // mileageM, mileage]. With mileageM = 20 and mileage = 40, keys at 20.5 and 40
+                    // mileageM, mileage], and the last pass extends it up to endMileage.
+                    // With mileageM = 20 and mileage = 40, keys at 20.5 and 40
                     // match, but 20 does not because it matched the pass at 20. A key lying
                     // exactly on a regular stake is therefore listed twice: once with its label,
                     // once as the plain stake. The first pass, at startMileage, still catches a
                     // key equal to startMileage.
-                    if (keyMileages.get(k) > mileage - fragment.mileageM && keyMileages.get(k) <= mileage) {
+                    if (keyMileages.get(k) > mileage - fragment.mileageM && (keyMileages.get(k) <= mileage || mileage + fragment.mileageM > fragment.endMileage)) {
                         double keyMileage = keyMileages.get(k);
                         // Calculate center line position
                         CurveResult centerResult = fragment.projectHelper.computePoint(keyMileage, 0.0, Math.PI / 2);
@@ -1042,10 +1047,12 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 }
             }
         }
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
-        // Both branches reach this point, and true is the only value returned. onPostExecute
-        // therefore always reaches startRightImport unless an exception escapes or the task was
-        // cancelled.
+        // Both branches reach this point and return true, so onPostExecute reaches
+        // startRightImport unless an exception escapes or the task was cancelled.
         fragment.progressDialog.setProgress(100);
         return true;
     }
