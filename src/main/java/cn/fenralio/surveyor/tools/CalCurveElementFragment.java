@@ -67,6 +67,7 @@ public class CalCurveElementFragment extends SherlockFragment {
 			double r1,double r2) {
 		// Radii of opposite sign only show a toast. The fields keep their text, but the saved
 		// copies at the end are still refreshed.
+		try {
 		if (r1*r2<0) {
 			Toast.makeText(this.getActivity(), "半径不能一正一负", Toast.LENGTH_LONG).show();
 		}
@@ -171,6 +172,10 @@ public class CalCurveElementFragment extends SherlockFragment {
 				circular = new CircularCurve(0, add, 0, 0, 0, r2);
 			}
 			else {
+				if (add > 2 * Math.abs(r2)) {
+					Toast.makeText(this.getActivity(), "两点距离大于圆曲线直径", Toast.LENGTH_LONG).show();
+					return;
+				}
 				double delta;
 				do {
 					circular = new CircularCurve(0, add, 0, 0, 0, r2);
@@ -229,6 +234,10 @@ public class CalCurveElementFragment extends SherlockFragment {
 			double realBeginAngle = rAngle-oriAngle;
 			editBeginAngle.setText(Util.toDmsString(realBeginAngle, MainActivity.angleUnit));
 			editArc.setText(Util.formatDouble(add, MainActivity.notNumberDigits));
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(this.getActivity(), "数值格式不正确", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		// The outputs are saved after every branch so that reopening the screen shows the last
