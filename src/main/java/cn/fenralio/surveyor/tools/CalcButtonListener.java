@@ -53,8 +53,9 @@ class CalcButtonListener implements View.OnClickListener {
                 K2xyzFragment.kValue = owner.kEdit.getText().toString();
             }
             // The emptiness check trims, and parseDouble also ignores surrounding whitespace. Text
-            // that is not a number throws NumberFormatException out of onClick; the same applies
-            // to the fields below.
+            // that is not a number, in this field or the fields below, shows a message and ends
+            // the click.
+            try {
             if (!"".equals(owner.dEdit.getText().toString().trim())) {
                 owner.dParam = Double.parseDouble(owner.dEdit.getText()
                         .toString());
@@ -400,6 +401,11 @@ class CalcButtonListener implements View.OnClickListener {
 
             default:
                 break;
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(owner.getActivity(), "输入的数值格式不正确",
+                        Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // getCurrentFocus can be null when no view has focus, so the window token is only read
