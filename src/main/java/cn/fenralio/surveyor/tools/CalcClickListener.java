@@ -26,8 +26,8 @@ class CalcClickListener implements View.OnClickListener {
     }
 
     /**
-     * The empty-road check and the input parsing run for every click, so they can also block or
-     * break a reset click.
+     * The empty-road check and the input parsing run for every click, so the check can also block
+     * a reset click.
      */
     public void onClick(View view) {
         // 项目线路为空，不进行计算
@@ -50,14 +50,15 @@ class CalcClickListener implements View.OnClickListener {
         // last angle entered.
         StructureCalFragment.savedJiajiao = "90";
 
+        try {
         // Only whitespace-only text is skipped; the saved copy keeps the untrimmed text.
         if (!"".equals(fragment.etK.getText().toString().trim())) {
             StructureCalFragment.savedK = fragment.etK.getText().toString();
             fragment.mileage = fragment.calculator.parseStation(StructureCalFragment.savedK);
         }
         if (!"".equals(fragment.etLeftD.getText().toString().trim())) {
-            // Text that is not a number, such as "-" alone, throws NumberFormatException here and
-            // ends the click before any result is written.
+            // Text that is not a number, such as "-" alone, throws NumberFormatException here; a
+            // calculate click then ends before any result is written.
             fragment.leftDistance = Double.parseDouble(fragment.etLeftD.getText()
                     .toString());
             StructureCalFragment.savedLeftD = fragment.etLeftD.getText()
@@ -74,6 +75,12 @@ class CalcClickListener implements View.OnClickListener {
         if (!"".equals(fragment.etBackD.getText().toString().trim())) {
             fragment.backDistance = Double.parseDouble(fragment.etBackD.getText().toString());
             StructureCalFragment.savedBackD = fragment.etBackD.getText().toString();
+        }
+        } catch (NumberFormatException e) {
+            if (view.getId() != R.id.structure_cal_btn_reset) {
+                Toast.makeText(fragment.getActivity(), "输入数据格式有误", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
         if (!"".equals(fragment.etJiajiao.getText().toString().trim())) {
             StructureCalFragment.savedJiajiao = fragment.etJiajiao.getText().toString();
