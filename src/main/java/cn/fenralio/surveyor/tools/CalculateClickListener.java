@@ -30,6 +30,7 @@ class CalculateClickListener implements View.OnClickListener{
      * also copied into the matching LevelFragment static.
      */
     public void onClick(View view) {
+        try {
         if(fragment.knowpointToggle.isChecked()) {
             //已知点
             fragment.resetInputs(); //重置输入框
@@ -255,6 +256,9 @@ class CalculateClickListener implements View.OnClickListener{
                     fragment.resetInputs();
                 break;
             }
+        }
+        } catch(NumberFormatException e) {
+            Toast.makeText(fragment.getActivity(), "数值格式错误", 0).show();
         }
         //隐藏键盘
         if(fragment.getActivity().getCurrentFocus() != null)
