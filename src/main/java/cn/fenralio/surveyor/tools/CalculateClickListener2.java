@@ -41,6 +41,7 @@ class CalculateClickListener2 implements View.OnClickListener {
 			fragment.valueHeight = 0;
             fragment.valueOffset = 0;
 
+			try {
 			if (!"".equals(fragment.xEdit.getText().toString().trim())) {
 				fragment.valueX = Double.parseDouble(fragment.xEdit.getText().toString());
 			}
@@ -61,6 +62,10 @@ class CalculateClickListener2 implements View.OnClickListener {
 
 			if (!"".equals(fragment.offsetEdit.getText().toString().trim())){
 				fragment.valueOffset = Double.parseDouble(fragment.offsetEdit.getText().toString());
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(fragment.getActivity(), "输入格式错误", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
             if (fragment.checkInput(fragment.valueX, fragment.valueY)) {
