@@ -30,13 +30,14 @@ class CalculateClickListener3 implements View.OnClickListener {
         } else {
             DataChannel road = MainActivity.road;
             fragment.calculator = new Calculator(road);
-            // Reset so that blank fields count as zero. Non-blank fields must parse, or
-            // NumberFormatException is thrown.
+            // Reset so that blank fields count as zero. Non-blank fields must parse, or a toast
+            // is shown and the click ends.
             fragment.surveyX = 0;
         	fragment.surveyY = 0;
         	fragment.surveyZ = 0;
         	fragment.thickness = 0;
         	fragment.nearbyStation =0;
+            try {
             if ( ! "".equals(fragment.xEdit.getText().toString().trim() ) ) { 
             	fragment.surveyX = Double.parseDouble(fragment.xEdit.getText().toString());
             	StakeCalcFragment.lastX = fragment.xEdit.getText().toString();
@@ -58,6 +59,10 @@ class CalculateClickListener3 implements View.OnClickListener {
                 fragment.nearbyStation = fragment.calculator.parseStation(StakeCalcFragment.lastNearbyText);
                 // An invalid nearby station returns before any results are shown.
                 if (fragment.isNearbyOutOfRange(fragment.nearbyStation) ) return;
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(fragment.getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();
+                return;
             }
             int rs;
             if ( ! "".equals( fragment.nearbyEdit.getText().toString().trim() ) ) 
@@ -110,7 +115,7 @@ class CalculateClickListener3 implements View.OnClickListener {
             fragment.updateTextColors();
             InputMethodManager imm = (InputMethodManager) fragment.getActivity().getApplicationContext().getSystemService(
             		Context.INPUT_METHOD_SERVICE);	
-            imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 
             		InputMethodManager.HIDE_NOT_ALWAYS);	// 点“计算”时隐藏输入法
         }
     }
