@@ -343,6 +343,7 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
 
                 // Only blank fields are skipped; any other text goes to Double.parseDouble as
                 // typed.
+                try {
                 if (!"".equals(this.x1Input.getText().toString().trim())){
                     x1Value = Double.parseDouble(this.x1Input.getText().toString());
                     x1Text = this.x1Input.getText().toString();
@@ -367,6 +368,9 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
                 if (!"".equals(this.z2Input.getText().toString().trim())){
                     z2Value = Double.parseDouble(this.z2Input.getText().toString());
                     z2Text = this.z2Input.getText().toString();
+                }
+                } catch (NumberFormatException e) {
+                    return true;
                 }
 
 
@@ -458,6 +462,7 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
         y2Text = "0";
         z2Text = "0";
 
+        try {
         if (!"".equals(this.x1Input.getText().toString().trim())){
             x1Value = Double.parseDouble(this.x1Input.getText().toString());
             x1Text = this.x1Input.getText().toString();
@@ -482,6 +487,9 @@ public class CoordCalcFragment extends SherlockFragment implements TextView.OnEd
         if (!"".equals(this.z2Input.getText().toString().trim())){
             z2Value = Double.parseDouble(this.z2Input.getText().toString());
             z2Text = this.z2Input.getText().toString();
+        }
+        } catch (NumberFormatException e) {
+            return;
         }
 
 
