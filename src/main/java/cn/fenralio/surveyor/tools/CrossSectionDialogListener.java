@@ -69,9 +69,16 @@ class CrossSectionDialogListener implements DialogInterface.OnClickListener {
             // The start station must be strictly below the end station, so equal stations are
             // rejected too. Returning here leaves the Traverse untouched and skips the list
             // refresh below.
+            try {
             if (owner.calculator.parseStation(start_string) >= owner.calculator.parseStation(end_string)) {
                 Toast.makeText(owner.getActivity(),
                         "结束里程不能小于开始里程",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(owner.getActivity(),
+                        "里程格式不正确",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -79,9 +86,16 @@ class CrossSectionDialogListener implements DialogInterface.OnClickListener {
             // Offset and alt are read only when the custom option is checked. Otherwise both
             // offsets are reset to 0, so earlier custom values do not remain.
             if (circular_boolean) {
-                offset_double = Double.parseDouble(offset.getText()
-                        .toString());
-                alt_double = Double.parseDouble(alt.getText().toString());
+                try {
+                    offset_double = Double.parseDouble(offset.getText()
+                            .toString());
+                    alt_double = Double.parseDouble(alt.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(owner.getActivity(),
+                            "偏距和高差必须为数字，请重新创建",
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 traverse.setName(name_string);
                 traverse.setReversed(reverse);
