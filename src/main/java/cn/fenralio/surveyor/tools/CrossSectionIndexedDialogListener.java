@@ -68,9 +68,16 @@ class CrossSectionIndexedDialogListener implements DialogInterface.OnClickListen
 
             // Equal stations are rejected as well. The early return skips openSideActivity below,
             // so the dialog's result is simply dropped.
+            try {
             if (owner.calculator.parseStation(start_string) >= owner.calculator.parseStation(end_string)) {
                 Toast.makeText(owner.getActivity(),
                         "结束里程不能小于开始里程",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(owner.getActivity(),
+                        "里程格式不正确",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -78,8 +85,15 @@ class CrossSectionIndexedDialogListener implements DialogInterface.OnClickListen
             // When custom is unchecked, both offsets are forced to 0 so stale custom values do not
             // remain. Offset goes to OffsetY and alt to OffsetX.
             if (circular_boolean) {
-                offset_double = Double.parseDouble(offset.getText().toString());
-                alt_double = Double.parseDouble(alt.getText().toString());
+                try {
+                    offset_double = Double.parseDouble(offset.getText().toString());
+                    alt_double = Double.parseDouble(alt.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(owner.getActivity(),
+                            "偏距和高差必须为数字，请重新创建",
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 traverse.setName(name_string);
                 traverse.setReversed(reverse);
