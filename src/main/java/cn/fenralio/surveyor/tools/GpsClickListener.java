@@ -69,8 +69,13 @@ class GpsClickListener implements View.OnClickListener {
 					|| "".equals(fragment.y0Edit.getText().toString().trim())) {
 				Toast.makeText(fragment.getActivity(), "请填写基点坐标后再校准", Toast.LENGTH_SHORT).show();
 			} else {
-				fragment.corrX = Double.parseDouble(fragment.x0Edit.getText().toString());
-				fragment.corrY = Double.parseDouble(fragment.y0Edit.getText().toString());
+				try {
+					fragment.corrX = Double.parseDouble(fragment.x0Edit.getText().toString());
+					fragment.corrY = Double.parseDouble(fragment.y0Edit.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(fragment.getActivity(), "基点坐标转换错误", Toast.LENGTH_SHORT).show();
+					break;
+				}
 
 				String[] info = MainActivity.gpsCache.split(",", -2);
 				try {
