@@ -388,7 +388,7 @@ public class GpsFragment extends SherlockFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Location updates requested in each onResume are removed only here.
+		// Location updates requested in each onResume are removed in onPause and again here.
 		locationManager.removeUpdates(locationListener); // 移除监听器
 	}
 
@@ -421,6 +421,12 @@ public class GpsFragment extends SherlockFragment {
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		locationManager.removeUpdates(locationListener); // 移除监听器
 	}
 
 	@Override
