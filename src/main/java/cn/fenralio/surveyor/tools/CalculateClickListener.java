@@ -34,6 +34,7 @@ class CalculateClickListener implements View.OnClickListener{
         if(fragment.knowpointToggle.isChecked()) {
             //已知点
             fragment.resetInputs(); //重置输入框
+            fragment.recordButton.setEnabled(false);
             // An empty bottom height counts as 0.0 in the differences below, while lastBottomH
             // keeps the empty text.
             boolean flag = "".equals(fragment.bottomHEdit.getText().toString());
@@ -136,6 +137,7 @@ class CalculateClickListener implements View.OnClickListener{
             switch(view.getId()) {
             case R.id.level_btn_cal:
                 fragment.resetInputs();
+                fragment.recordButton.setEnabled(false);
                 // checkPlateRange results 0 and 2 allow a calculation. Result 3 runs resetInputs a
                 // second time. Any other result leaves the fields as the first resetInputs left
                 // them.

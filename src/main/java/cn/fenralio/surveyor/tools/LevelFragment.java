@@ -571,10 +571,16 @@ public class LevelFragment extends SherlockFragment implements
 			lastPlate = zhongbianButton.getText().toString();
 		}
 
+		try {
 		double height = getPlateHeight(selectedPlateIndex);
 		dEdit.setText(Util.formatDouble(height, MainActivity.notNumberDigits));
 		// Stores the unformatted double, unlike the formatted text written into dEdit.
 		lastD = height + "";
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), "数值格式不正确",
+					Toast.LENGTH_SHORT).show();
+			return true;
+		}
 		return super.onContextItemSelected(item);
 	}
 
@@ -679,6 +685,7 @@ public class LevelFragment extends SherlockFragment implements
 			// Defaults mean no layer thickness and no paving factor; a coefficient of 1 also
 			// selects the plain fore-reading formula below.
 			songpuCoef = 1;
+			try {
 			if (!"".equals(kEdit.getText().toString().trim())) {
 				lastK = kEdit.getText().toString();
 				resultK = calculator.parseStation(lastK);
@@ -710,6 +717,7 @@ public class LevelFragment extends SherlockFragment implements
 			}
 			// 校验
 			int checkResult = checkPlateRange(resultK);
+			recordButton.setEnabled(false);
 			// 水准测量时 阈值检验：
 			if (checkResult == 0 || checkResult == 2) {
 				// 0 means no error and 2 means only the horizontal check failed, so results are
@@ -829,6 +837,12 @@ public class LevelFragment extends SherlockFragment implements
 			if (checkResult == 3) {
 				// clear that inputs if error
 				resetInputs();
+			}
+			} catch (NumberFormatException e) {
+				recordButton.setEnabled(false);
+				Toast.makeText(getActivity(), "数值格式不正确",
+						Toast.LENGTH_SHORT).show();
+				return true;
 			}
 
 			// automatically close the keyboard
