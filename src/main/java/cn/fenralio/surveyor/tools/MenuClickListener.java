@@ -30,7 +30,7 @@ class MenuClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Adding "" turns a null tag into the text "null". That matches no branch, so the tap does
 		// nothing.
-		String click = fragment.listView.getChildAt(position).getTag()+"";
+		String click = view.getTag()+"";
 		Log.i("onitemclick",position+",,,,,,,"+click);
 		// Tags must match these names exactly. An unknown tag falls through every branch and is
 		// ignored without a message.
