@@ -38,6 +38,7 @@ class PlateConfirmListener implements DialogInterface.OnClickListener {
 				&& !slopeEdit.getText().toString().equals("")
 				&& !widenEdit.getText().toString().equals("")) {
 			String name = nameEdit.getText().toString();
+			try {
 			double startValue;
 			if (heightDiffEdit.getText().toString().equals(""))
 				startValue = 0;
@@ -68,6 +69,11 @@ class PlateConfirmListener implements DialogInterface.OnClickListener {
 							.setEasingDefault(defaultEasing);				
 			}
 			MainActivity.projectOpened = true;
+			} catch (NumberFormatException e) {
+				Toast.makeText(fragment.getActivity(),
+						"标准横坡、标准宽度或高差格式不正确，请重新输入", Toast.LENGTH_LONG)
+						.show();
+			}
 		} else {
 			Toast.makeText(fragment.getActivity(),
 					"板块名称、标准横坡、标准宽度不能为空，请重新创建", Toast.LENGTH_LONG)
