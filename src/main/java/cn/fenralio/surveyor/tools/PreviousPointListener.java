@@ -38,6 +38,7 @@ class PreviousPointListener implements View.OnLongClickListener {
 			fragment.resultIncrement = 0.0d;
 			fragment.resultThickness = 0.0d;
 			fragment.songpuCoef = 1.0d;
+			try {
 			// 得到里程
 			if (!"".equals(fragment.kEdit.getText().toString().trim())) {
 				LevelFragment.lastK = fragment.kEdit.getText().toString();
@@ -116,7 +117,7 @@ class PreviousPointListener implements View.OnLongClickListener {
 							MainActivity.notNumberDigits));
 					LevelFragment.lastSightH = fragment.sightHEdit.getText().toString();
 					// The design fore reading is rewritten only when the coefficient is exactly 1;
-					// otherwise the field keeps its old value.
+					// otherwise the field is cleared.
 					if (fragment.songpuCoef == 1) {
 						fragment.designForeEdit
 								.setText(MainActivity.levelReading == 1000 ? Util
@@ -126,6 +127,9 @@ class PreviousPointListener implements View.OnLongClickListener {
 												MainActivity.notNumberDigits));
 						LevelFragment.lastDesignForeReading = fragment.designForeEdit.getText()
 								.toString();
+					} else {
+						fragment.designForeEdit.setText("");
+						LevelFragment.lastDesignForeReading = "";
 					}
 					// Measured values belong to the previous point, so they are cleared for the
 					// new one.
@@ -140,6 +144,11 @@ class PreviousPointListener implements View.OnLongClickListener {
 			if (plateIndex == 3) {
 				// resetInputs already ran at the start; this clears the fields filled in since.
 				fragment.resetInputs();
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(fragment.getActivity(), "数值格式不正确",
+						Toast.LENGTH_SHORT).show();
+				return true;
 			}
 			return true;
 		}
