@@ -25,6 +25,7 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 							.getText().toString().equals(""))) {
 				Toast.makeText(fragment.getActivity(),
 						"如果选中自定义，偏距和高差不能为空，请重新创建", 1).show();
+				return;
 			} else {
 				String name = edtName.getText().toString(); 
 				boolean isFill = true;
@@ -33,8 +34,8 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 				String startText = edtBegink.getText().toString(); 
 				String endText = edtEndk.getText().toString();
 				boolean custom = radio2.isChecked();
-				// This is the only failure that returns early. Blank-field failures still reach
-				// openSideArgs below.
+				// Every failed check returns early, so openSideArgs below only runs after a save.
+				try {
 				if (fragment.stakeFormatter.parseStation(startText) >= fragment.stakeFormatter.parseStation(endText)) {
 					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", 1).show();
 					return;
@@ -63,13 +64,17 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 					}
 					MainActivity.projectOpened = true;
 				}
+				} catch (NumberFormatException e) {
+					Toast.makeText(fragment.getActivity(), "里程、偏距和高差必须为数字，请重新创建", 1).show();
+					return;
+				}
 			}
 		} else {
 			Toast.makeText(fragment.getActivity(),
 					"边坡名称、起始里程、终点里程不能为空，请重新创建", 1).show();
+			return;
 		}
-		// Runs even when a blank field blocked the save, so the arguments screen opens with the
-		// slope unchanged.
+		// Only reached once the slope has been saved.
 		fragment.openSideArgs(true, index);
 	}
 
