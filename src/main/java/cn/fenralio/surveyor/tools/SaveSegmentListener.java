@@ -36,6 +36,7 @@ class SaveSegmentListener implements DialogInterface.OnClickListener {
         // check and then fails in parseDouble.
         if (!"".equals(startKInput.getText().toString()) && !"".equals(startSlopeInput.getText().toString())
                 && !"".equals(endKInput.getText().toString()) && !"".equals(endSlopeInput.getText().toString())) {
+            try {
             String startK = startKInput.getText().toString();
             String endK = endKInput.getText().toString();
             double startSlope = Double.parseDouble(startSlopeInput.getText().toString());
@@ -47,7 +48,7 @@ class SaveSegmentListener implements DialogInterface.OnClickListener {
             // equal values are rejected.
             if (fragment.calculator.parseStation(startK) >= fragment.calculator.parseStation(endK)) {
                 Toast.makeText(fragment.getActivity(), "开始里程必须小于结束里程", Toast.LENGTH_LONG).show();
-            } else if (segmentIndex < fragment.segments.size() && segmentIndex > 0 && fragment.calculator.parseStation(startK) < ((CurveSegment) fragment.segments.get(segmentIndex - 1)).getEnd()) {
+            } else if (segmentIndex <= fragment.segments.size() && segmentIndex > 0 && fragment.calculator.parseStation(startK) < ((CurveSegment) fragment.segments.get(segmentIndex - 1)).getEnd()) {
                 Toast.makeText(fragment.getActivity(), "此段开始里程不能小于上一段的结束里程",
                         Toast.LENGTH_LONG).show();
             } else {
@@ -63,6 +64,11 @@ class SaveSegmentListener implements DialogInterface.OnClickListener {
                 fragment.initList(null);
                 // The flag is set only when a segment was actually stored.
                 MainActivity.projectOpened = true;
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(fragment.getActivity(), "里程、横坡必须为数字，请重新创建",
+                        Toast.LENGTH_LONG).show();
+                return;
             }
         } else {
             Toast.makeText(fragment.getActivity(), "里程、横坡不能为空，请重新创建",
