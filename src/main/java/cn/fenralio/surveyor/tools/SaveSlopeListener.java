@@ -37,19 +37,27 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 				String startText = edtBegink.getText().toString();
 				String endText = edtEndk.getText().toString();
 				boolean custom = radio2.isChecked();
-				// Equal stakes are rejected too. This return skips the SideActivity refresh at the
-				// end, unlike the other failures.
+				try {
+				// Equal stakes are rejected too. This return, like the one for non-numeric offsets,
+				// skips the SideActivity refresh at the end, unlike the other failures.
 				if (fragment.stakeFormatter.parseStation(startText) >= fragment.stakeFormatter.parseStation(endText)) {
 					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", 1).show();
 					return;
 				} else {
 					if (custom) {
-						// Non-numeric text throws NumberFormatException here, before any field of
+						// Non-numeric text is rejected here with a toast, before any field of
 						// slope is written.
-						double offset = Double.parseDouble(edtOffset.getText()
-								.toString()); 
-						double heightDiff = Double.parseDouble(edtHeighOff.getText()
-								.toString());
+						double offset;
+						double heightDiff;
+						try {
+							offset = Double.parseDouble(edtOffset.getText()
+									.toString());
+							heightDiff = Double.parseDouble(edtHeighOff.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							Toast.makeText(fragment.getActivity(), "偏距和高差必须是数字，请重新创建", 1).show();
+							return;
+						}
 						slope.setName(name);
 						slope.setReversed(isFill);
 						slope.setStartValue(fragment.stakeFormatter.parseStation(startText));
@@ -69,6 +77,10 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 					}
 					// Set only after a successful save.
 					MainActivity.projectOpened = true;
+				}
+				} catch (NumberFormatException e) {
+					Toast.makeText(fragment.getActivity(), "里程格式不正确", 1).show();
+					return;
 				}
 			}
 		} else {
