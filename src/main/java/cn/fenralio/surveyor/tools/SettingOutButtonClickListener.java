@@ -50,6 +50,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 			
 			// A blank station leaves stationK at 0; otherwise the text goes through parseStation
 			// and is copied to the static kInputText.
+			try {
 			if (!"".equals(fragment.kInput.getText().toString().trim())) {
 				SettingOutFragment.kInputText = fragment.kInput.getText().toString();
 				fragment.stationK = fragment.calculator.parseStation(SettingOutFragment.kInputText);
@@ -59,7 +60,7 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 			// plate and writes it back in the same format CustomValueWatcher compares against.
 			if (!SettingOutFragment.usePlateIndex) {
 				if (!"".equals(fragment.dInput.getText().toString().trim())) {
-					// Non-numeric text throws NumberFormatException out of onClick.
+					// Non-numeric text throws NumberFormatException, which is caught below.
 					fragment.stationD = Double.parseDouble(fragment.dInput.getText().toString());
 					SettingOutFragment.dInputText = fragment.dInput.getText().toString();
 				}
@@ -86,6 +87,11 @@ class SettingOutButtonClickListener implements View.OnClickListener {
 			if (!"".equals(fragment.thicknessInput.getText().toString().trim())) {
 				fragment.stationThickness = Double.parseDouble(fragment.thicknessInput.getText().toString());
 				SettingOutFragment.thicknessText = fragment.thicknessInput.getText().toString();
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(fragment.getActivity(), "请输入有效数字",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			switch (v.getId()) {
