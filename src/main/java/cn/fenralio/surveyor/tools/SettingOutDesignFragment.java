@@ -175,20 +175,32 @@ public class SettingOutDesignFragment extends SherlockFragment {
     public Point3D getCoordinate() {
         // A blank or whitespace-only field keeps the previous value and clears its saved text.
         if (!"".equals(xEdit.getText().toString().trim())) {
-            lastX = Double.parseDouble(xEdit.getText().toString());
-            savedXText = xEdit.getText().toString();
+            try {
+                lastX = Double.parseDouble(xEdit.getText().toString());
+                savedXText = xEdit.getText().toString();
+            } catch (NumberFormatException e) {
+                // 输入不完整时保留上一次的坐标
+            }
         } else {
             savedXText = "";
         }
         if (!"".equals(yEdit.getText().toString().trim())) {
-            lastY = Double.parseDouble(yEdit.getText().toString());
-            savedYText = yEdit.getText().toString();
+            try {
+                lastY = Double.parseDouble(yEdit.getText().toString());
+                savedYText = yEdit.getText().toString();
+            } catch (NumberFormatException e) {
+                // 输入不完整时保留上一次的坐标
+            }
         } else {
             savedYText = "";
         }
         if (!"".equals(zEdit.getText().toString().trim())) {
-            lastZ = Double.parseDouble(zEdit.getText().toString());
-            savedZText = zEdit.getText().toString();
+            try {
+                lastZ = Double.parseDouble(zEdit.getText().toString());
+                savedZText = zEdit.getText().toString();
+            } catch (NumberFormatException e) {
+                // 输入不完整时保留上一次的坐标
+            }
         } else {
             savedZText = "";
         }
