@@ -352,6 +352,7 @@ public class SimpleFansuanFragment extends SherlockFragment implements TextView.
 			savedY1 = "0";
 			savedX2 = "0";
 			savedY2 = "0";
+			try {
 			if (!"".equals(et_x1.getText().toString().trim())) {
 				x1 = Double.parseDouble(et_x1.getText().toString());
 				savedX1 = et_x1.getText().toString();
@@ -370,6 +371,9 @@ public class SimpleFansuanFragment extends SherlockFragment implements TextView.
 			if (!"".equals(et_y2.getText().toString().trim())) {
 				y2 = Double.parseDouble(et_y2.getText().toString());
 				savedY2 = et_y2.getText().toString();
+			}
+			} catch (NumberFormatException e) {
+				return true;
 			}
 
 			Point3D p1 = new Point3D(x1, y1);
