@@ -455,13 +455,17 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 			crossAngleText = "90";
 			thicknessValue = 0;
 
+			try {
 			if (!"".equals(kInput.getText().toString().trim())) { // K不为空
 				kText = kInput.getText().toString();
 				kValue = calculator.parseStation(kText);
 			}
+			else {
+				kText = "";
+			}
 			if (!"".equals(dInput.getText().toString().trim())) { // D不为空
-				// parseDouble throws NumberFormatException on text that is not numeric, and it is
-				// not caught here; the same applies to thickness.
+				// parseDouble throws NumberFormatException on text that is not numeric; it is
+				// caught below for K, D and thickness alike.
 				dValue = Double.parseDouble(dInput.getText().toString());
 				dText = dInput.getText().toString();
 			}
@@ -471,6 +475,11 @@ public class SingleCalFragment extends SherlockFragment implements TextView.OnEd
 			if (!"".equals(thicknessInput.getText().toString().trim())) {
 				thicknessValue = Double.parseDouble(thicknessInput.getText().toString());
 				thicknessText = thicknessInput.getText().toString();
+			}
+			}
+			catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "里程、偏距或厚度输入有误", Toast.LENGTH_SHORT).show();
+				return true;
 			}
 
 			// 判断平竖曲线里程是否满足要求
