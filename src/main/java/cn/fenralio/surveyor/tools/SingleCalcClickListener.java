@@ -47,17 +47,27 @@ class SingleCalcClickListener implements View.OnClickListener {
             SingleCalFragment.crossAngleText = "90";
             calcFragment.thicknessValue = 0;
 
-            // Only non-blank fields are parsed. Non-numeric offset or thickness text throws
-            // NumberFormatException, which is not caught in this handler.
+            // Only non-blank fields are parsed. Non-numeric offset or thickness text shows a
+            // message and nothing is computed.
             if (!"".equals(calcFragment.kInput.getText().toString().trim())) {
                 SingleCalFragment.kText = calcFragment.kInput.getText().toString();
+                try {
                 calcFragment.kValue = calcFragment.calculator.parseStation(SingleCalFragment.kText);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(calcFragment.getActivity(), "里程格式不正确", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
             if (!"".equals(calcFragment.dInput.getText().toString().trim())) {
                 // Parsing comes before saving, so text that fails to parse never replaces
                 // dText.
-                calcFragment.dValue = Double.parseDouble(calcFragment.dInput.getText().toString());
-                SingleCalFragment.dText = calcFragment.dInput.getText().toString();
+                try {
+                    calcFragment.dValue = Double.parseDouble(calcFragment.dInput.getText().toString());
+                    SingleCalFragment.dText = calcFragment.dInput.getText().toString();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(calcFragment.getActivity(), "偏距输入有误", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
             if (!"".equals(calcFragment.crossAngleInput.getText().toString().trim())) {
                 // The crossing angle stays text here and is converted with dmsToRadians only when
@@ -65,8 +75,13 @@ class SingleCalcClickListener implements View.OnClickListener {
                 SingleCalFragment.crossAngleText = calcFragment.crossAngleInput.getText().toString();
             }
             if (!"".equals(calcFragment.thicknessInput.getText().toString().trim())) {
-                calcFragment.thicknessValue = Double.parseDouble(calcFragment.thicknessInput.getText().toString());
-                SingleCalFragment.thicknessText = calcFragment.thicknessInput.getText().toString();
+                try {
+                    calcFragment.thicknessValue = Double.parseDouble(calcFragment.thicknessInput.getText().toString());
+                    SingleCalFragment.thicknessText = calcFragment.thicknessInput.getText().toString();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(calcFragment.getActivity(), "厚度输入有误", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             }
             switch (v.getId()) {
                 case R.id.single_cal_btn_cal:
@@ -74,8 +89,8 @@ class SingleCalcClickListener implements View.OnClickListener {
                     // computes elevations, so 0 does both. 3 clears everything again.
                     int type = calcFragment.validateRange(calcFragment.kValue);
                     // zhlc2 is parsed from kText, which keeps its last non-blank value. It
-                    // is zero only while kText itself is empty.
-                    if ("".equals(SingleCalFragment.kText)) {
+                    // is zero whenever the mileage field is blank.
+                    if ("".equals(calcFragment.kInput.getText().toString().trim())) {
                         zhlc2 = 0;
                     } else {
                         zhlc2 = calcFragment.calculator.parseStation(SingleCalFragment.kText);
