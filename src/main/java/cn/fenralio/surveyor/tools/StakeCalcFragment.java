@@ -368,8 +368,9 @@ public class StakeCalcFragment extends SherlockFragment implements
 	 * 判断附近桩号是否越界
 	 */
 	boolean isNearbyOutOfRange(double nearby) {
-		// Expects the horizontal list in use to hold at least one element, since get(0) and
-		// get(size - 1) are read without a guard. Returns true after showing its own toast, so
+		// An empty labels list is not checked here, so the calculation can report it. The values
+		// list is expected to hold at least one element, since get(0) and get(size - 1) are read
+		// without a guard. Returns true after showing its own toast, so
 		// callers only have to stop.
 		boolean hasError = false;
 		DataChannel usage = MainActivity.road;
@@ -377,6 +378,9 @@ public class StakeCalcFragment extends SherlockFragment implements
 		if (usage.isVisible()) {
 			// 判断是否越过平曲线范围
 			int size = usage.getLabels().size();
+			if (size == 0) {
+				return hasError;
+			}
 			// 起始元素
 			if (usage.getLabels().get(0) instanceof StraightSegment) {
 				// In the labels list the lower bound applies only when the first element is a
@@ -660,13 +664,14 @@ public class StakeCalcFragment extends SherlockFragment implements
 
 				// Reset before parsing so a blank field counts as 0.0 instead of a value from an
 				// earlier run. Text that is not a number makes parseDouble throw
-				// NumberFormatException; nothing here catches it.
+				// NumberFormatException; it is caught below with a toast.
 				surveyX = 0.0d;
 				surveyY = 0.0d;
 				surveyZ = 0.0d;
 				thickness = 0.0d;
 				nearbyStation = 0.0d;
 				//
+				try {
 				// 过滤无效坐标
 				if (!"".equals(xEdit.getText().toString().trim())) {
 					surveyX = Double
@@ -696,6 +701,10 @@ public class StakeCalcFragment extends SherlockFragment implements
 					if (isNearbyOutOfRange(nearbyStation)) {
 						return true;
 					}
+				}
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), "\u6570\u503c\u683c\u5f0f\u4e0d\u6b63\u786e", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 				//
 				int warn = 0;
@@ -984,6 +993,7 @@ public class StakeCalcFragment extends SherlockFragment implements
 			//
 			nearbyStation = 0.0d;
 			thickness = 0.0d;
+			try {
 			// 读取厚度
 			if (!"".equals(thicknessEdit.getText().toString().trim())) {
 				thickness = Double.parseDouble(thicknessEdit.getText().toString());
@@ -997,6 +1007,10 @@ public class StakeCalcFragment extends SherlockFragment implements
 				if (isNearbyOutOfRange(nearbyStation)) {
 					return;
 				}
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "\u6570\u503c\u683c\u5f0f\u4e0d\u6b63\u786e", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			//
 			int result = 0;
