@@ -35,7 +35,7 @@ class StationClickListener implements View.OnClickListener {
                 break;
             case R.id.station_btn_save:
                 // The name is the only required field. Blank numbers become 0, and non-numeric
-                // text throws NumberFormatException, which is not caught here.
+                // text shows a message and saves nothing.
                 if ("".equals(fragment.etName.getText().toString().trim())) {
                     Toast.makeText(fragment.getActivity(), "点名不能为空", Toast.LENGTH_LONG)
                             .show();
@@ -43,6 +43,7 @@ class StationClickListener implements View.OnClickListener {
                     String name = fragment.etName.getText().toString();
                     double x = 0, y = 0, z = 0;
                     double hi = 0;
+                    try {
                     if (!"".equals(fragment.etX.getText().toString().trim())) {
                         x = Double.parseDouble(fragment.etX.getText().toString());
                     }
@@ -58,6 +59,11 @@ class StationClickListener implements View.OnClickListener {
                     if (!"".equals(fragment.etReflectorHeight.getText().toString().trim())) {
                         // Stored as float. A blank field keeps the previous heightRef.
                         MainActivity.heightRef = Float.parseFloat(fragment.etReflectorHeight.getText().toString());
+                    }
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(fragment.getActivity(), "数据格式错误",
+                                Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // Replaces the station with a new object built from all five values.
                     MainActivity.station = new NamedPoint(name, x, y, z, hi);
