@@ -24,7 +24,13 @@ class TargetHeightClickListener implements View.OnClickListener{
      */
     public void onClick(View view) {
         if(!"".equals(fragment.measuredHEdit.getText().toString())) {
-            double d = Double.parseDouble(fragment.measuredHEdit.getText().toString());
+            double d;
+            try {
+                d = Double.parseDouble(fragment.measuredHEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(fragment.getActivity(), "目标高格式不正确", 0).show();
+                return;
+            }
             fragment.showCreateTurningPointDialog(d);
             return;
         } else {
