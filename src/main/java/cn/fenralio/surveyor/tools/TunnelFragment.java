@@ -357,6 +357,7 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
             valueHeight = 0;
             valueOffset = 0;
 			
+			try {
 			if (!"".equals(xEdit.getText().toString().trim())) {
 				valueX = Double.parseDouble(xEdit.getText().toString());
 			}
@@ -377,6 +378,10 @@ public class TunnelFragment extends SherlockFragment implements TextView.OnEdito
             if (!"".equals(offsetEdit.getText().toString().trim())){
                 valueOffset = Double.parseDouble(offsetEdit.getText().toString());
             }
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "输入格式错误", Toast.LENGTH_SHORT).show();
+				return true;
+			}
 			
 			// This is the same calculation as CalculateClickListener2.onClick, so a change must be
 			// made in both.
