@@ -67,6 +67,9 @@ class ToolsClickListener2 implements View.OnClickListener{
 			intent.putExtra("isReturnData", true);
 			fragment.getParentFragment().startActivityForResult(intent, 11);
 			break;
+		case R.id.tools_zhengsuan_clear:
+			fragment.clearAll();
+			break;
 		}
 	}
 }

@@ -318,6 +318,7 @@ public class ZhengSuanFragment extends SherlockFragment implements TextView.OnEd
 	    	verAngleText="0";
 			// A blank or whitespace-only field keeps 0. Any other text must parse as a double, or
 			// Double.parseDouble throws NumberFormatException.
+			try {
 			if(!("".equals(x1Edit.getText().toString().trim()))){
 					x1Value = Double.parseDouble(x1Edit.getText().toString());
 					x1Text=x1Edit.getText().toString();
@@ -335,6 +336,9 @@ public class ZhengSuanFragment extends SherlockFragment implements TextView.OnEd
 					distanceValue =Double.parseDouble(distanceEdit.getText().toString());
 					distanceText=distanceEdit.getText().toString();
 	  			}
+			} catch (NumberFormatException e) {
+				return;
+			}
 				// Angles stay as text here; Util.dmsToRadians converts them below. A blank angle
 				// field is passed on as "0".
 				if(!("".equals(backsightAngleEdit.getText().toString().trim()))){
@@ -392,6 +396,7 @@ public class ZhengSuanFragment extends SherlockFragment implements TextView.OnEd
         openButton.setOnClickListener(this.clickListener);
         pasteButton.setOnClickListener(this.clickListener);
         copyButton.setOnClickListener(this.clickListener);
+        clearButton.setOnClickListener(this.clickListener);
         toggleButton.setOnCheckedChangeListener(new AngleCheckedListener(this));
     }
 	
@@ -452,6 +457,7 @@ public class ZhengSuanFragment extends SherlockFragment implements TextView.OnEd
 	    	backsightAngleText="0";
 	    	inAngleText="0";
 	    	verAngleText="0";
+        	try {
         	if(!("".equals(x1Edit.getText().toString().trim()))){
 					x1Value = Double.parseDouble(x1Edit.getText().toString());
 					x1Text=x1Edit.getText().toString();
@@ -469,6 +475,9 @@ public class ZhengSuanFragment extends SherlockFragment implements TextView.OnEd
 					distanceValue =Double.parseDouble(distanceEdit.getText().toString());
 					distanceText=distanceEdit.getText().toString();
 	  			}
+        	} catch (NumberFormatException e) {
+        		return true;
+        	}
 				if(!("".equals(backsightAngleEdit.getText().toString().trim()))){
 					backsightAngleText = backsightAngleEdit.getText().toString();
 				}
