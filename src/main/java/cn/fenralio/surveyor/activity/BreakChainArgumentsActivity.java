@@ -181,6 +181,7 @@ public class BreakChainArgumentsActivity extends SherlockActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		listAdapter.save(outState);
 	}
 

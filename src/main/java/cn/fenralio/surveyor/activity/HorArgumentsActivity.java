@@ -278,6 +278,7 @@ public class HorArgumentsActivity extends SherlockActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps adapter state so setupList can restore it from savedState.
         adapter.save(outState);
     }

@@ -322,6 +322,7 @@ public class HorJDArgumentsActivity extends SherlockActivity implements AdapterV
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         adapter.save(outState);
     }
 }

@@ -119,6 +119,7 @@ public class PointsActivity extends SherlockFragmentActivity implements AdapterV
      */
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         pointAdapter.save(outState);
 	}
 

@@ -307,6 +307,7 @@ public class RoadListActivity extends SherlockActivity implements AdapterView.On
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		roadAdapter.save(outState);
 	}
 	

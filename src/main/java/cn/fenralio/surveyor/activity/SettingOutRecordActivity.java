@@ -340,6 +340,7 @@ public class SettingOutRecordActivity extends SherlockFragmentActivity implement
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		this.recordAdapter.save(outState);
 	}
 	

@@ -218,6 +218,7 @@ public class SideRecordActivity extends SherlockFragmentActivity
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         recordAdapter.save(outState);
     }
 

@@ -142,6 +142,7 @@ public class VerArgumentsActivity extends SherlockActivity implements AdapterVie
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // The adapter keeps its state in the bundle. initAdapter hands the bundle back on
         // recreation.
         adapter.save(savedInstanceState);
