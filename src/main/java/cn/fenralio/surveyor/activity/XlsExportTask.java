@@ -38,8 +38,7 @@ class XlsExportTask extends AsyncTask<Integer, Integer, Boolean> {
     }
 
     /**
-     * Returns false only when the file cannot be opened. An IOException while writing is printed,
-     * and the method still returns true.
+     * Returns false when the file cannot be opened or written; a partly written file is deleted.
      */
     protected Boolean writeXls(Integer... params) {
         try {
@@ -120,6 +119,8 @@ class XlsExportTask extends AsyncTask<Integer, Integer, Boolean> {
             cursor.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(this.filePath).delete();
+            return false;
         }
         return true;
     }
