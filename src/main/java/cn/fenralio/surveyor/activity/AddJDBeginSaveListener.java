@@ -1,6 +1,7 @@
 package cn.fenralio.surveyor.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.fenralio.surveyor.adapter.Calculator;
 
@@ -17,12 +18,13 @@ class AddJDBeginSaveListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Blank fields count as zero; a non-numeric x or y throws NumberFormatException.
+		// Blank fields count as zero; a non-numeric x or y shows a message and saves nothing.
 		String mileageStr = "0";
 		if (!"".equals(activity.mileageEdit.getText().toString().trim())) {
 			mileageStr = activity.mileageEdit.getText().toString();
 		}
 		double x = 0, y = 0;
+		try {
 		if (!"".equals(activity.xEdit.getText().toString().trim())) {
 			x = Double.parseDouble(activity.xEdit.getText().toString());
 		}
@@ -37,6 +39,10 @@ class AddJDBeginSaveListener implements View.OnClickListener {
 			calculator.updateBegin(x, y, calculator.parseStation(mileageStr));
 			calculator.calculate(false);
 			MainActivity.projectOpened = true;
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(activity, "数值格式不正确", Toast.LENGTH_LONG).show();
+			return;
 		}
 		activity.finish();
 	}

@@ -25,15 +25,21 @@ class AddPlateDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Name, height and width are required; a blank offset counts as 0. Non-numeric text makes
-        // Double.parseDouble throw NumberFormatException.
+        // Name, height and width are required; a blank offset counts as 0. Non-numeric text shows
+        // a message and adds nothing.
         if (!nameInput.getText().toString().equals("")
                 && !heightInput.getText().toString().equals("")
                 && !widthInput.getText().toString().equals("")) {
             String plateName = nameInput.getText().toString();
-            double plateOffset = offsetInput.getText().toString().equals("") ? 0d : Double.parseDouble(offsetInput.getText().toString());
-            double plateHeight = Double.parseDouble(heightInput.getText().toString());
-            double plateWidth = Double.parseDouble(widthInput.getText().toString());
+            double plateOffset, plateHeight, plateWidth;
+            try {
+            plateOffset = offsetInput.getText().toString().equals("") ? 0d : Double.parseDouble(offsetInput.getText().toString());
+            plateHeight = Double.parseDouble(heightInput.getText().toString());
+            plateWidth = Double.parseDouble(widthInput.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(activity, "数值格式不正确，请重新创建", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Symmetric mode adds an equal but separate Profile to the other side as well.
             if (activity.tabHost.getCurrentTab() == 0) {

@@ -34,14 +34,15 @@ class AddSuperelevationDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // All four fields are required; non-numeric width text makes Double.parseDouble throw
-        // NumberFormatException.
+        // All four fields are required; non-numeric width text shows a message and adds nothing.
         if (!"".equals(startMileageInput.getText().toString()) && !"".equals(leftWidthInput.getText().toString())
                 && !"".equals(endMileageInput.getText().toString()) && !"".equals(rightWidthInput.getText().toString())) {
             String segmentStart = startMileageInput.getText().toString();
             String segmentEnd = endMileageInput.getText().toString();
-            double leftWidth = Double.parseDouble(leftWidthInput.getText().toString());
-            double rightWidth = Double.parseDouble(rightWidthInput.getText().toString());
+            double leftWidth, rightWidth;
+            try {
+            leftWidth = Double.parseDouble(leftWidthInput.getText().toString());
+            rightWidth = Double.parseDouble(rightWidthInput.getText().toString());
             // Spinner position 0 maps to type 1, any other position to type 3.
             int segmentType = typeSpinner.getSelectedItemPosition() == 0 ? 1 : 3;
 
@@ -63,6 +64,10 @@ class AddSuperelevationDialogListener implements DialogInterface.OnClickListener
             section.getSmoothSegments().add(new CurveSegment(activity.calculator.parseStation(segmentStart),
                     activity.calculator.parseStation(segmentEnd),
                     leftWidth * 0.01, rightWidth * 0.01, segmentType));
+            } catch (NumberFormatException e) {
+                Toast.makeText(activity, "里程、横坡格式不正确，请重新创建", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // 工程标志
             MainActivity.projectOpened = true;

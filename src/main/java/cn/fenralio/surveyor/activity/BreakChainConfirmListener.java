@@ -37,6 +37,7 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 		owner.activity.beforeValue = 0;
 		owner.activity.afterValue = 0;
 		// 起点可为负值
+		try {
 		if (!"".equals(owner.activity.beforeEdit.getText().toString().trim()))
 		{
 			owner.activity.beforeValue = Double.parseDouble(owner.activity.beforeEdit.getText().toString());
@@ -44,6 +45,10 @@ class BreakChainConfirmListener implements DialogInterface.OnClickListener
 		if (!"".equals(owner.activity.afterEdit.getText().toString().trim()))
 		{
 			 owner.activity.afterValue =Double.parseDouble(owner.activity.afterEdit.getText().toString());
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(owner.activity, "里程格式不正确", Toast.LENGTH_LONG).show();
+			return;
 		}
 		// 获取断链的个数，并判断是修改还是增加
 		if (owner.activity.elementIndex < owner.activity.chain.getTicks().size())

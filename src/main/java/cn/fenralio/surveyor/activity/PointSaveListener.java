@@ -29,8 +29,9 @@ class PointSaveListener implements View.OnClickListener {
 			activity.x = 0;
 			activity.y = 0;
 			activity.z = 0;
-			// Blank coordinate fields are saved as 0. A non-numeric entry throws
-			// NumberFormatException from parseDouble.
+			// Blank coordinate fields are saved as 0. A non-numeric entry shows a toast and
+			// nothing is saved.
+			try {
 			if (!"".equals(activity.xEdit.getText().toString().trim())) {
 				activity.x = Double.parseDouble(activity.xEdit.getText().toString());
 			}
@@ -39,6 +40,10 @@ class PointSaveListener implements View.OnClickListener {
 			}
 			if (!"".equals(activity.zEdit.getText().toString().trim())) {
 				activity.z = Double.parseDouble(activity.zEdit.getText().toString());
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(activity, "\u5750\u6807\u683c\u5f0f\u4e0d\u6b63\u786e", Toast.LENGTH_LONG).show();
+				return;
 			}
 			// 获取当前地点编号
 			activity.name = activity.nameEdit.getText().toString();

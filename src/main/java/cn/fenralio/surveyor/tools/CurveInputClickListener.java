@@ -1,6 +1,7 @@
 package cn.fenralio.surveyor.tools;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Reads the six inputs into the fragment and runs computeCurve on each click.
@@ -31,8 +32,9 @@ class CurveInputClickListener implements View.OnClickListener {
 		CalCurveElementFragment.savedR1Text = "";
 		CalCurveElementFragment.savedR2Text = "";
 		
-		// The saved text is updated only after the value parses. Non-numeric text throws from
-		// parseDouble before computeCurve runs.
+		// The saved text is updated only after the value parses. Non-numeric text shows a
+		// message and computeCurve does not run.
+		try {
 		if (!"".equals(this.fragment.editX1.getText().toString().trim())) {
 			this.fragment.x1Value = Double.parseDouble(this.fragment.editX1.getText().toString());
 			CalCurveElementFragment.savedX1Text = this.fragment.editX1.getText().toString();
@@ -56,6 +58,10 @@ class CurveInputClickListener implements View.OnClickListener {
 		if (!"".equals(this.fragment.editR2.getText().toString().trim())) {
 			this.fragment.r2Value = Double.parseDouble(this.fragment.editR2.getText().toString());
 			CalCurveElementFragment.savedR2Text = this.fragment.editR2.getText().toString();
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(this.fragment.getActivity(), "数值格式不正确", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 	

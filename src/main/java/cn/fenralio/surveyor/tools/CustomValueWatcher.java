@@ -30,7 +30,8 @@ class CustomValueWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 		// Text written back by the calculate buttons equals this formatted value, so their own
-		// setText keeps usePlateIndex true.
+		// setText keeps usePlateIndex true. While the mileage is not a number nothing is compared.
+		try {
 		if (!"".equals(fragment.dInput.getText().toString().trim())
 				&& !fragment.dInput
 						.getText()
@@ -43,6 +44,8 @@ class CustomValueWatcher implements TextWatcher {
 			fragment.centerPileButton.setText("自定义");
 			SettingOutFragment.centerPileLabel = fragment.centerPileButton
 					.getText().toString();
+		}
+		} catch (NumberFormatException e) {
 		}
 	}
 }

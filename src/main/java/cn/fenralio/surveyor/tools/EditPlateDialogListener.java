@@ -36,8 +36,8 @@ class EditPlateDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Name, slope and width are required; an empty height means 0. Only exactly empty text is
-        // rejected, so whitespace or other non-numeric text makes parseDouble throw
-        // NumberFormatException.
+        // rejected, so whitespace or other non-numeric text shows a message and saves
+        // nothing.
         if (nameText.getText()
                 .toString().equals("")
                 || slopeText.getText().toString()
@@ -49,6 +49,7 @@ class EditPlateDialogListener implements DialogInterface.OnClickListener {
                     Toast.LENGTH_LONG).show();
         } else {
             String name = nameText.getText().toString();
+            try {
             double height = heightText.getText().toString().equals("") ? 0
                     : Double.parseDouble(heightText.getText().toString());
             double slopeValue = Double.parseDouble(slopeText
@@ -73,8 +74,13 @@ class EditPlateDialogListener implements DialogInterface.OnClickListener {
                 }
             }
             MainActivity.projectOpened = true;
+            } catch (NumberFormatException e) {
+                Toast.makeText(owner.getActivity(), "数值格式不正确",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
         }
-        // This runs after invalid input too, so the host refreshes either way.
+        // This runs after empty required fields too, but not after non-numeric text.
         if (owner.getActivity() instanceof StandardCrossSectionActivity)
             ((StandardCrossSectionActivity) owner.getActivity()).refreshFragments();
     }

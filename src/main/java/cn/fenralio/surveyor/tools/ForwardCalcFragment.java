@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import cn.fenralio.surveyor.activity.MainActivity;
 import cn.fenralio.surveyor.adapter.Util;
@@ -283,7 +284,7 @@ public class ForwardCalcFragment extends SherlockFragment implements OnEditorAct
 	 */
 	public void calculate() {
 		// Reset first so an empty field counts as 0 and is remembered as "0". A non-empty field
-		// must parse as a number, otherwise Double.parseDouble throws.
+		// must parse as a number, otherwise a message is shown and nothing is calculated.
 		x1Value = 0;
 		y1Value = 0;
 		distanceValue = 0;
@@ -294,6 +295,7 @@ public class ForwardCalcFragment extends SherlockFragment implements OnEditorAct
 		distanceText = "0";
 		angleText = "0";
 
+		try {
 		if (!"".equals(x1Edit.getText().toString().trim())) {
 			x1Value = Double.parseDouble(x1Edit.getText().toString());
 			x1Text = x1Edit.getText().toString();
@@ -307,6 +309,10 @@ public class ForwardCalcFragment extends SherlockFragment implements OnEditorAct
 		if (!"".equals(distanceEdit.getText().toString().trim())) {
 			distanceValue = Double.parseDouble(distanceEdit.getText().toString());
 			distanceText = distanceEdit.getText().toString();
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (!"".equals(angleEdit.getText().toString().trim())) {
 			// The angle is typed in degree-minute-second form and converted to radians. The field
@@ -450,6 +456,7 @@ public class ForwardCalcFragment extends SherlockFragment implements OnEditorAct
 			distanceText = "0";
 			angleText = "0";
 
+			try {
 			if (!"".equals(x1Edit.getText().toString().trim())) {
 				x1Value = Double.parseDouble(x1Edit.getText().toString());
 				x1Text = x1Edit.getText().toString();
@@ -463,6 +470,10 @@ public class ForwardCalcFragment extends SherlockFragment implements OnEditorAct
 			if (!"".equals(distanceEdit.getText().toString().trim())) {
 				distanceValue = Double.parseDouble(distanceEdit.getText().toString());
 				distanceText = distanceEdit.getText().toString();
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();
+				return true;
 			}
 			if (!"".equals(angleEdit.getText().toString().trim())) {
 				angleValue = Util.dmsToRadians(angleEdit.getText().toString());

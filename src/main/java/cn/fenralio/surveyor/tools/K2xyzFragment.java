@@ -384,12 +384,13 @@ public class K2xyzFragment extends SherlockFragment implements
 			// An empty K field keeps the previous static kValue, so validation and calculation
 			// then use the last station entered. The other fields fall back to a zero parameter
 			// while their saved text keeps its earlier value.
+			try {
 			if (!"".equals(kEdit.getText().toString().trim())) {
 				kValue = kEdit.getText().toString();
 			}
 			if (!"".equals(dEdit.getText().toString().trim())) {
-				// Double.parseDouble throws NumberFormatException on text that is not a number;
-				// only empty or blank text is skipped.
+				// Text that is not a number throws NumberFormatException, caught below with a
+				// toast; only empty or blank text is skipped.
 				dParam = Double.parseDouble(dEdit.getText().toString());
 				dValue = dEdit.getText().toString();
 			}
@@ -486,6 +487,11 @@ public class K2xyzFragment extends SherlockFragment implements
 			}
 			if (result == 3) {
 				clearInputs();
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "数值格式不正确",
+						Toast.LENGTH_SHORT).show();
+				return true;
 			}
 			// Without a focused view there is no window token for hiding the keyboard.
 			if (getActivity().getCurrentFocus() != null) {

@@ -51,6 +51,7 @@ class PreviousPointLongClickListener implements View.OnLongClickListener {
 			fragment.bearing = 0;
 			fragment.designAngle = 0;
 
+			try {
 			if (!"".equals(fragment.kInput.getText().toString().trim())) {
 				SettingOutFragment.kInputText = fragment.kInput.getText()
 						.toString();
@@ -94,6 +95,11 @@ class PreviousPointLongClickListener implements View.OnLongClickListener {
 				fragment.stationThickness = Double.parseDouble(fragment.thicknessInput
 						.getText().toString());
 				SettingOutFragment.thicknessText = fragment.thicknessInput.getText().toString();
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(fragment.getActivity(), "数值格式不正确",
+						Toast.LENGTH_SHORT).show();
+				return true;
 			}
 
 			// Example: station 120 with increment 20 gives 100, formatted the same way as for next

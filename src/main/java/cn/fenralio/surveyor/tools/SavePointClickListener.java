@@ -35,14 +35,15 @@ class SavePointClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {	// 点确定按钮后把新的变宽点保存起来
-        // All four fields must be non-empty. The widths must also parse as doubles, or
-        // NumberFormatException is thrown from the click.
+        // All four fields must be non-empty. Text in them that is not a number shows a
+        // message and saves nothing.
         if( ! "".equals(startMileageText.getText().toString()) && 
         	! "".equals(startWidenText.getText().toString()) &&
         	! "".equals(endMileageText.getText().toString()) && 
         	! "".equals(endWidenText.getText().toString()) ) {
         	String startMileage = startMileageText.getText().toString();
         	String endMileage = endMileageText.getText().toString();
+        	try {
         	double startWiden = Double.parseDouble(startWidenText.getText().toString());
         	double endWiden = Double.parseDouble(endWidenText.getText().toString());
         	
@@ -78,6 +79,10 @@ class SavePointClickListener implements DialogInterface.OnClickListener {
 	        	fragment.setupList(null);
 	        	MainActivity.projectOpened = true;
 	        }
+        	} catch (NumberFormatException e) {
+        		Toast.makeText(fragment.getActivity(), "数值格式不正确", Toast.LENGTH_LONG).show();
+        		return;
+        	}
         } else {
         	Toast.makeText(fragment.getActivity(), "里程、宽度不能为空，请重新创建", Toast.LENGTH_LONG).show();
         }

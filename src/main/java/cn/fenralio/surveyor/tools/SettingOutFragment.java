@@ -521,9 +521,14 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 				centerPileButton.setText(((Profile) MainActivity.road.getSegments().get(selectedPlateIndex-MainActivity.road.getSamples().size()-1)).getName());
 				centerPileLabel=centerPileButton.getText().toString();
 			}
+			try {
 			double settingOutOffset = computeStationOffset(selectedPlateIndex);
 			dInput.setText(Util.formatDouble(settingOutOffset,MainActivity.notNumberDigits));
 			dInputText=settingOutOffset+"";
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();
+				return true;
+			}
 			return super.onContextItemSelected(option);
 		}
 		return true;
@@ -617,6 +622,7 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 				bearing=0;
 				heightOffset=0;
 				designAngle=0;
+				try {
 				if (!"".equals(kInput.getText().toString().trim())) {
 					kInputText = kInput.getText().toString();
 					stationK = calculator.parseStation(kInputText);
@@ -646,6 +652,11 @@ public class SettingOutFragment extends SherlockFragment implements TextView.OnE
 					stationThickness = Double.parseDouble(thicknessInput
 							.getText().toString());
 					thicknessText = thicknessInput.getText().toString();
+				}
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(),
+							"数值格式不正确", Toast.LENGTH_SHORT).show();
+					return true;
 				}
 				
 				// Result codes: 1 means only the vertical check failed and 2 means only the

@@ -33,8 +33,9 @@ class SideButtonListener implements View.OnClickListener {
             owner.pointY = 0.0;
             owner.pointZ = 0.0;
             owner.nearbyValue = 0.0;
-            // A blank field leaves its saved text unchanged. Non-numeric text makes
-            // Double.parseDouble throw NumberFormatException, which this handler does not catch.
+            // A blank field leaves its saved text unchanged. Non-numeric text makes the parse
+            // throw NumberFormatException, caught below: a toast is shown and the click ends.
+            try {
             if (!"".equals(owner.xField.getText().toString().trim())) {
                 owner.savedX = owner.xField.getText().toString();
                 owner.pointX = Double.parseDouble(owner.savedX);
@@ -55,6 +56,10 @@ class SideButtonListener implements View.OnClickListener {
                 if (owner.isOutOfRange(owner.nearbyValue)) {
                     return;
                 }
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(owner.getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             switch (v.getId()) {

@@ -329,12 +329,17 @@ public class SideSurveyFragment extends SherlockFragment
 			savedZ = String.valueOf(pointZ);
 			nearbyValue = 0;
 			// 附近桩是否输入
+			try {
 			if(!"".equals(nearbyField.getText().toString().trim())){ 
 				savedNearby = nearbyField.getText().toString();
-				// Here the nearby text is read with Double.parseDouble, so non-numeric text throws
-				// NumberFormatException. An empty field leaves savedNearby unchanged.
+				// Here the nearby text is read with Double.parseDouble; non-numeric text shows a
+				// toast and ends the update. An empty field leaves savedNearby unchanged.
 				nearbyValue = Double.parseDouble(savedNearby);
 				}
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Only a 0 result leads to a refresh; for 1 and 3, checkPoint has already shown a
 			// toast.
 			int intent = 0;
@@ -1216,12 +1221,13 @@ public class SideSurveyFragment extends SherlockFragment
 				Toast.makeText(getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
 				}else{
 				calculator = new Calculator(MainActivity.road);
-				// Empty fields count as 0; non-numeric text throws NumberFormatException from
-				// parseDouble.
+				// Empty fields count as 0; non-numeric text shows a toast and ends the action
+				// (NumberFormatException is caught below).
 				pointX = 0;
 				pointY = 0;
 				pointZ = 0;
 				nearbyValue = 0;
+				try {
 				if(!"".equals(xField.getText().toString().trim())) //x测量值
 				{
 					savedX = xField.getText().toString();
@@ -1248,6 +1254,10 @@ public class SideSurveyFragment extends SherlockFragment
 						return true;
 						}
 					}
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				int intent = 0;
 				if(!"".equals(nearbyField.getText().toString().trim())){
 					intent = checkPoint(pointX,pointY,nearbyValue);
