@@ -353,6 +353,17 @@ public class RecordsJobsTest {
         importText(points, "P4,c4,1.0,x,3.0\r\n");
         assertEquals("文件格式配置错误，数字元素列发现非数字字符串，请认真检查", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ((ListView) points.findViewById(android.R.id.list)).getCount());
+
+        // 覆盖 replaces the name in the import's category only: a 记录点 P2 stays
+        ContentValues recorded = new ContentValues();
+        recorded.put("name", "P2");
+        recorded.put("category", 3);
+        recorded.put("x", 5.0);
+        points.dbHelper.insertRow(recorded);
+        importText(points, "P2,c2,0.0,0.0,1.0\r\n");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(pointRows(points).contains("1:P2(0.0,0.0,1.0)"));
+        assertTrue(pointRows(points).contains("3:P2(5.0,0.0,0.0)"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package cn.fenralio.surveyor.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +18,25 @@ public class UtilTest {
         assertEquals(Math.toRadians(30 + 15 / 60.0 + 9 / 3600.0), rad, 1e-12);
         assertEquals("30°15'09\"", Util.toDmsString(rad, 0));
         assertEquals(30.1509, Util.radiansToDmsValue(rad), 1e-9);
+        // minutes and seconds take the sign of the degrees: -30°30' is 329°30'
+        assertEquals(Math.toRadians(329.5), Util.dmsToRadians("-30.30"), 1e-12);
     }
 
     @Test
     public void secondsThatRoundToSixtyCarryIntoTheMinutes() {
         assertEquals("30°21'00\"", Util.toDmsString(Math.toRadians(30.35), 0));
         assertEquals("0°00'00.0\"", Util.toDmsString(-1e-9, 1));
+    }
+
+    @Test
+    public void formattedNumbersReadBackWhateverTheLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("2.5", Util.formatCoordinate(2.5));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -277,6 +277,12 @@ public class CalcJobsTest {
 		assertEquals(516.6297, Double.parseDouble(copied[1]), 1e-4);
 		assertEquals(101.4, Double.parseDouble(copied[2]), 1e-9);
 		assertEquals(28.3852, Double.parseDouble(copied[3]), 1e-4);
+
+		// 里程清空：按 K0 计算，不沿用上次的 K150
+		type(a, R.id.single_cal_et_k, "");
+		click(a, R.id.single_cal_btn_cal);
+		assertEquals("1000.000", text(a, R.id.single_cal_et_x));
+		assertEquals("505.000", text(a, R.id.single_cal_et_y));
 	}
 
 	@Test
@@ -370,6 +376,19 @@ public class CalcJobsTest {
 		AppHost.idle();
 		String[] lines = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "批量.txt").toPath()), "UTF-8").split("\r\n");
 		assertTrue(lines[lines.length - 1].contains(",1119.867,501.993,"));
+
+		// 70 → 105：整桩 K60、K80 与末桩 K105，其间的 HY K100 也列出
+		type(a, R.id.batch_cal_et_k1, "70");
+		type(a, R.id.batch_cal_et_k2, "105");
+		click(a, R.id.batch_cal_btn_cal);
+		r = Robolectric.buildActivity(BatchCalResultActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		AppHost.idle();
+		table = (TableFixHeaders) r.findViewById(R.id.table);
+		boolean hy = false;
+		for (int row = 0; row < table.getAdapter().getItemCount(); row++) {
+			hy |= cell(table, row, -1).endsWith("(HY)");
+		}
+		assertTrue(hy);
 	}
 
 	@Test
@@ -414,6 +433,9 @@ public class CalcJobsTest {
 		assertEquals("1000.000", text(a, R.id.tools_zhengsuan_et_x2));
 		assertEquals("600.000", text(a, R.id.tools_zhengsuan_et_y2));
 		assertEquals("150.000", text(a, R.id.tools_zhengsuan_et_z2));
+		click(a, R.id.tools_zhengsuan_clear);
+		assertEquals("", text(a, R.id.tools_zhengsuan_et_x1));
+		assertEquals("", text(a, R.id.tools_zhengsuan_et_z2));
 		// 高级反算：(1000, 500, 100) → (1030, 540, 130)
 		z.tabHost.setCurrentTab(3);
 		AppHost.idle();
@@ -548,6 +570,12 @@ public class CalcJobsTest {
 		type(a, R.id.settingout_et_k, "250");
 		click(a, R.id.settingout_btn_cal);
 		assertEquals("平曲线里程不能大于结束桩号\n竖曲线里程不能大于结束桩号", toast());
+		assertEquals("", text(a, R.id.settingout_design_et_x));
+		// 只输入了负号的偏距：提示，不计算
+		type(a, R.id.settingout_et_k, "100");
+		type(a, R.id.settingout_et_d, "-");
+		click(a, R.id.settingout_btn_cal);
+		assertEquals("请输入有效数字", toast());
 		assertEquals("", text(a, R.id.settingout_design_et_x));
 
 		back(a);
