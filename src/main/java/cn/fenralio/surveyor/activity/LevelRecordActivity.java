@@ -79,7 +79,7 @@ public class LevelRecordActivity extends SherlockFragmentActivity implements Ada
 	}
 
 	final void showExportResultDialog(File file) {
-		new AlertDialog.Builder(this).setTitle("导出完成").setNegativeButton("不处理", new StorageRootToastListener(this)).setPositiveButton("发送到", new LevelRecordOpenListener(this, file)).setNeutralButton("打开", new LevelRecordDeleteListener(this, file)).show();
+		new AlertDialog.Builder(this).setTitle("导出完成").setNegativeButton("不处理", new StorageRootToastListener(this)).setPositiveButton("发送到", new LevelRecordShareListener(this, file)).setNeutralButton("打开", new LevelRecordOpenListener(this, file)).show();
 	}
 
 	final void exportDateRange(String separator, String pathname) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-//LevelRecordActivity -- onClick -- 发送文件。
+//LevelRecordActivity -- onClick -- 打开文件。
 class LevelRecordOpenListener implements DialogInterface.OnClickListener{
 	final LevelRecordActivity activity;
 	private final File file;
@@ -16,7 +16,7 @@ class LevelRecordOpenListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.shareFile(file);
+		activity.openFile(file);
 	}
 	
 }

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-//LevelRecordActivity -- onClick -- 打开文件。
-class LevelRecordDeleteListener implements DialogInterface.OnClickListener{
+//LevelRecordActivity -- onClick -- 发送文件。
+class LevelRecordShareListener implements DialogInterface.OnClickListener{
 	final LevelRecordActivity activity;
 	private final File file;
 	
-	LevelRecordDeleteListener(LevelRecordActivity activity, File file) {
+	LevelRecordShareListener(LevelRecordActivity activity, File file) {
 		this.activity = activity;
 		this.file = file;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.openFile(file);
+		activity.shareFile(file);
 	}
 	
 }
