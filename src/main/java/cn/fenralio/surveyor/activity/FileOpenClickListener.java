@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 /**
- * 文件分享按钮点击监听器
+ * 文件打开按钮点击监听器
  */
 class FileOpenClickListener implements DialogInterface.OnClickListener {
 	private final File file;
@@ -17,11 +17,11 @@ class FileOpenClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * 调用文件分享方法
+	 * 调用文件打开方法
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Passes the file captured at construction to the activity's share handler.
-		activity.shareFile(file);
+		// Hands the file captured at construction to the activity's openFile method.
+		activity.openFile(file);
 	}
 }

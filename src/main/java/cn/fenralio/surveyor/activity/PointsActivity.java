@@ -324,8 +324,8 @@ public class PointsActivity extends SherlockFragmentActivity implements AdapterV
 	    .setTitle("导出完成")
 	    .setNegativeButton("不处理", new StorageRootWarningListener(this))
 	    
-	    .setPositiveButton("发送到", new FileOpenClickListener(this, item))
-	    .setNeutralButton("打开", new FileDeleteClickListener(this, item))
+	    .setPositiveButton("发送到", new FileShareClickListener(this, item))
+	    .setNeutralButton("打开", new FileOpenClickListener(this, item))
 	    .show();
 	}
 
