@@ -130,7 +130,7 @@ public class SettingOutRecordActivity extends SherlockFragmentActivity implement
 		AlertDialog.Builder builder = new AlertDialog.Builder(this) //
 		.setTitle("导出完成") //
 		.setNegativeButton("不处理", new StorageRootToastListener(this))//
-		.setPositiveButton("发送到", new RecordFileDeleteListener(this, saveFile)) //
+		.setPositiveButton("发送到", new RecordFileShareListener(this, saveFile)) //
 		.setNeutralButton("打开", new RecordFileActionListener(this, saveFile));//
 		builder.show();
 	}

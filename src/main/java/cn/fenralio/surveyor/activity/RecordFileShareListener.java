@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-//SettingOutRecordActivity -- onClick -- 删除文件。
-class RecordFileDeleteListener implements DialogInterface.OnClickListener{
+//SettingOutRecordActivity -- onClick -- 发送文件。
+class RecordFileShareListener implements DialogInterface.OnClickListener{
 	final SettingOutRecordActivity activity;
 	private final File file;
 	
-	RecordFileDeleteListener(SettingOutRecordActivity activity, File file) {
+	RecordFileShareListener(SettingOutRecordActivity activity, File file) {
 		this.activity = activity;
 		this.file = file;
 	}
