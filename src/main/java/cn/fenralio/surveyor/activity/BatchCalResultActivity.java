@@ -210,7 +210,7 @@ public class BatchCalResultActivity extends SherlockActivity implements
 				.setTitle("导出完成")
 				.setNegativeButton("不处理", new StorageRootClickListener(this))
 				.setPositiveButton("发送到",
-						new ResultFileDeleteListener(this, exportFile))
+						new ResultFileShareListener(this, exportFile))
 				.setNeutralButton("打开",
 						new ResultFileExportListener(this, exportFile)).show();
 	}

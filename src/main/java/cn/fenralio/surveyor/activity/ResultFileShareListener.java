@@ -7,11 +7,11 @@ import java.io.File;
 /**
  * Dialog button handler that passes the file chosen when the dialog was built to shareFile.
  */
-class ResultFileDeleteListener implements DialogInterface.OnClickListener {
+class ResultFileShareListener implements DialogInterface.OnClickListener {
 	final BatchCalResultActivity activity;
 	private final File file;
 
-	ResultFileDeleteListener(BatchCalResultActivity activity, File file) {
+	ResultFileShareListener(BatchCalResultActivity activity, File file) {
 		this.activity = activity;
 		this.file = file;
 	}
