@@ -350,7 +350,7 @@ public class SideRecordActivity extends SherlockFragmentActivity
         new AlertDialog.Builder(this).setTitle("导出完成")
                                      .setNegativeButton("不处理", new StorageWarningClickListener(this))
                                      .setPositiveButton("发送到", new FileConfirmListener(this, file))
-                                     .setNeutralButton("打开", new SideRecordDeleteListener(this, file))
+                                     .setNeutralButton("打开", new SideRecordOpenListener(this, file))
                                      .show();
 
     }

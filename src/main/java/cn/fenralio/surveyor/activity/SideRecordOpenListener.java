@@ -7,12 +7,12 @@ import java.io.File;
 /**
  * Opens the file that was fixed when this listener was built, through the activity.
  */
-class SideRecordDeleteListener implements DialogInterface.OnClickListener
+class SideRecordOpenListener implements DialogInterface.OnClickListener
 {
 	final SideRecordActivity activity;
 	private final File file;
 	
-	SideRecordDeleteListener(SideRecordActivity activity, File file)
+	SideRecordOpenListener(SideRecordActivity activity, File file)
 	{
 		this.activity = activity;
 		this.file = file;
