@@ -96,7 +96,7 @@ public class XY2KRecordActivity extends SherlockFragmentActivity
 		.setTitle("导出完成")
 		.setNegativeButton("不处理", new StorageRootHintListener(this))
 		.setPositiveButton("发送到", new FileActionListener(this, file))
-		.setNeutralButton("打开", new XY2KDeleteConfirmListener(this, file)).show();
+		.setNeutralButton("打开", new XY2KOpenFileListener(this, file)).show();
 	}
 
 	final void startDateExportTask(String separator, String path)

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-class XY2KDeleteConfirmListener
+class XY2KOpenFileListener
 implements android.content.DialogInterface.OnClickListener
 {
 
@@ -16,7 +16,7 @@ implements android.content.DialogInterface.OnClickListener
 		activity.openFile(file);
 	}
 
-	XY2KDeleteConfirmListener(XY2KRecordActivity xy2krecordactivity, File file1)
+	XY2KOpenFileListener(XY2KRecordActivity xy2krecordactivity, File file1)
 	{
 		activity = xy2krecordactivity;
 		file = file1;
