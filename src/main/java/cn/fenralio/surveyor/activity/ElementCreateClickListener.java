@@ -44,13 +44,13 @@ class ElementCreateClickListener implements android.content.DialogInterface.OnCl
             // anything.
             if("".equals(normalHeight.getText().toString()) || "".equals(slopeGrade.getText().toString()))
             {
-                Toast.makeText(activity, "\u5761\u5EA6\u3001\u9AD8\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+                Toast.makeText(activity, "\u5761\u5EA6\u3001\u9AD8\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
                 return;
             }
             // Only normalHeight is checked for zero; slopeGrade may be 0.
             if(Double.parseDouble(normalHeight.getText().toString()) == 0.0D)
             {
-                Toast.makeText(activity, "\u5761\u5EA6\u4E0D\u80FD\u4E3A0\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+                Toast.makeText(activity, "\u5761\u5EA6\u4E0D\u80FD\u4E3A0\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
                 return;
             }
             String name0 = disTnC.getText().toString();
@@ -66,7 +66,7 @@ class ElementCreateClickListener implements android.content.DialogInterface.OnCl
             // for any type.
             if("".equals(disTnLa.getText().toString()))
             {
-                Toast.makeText(activity, "\u5BBD\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+                Toast.makeText(activity, "\u5BBD\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
                 return;
             }
             String name1 = disTnC.getText().toString();
@@ -83,13 +83,13 @@ class ElementCreateClickListener implements android.content.DialogInterface.OnCl
             // All four fields are required.
             if("".equals(slopeHeight.getText().toString()) || "".equals(disTnCex.getText().toString()) || "".equals(disTnCalt.getText().toString()) || "".equals(disTnR.getText().toString()))
             {
-                Toast.makeText(activity, "\u5761\u5EA6\u3001\u9AD8\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+                Toast.makeText(activity, "\u5761\u5EA6\u3001\u9AD8\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
                 return;
             }
             // slopeHeight and disTnCex must be non-zero; disTnCalt and disTnR may be 0.
             if(Double.parseDouble(slopeHeight.getText().toString()) == 0.0D || Double.parseDouble(disTnCex.getText().toString()) == 0.0D)
             {
-                Toast.makeText(activity, "\u5761\u5EA6\u4E0D\u80FD\u4E3A0\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+                Toast.makeText(activity, "\u5761\u5EA6\u4E0D\u80FD\u4E3A0\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
                 return;
             }
             String name2 = disTnC.getText().toString();
@@ -104,7 +104,7 @@ class ElementCreateClickListener implements android.content.DialogInterface.OnCl
         }
         catch(NumberFormatException e)
         {
-            Toast.makeText(activity, "\u6570\u503C\u683C\u5F0F\u4E0D\u6B63\u786E\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+            Toast.makeText(activity, "\u6570\u503C\u683C\u5F0F\u4E0D\u6B63\u786E\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
             return;
         }
         // Reached from every position, including positions with no case, so the project is marked

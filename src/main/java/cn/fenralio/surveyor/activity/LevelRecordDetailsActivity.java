@@ -234,7 +234,7 @@ public class LevelRecordDetailsActivity extends SherlockActivity {
 				currentId = cursor.getInt(cursor.getColumnIndex("_id"));
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(LevelRecordDetailsActivity.this, "没有上一条记录", 0).show();
+				Toast.makeText(LevelRecordDetailsActivity.this, "没有上一条记录", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 3:
@@ -262,7 +262,7 @@ public class LevelRecordDetailsActivity extends SherlockActivity {
 				date.setText(cursor.getString(cursor.getColumnIndex(LevelRecordActivity.columnKeys[16])));
 				currentId = cursor.getInt(cursor.getColumnIndex("_id"));
 			} else {
-				Toast.makeText(LevelRecordDetailsActivity.this, "没有下一条记录", 0).show();
+				Toast.makeText(LevelRecordDetailsActivity.this, "没有下一条记录", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -40,13 +40,13 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 			// A blank name or stake shows a message and returns before anything else is read.
 			if(nameEdit.getText().toString().equals("") || startStakeEdit.getText().toString().equals("") || endStakeEdit.getText().toString().equals(""))
 			{
-				Toast.makeText(sideActivity, "边坡名称、起始里程、终点里程不能为空，请重新创建", 1).show();
+				Toast.makeText(sideActivity, "边坡名称、起始里程、终点里程不能为空，请重新创建", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Offset and height are needed only when the custom button is checked.
 			if(customCheck.isChecked() && (offsetEdit.getText().toString().equals("") || heightEdit.getText().toString().equals("")))
 			{
-				Toast.makeText(sideActivity, "如果选中自定义，偏距和高差不能为空，请重新创建", 1).show();
+				Toast.makeText(sideActivity, "如果选中自定义，偏距和高差不能为空，请重新创建", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(customCheck.isChecked())
@@ -58,7 +58,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				}
 				catch(NumberFormatException e)
 				{
-					Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", 1).show();
+					Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -76,7 +76,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 			// Equal stakes fail as well, so the end must be strictly after the start.
 			if(sideActivity.sideModel.parseStation(s1) >= sideActivity.sideModel.parseStation(s2))
 			{
-				Toast.makeText(sideActivity, "结束里程不能小于开始里程", 1).show();
+				Toast.makeText(sideActivity, "结束里程不能小于开始里程", Toast.LENGTH_LONG).show();
 			} else
 			{
 				// Tab 0 means the left list; other tabs mean the right list.
@@ -121,7 +121,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 					sideActivity.startSideElementActivity(false, -1 + sideActivity.rightSideList.size());
 			}
 			} catch(NumberFormatException e) {
-				Toast.makeText(sideActivity, "里程格式不正确", 1).show();
+				Toast.makeText(sideActivity, "里程格式不正确", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}

@@ -41,11 +41,11 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 			// nothing.
 			if(nameEdit.getText().toString().equals("") || startStakeEdit.getText().toString().equals("") || endStakeEdit.getText().toString().equals(""))
 			{
-				Toast.makeText(sideActivity, "边坡名称、起始里程、终点里程不能为空，请重新创建", 1).show();
+				Toast.makeText(sideActivity, "边坡名称、起始里程、终点里程不能为空，请重新创建", Toast.LENGTH_LONG).show();
 			} else
 			if(customCheck.isChecked() && (offsetEdit.getText().toString().equals("") || heightEdit.getText().toString().equals("")))
 			{
-				Toast.makeText(sideActivity, "如果选中自定义，偏距和高差不能为空，请重新创建", 1).show();
+				Toast.makeText(sideActivity, "如果选中自定义，偏距和高差不能为空，请重新创建", Toast.LENGTH_LONG).show();
 			} else
 			{
 				String s = nameEdit.getText().toString();
@@ -63,11 +63,11 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				// the start stake.
 				if(sideActivity.sideModel.parseStation(s1) >= sideActivity.sideModel.parseStation(s2))
 				{
-					Toast.makeText(sideActivity, "结束里程不能小于开始里程", 1).show();
+					Toast.makeText(sideActivity, "结束里程不能小于开始里程", Toast.LENGTH_LONG).show();
 					return;
 				}
 				} catch(NumberFormatException e) {
-					Toast.makeText(sideActivity, "里程格式不正确", 1).show();
+					Toast.makeText(sideActivity, "里程格式不正确", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if(flag1)
@@ -78,7 +78,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 						Double.parseDouble(heightEdit.getText().toString());
 					} catch(NumberFormatException e)
 					{
-						Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", 1).show();
+						Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}

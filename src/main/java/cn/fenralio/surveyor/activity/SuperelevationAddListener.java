@@ -63,7 +63,7 @@ class SuperelevationAddListener
 						// Equal start and end is rejected too. The return leaves the list
 						// unchanged and skips the refresh.
 						if(d2 >= d3){
-								Toast.makeText(activity, "\u5F00\u59CB\u91CC\u7A0B\u5FC5\u987B\u5927\u4E8E\u7ED3\u675F\u91CC\u7A0B", 1).show();
+								Toast.makeText(activity, "\u5F00\u59CB\u91CC\u7A0B\u5FC5\u987B\u5927\u4E8E\u7ED3\u675F\u91CC\u7A0B", Toast.LENGTH_LONG).show();
 								return;
 						}else{
 								if(!model.getSmoothSegments().isEmpty()){
@@ -110,7 +110,7 @@ class SuperelevationAddListener
 													// No gap fits: the list stays unchanged and the
 													// refresh is skipped.
 													if(! flag1 ){
-															Toast.makeText(activity, "\u6CA1\u6709\u8DB3\u591F\u7684\u91CC\u7A0B\u7A7A\u95F4\u63D2\u5165\uFF0C\u5F85\u63D2\u5165\u7684\u91CC\u7A0B\u4E0D\u80FD\u548C\u5DF2\u6709\u91CC\u7A0B\u6709\u91CD\u590D", 1).show();
+															Toast.makeText(activity, "\u6CA1\u6709\u8DB3\u591F\u7684\u91CC\u7A0B\u7A7A\u95F4\u63D2\u5165\uFF0C\u5F85\u63D2\u5165\u7684\u91CC\u7A0B\u4E0D\u80FD\u548C\u5DF2\u6709\u91CC\u7A0B\u6709\u91CD\u590D", Toast.LENGTH_LONG).show();
 															return;
 													}
 													flag = true;

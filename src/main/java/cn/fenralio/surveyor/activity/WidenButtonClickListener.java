@@ -19,14 +19,14 @@ class WidenButtonClickListener
 						// leftPlates is static on the activity, while rightPlates belongs to this
 						// instance.
 						if(WidenArgumentsActivity.leftPlates.isEmpty() && activity.rightPlates.isEmpty())
-								Toast.makeText(activity, "\u677F\u5757\u4E3A\u7A7A\uFF0C\u8BF7\u8BBE\u7F6E\u6807\u51C6\u6A2A\u65AD\u9762", 0).show();
+								Toast.makeText(activity, "\u677F\u5757\u4E3A\u7A7A\uFF0C\u8BF7\u8BBE\u7F6E\u6807\u51C6\u6A2A\u65AD\u9762", Toast.LENGTH_SHORT).show();
 						else
 								activity.showNewDialog();
 						break;
 
 				case R.id.widen_btn_insert:
 						if(WidenArgumentsActivity.leftPlates.isEmpty() && activity.rightPlates.isEmpty())
-								Toast.makeText(activity, "\u677F\u5757\u4E3A\u7A7A\uFF0C\u8BF7\u8BBE\u7F6E\u6807\u51C6\u6A2A\u65AD\u9762", 0).show();
+								Toast.makeText(activity, "\u677F\u5757\u4E3A\u7A7A\uFF0C\u8BF7\u8BBE\u7F6E\u6807\u51C6\u6A2A\u65AD\u9762", Toast.LENGTH_SHORT).show();
 						else
 								activity.showInsertDialog();
 						break;

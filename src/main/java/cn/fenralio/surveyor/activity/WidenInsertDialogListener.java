@@ -20,7 +20,7 @@ class WidenInsertDialogListener
 				// Inserts in mileage order, assuming the list is already sorted and
 				// non-overlapping. Empty fields only toast, and the refresh below still runs.
 				if("".equals(startKmInput.getText().toString()) || "".equals(startValueInput.getText().toString()) || "".equals(endKmInput.getText().toString()) || "".equals(endValueInput.getText().toString()))
-						Toast.makeText(activity, "\u91CC\u7A0B\u3001\u5BBD\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+						Toast.makeText(activity, "\u91CC\u7A0B\u3001\u5BBD\u5EA6\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
 				else{
 						String s = startKmInput.getText().toString();
 						String s1 = endKmInput.getText().toString();
@@ -45,7 +45,7 @@ class WidenInsertDialogListener
 						double d3 = activity.widenHelper.parseStation(s1);
 						// Equal start and end is rejected too. The return skips the refresh.
 						if(d2 >= d3){
-								Toast.makeText(activity, "\u7ED3\u675F\u91CC\u7A0B\u4E0D\u80FD\u5C0F\u4E8E\u5F00\u59CB\u91CC\u7A0B", 1).show();
+								Toast.makeText(activity, "\u7ED3\u675F\u91CC\u7A0B\u4E0D\u80FD\u5C0F\u4E8E\u5F00\u59CB\u91CC\u7A0B", Toast.LENGTH_LONG).show();
 								return;
 						}
 						else
@@ -94,7 +94,7 @@ class WidenInsertDialogListener
 										// Overlap or no gap: the list is unchanged and the refresh
 										// is skipped.
 										if(!flag){
-												Toast.makeText(activity, "\u6CA1\u6709\u8DB3\u591F\u7684\u91CC\u7A0B\u7A7A\u95F4\u63D2\u5165\uFF0C\u5F85\u63D2\u5165\u7684\u91CC\u7A0B\u4E0D\u80FD\u548C\u5DF2\u6709\u91CC\u7A0B\u6709\u91CD\u590D", 1).show();
+												Toast.makeText(activity, "\u6CA1\u6709\u8DB3\u591F\u7684\u91CC\u7A0B\u7A7A\u95F4\u63D2\u5165\uFF0C\u5F85\u63D2\u5165\u7684\u91CC\u7A0B\u4E0D\u80FD\u548C\u5DF2\u6709\u91CC\u7A0B\u6709\u91CD\u590D", Toast.LENGTH_LONG).show();
 												return;
 										}
 								}
@@ -105,7 +105,7 @@ class WidenInsertDialogListener
 
 						MainActivity.projectOpened = true;
 						}catch(NumberFormatException e){
-								Toast.makeText(activity, "\u91CC\u7A0B\u3001\u52A0\u5BBD\u503C\u683C\u5F0F\u4E0D\u6B63\u786E\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", 1).show();
+								Toast.makeText(activity, "\u91CC\u7A0B\u3001\u52A0\u5BBD\u503C\u683C\u5F0F\u4E0D\u6B63\u786E\uFF0C\u8BF7\u91CD\u65B0\u521B\u5EFA", Toast.LENGTH_LONG).show();
 								return;
 						}
 				}

@@ -17,17 +17,17 @@ class BatchCalcClickListener implements View.OnClickListener {
 		switch (view.getId()){
 			case R.id.batch_cal_btn_cal:
 				if(MainActivity.project.getLabel().isEmpty()){
-					Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", 0).show(); 
+					Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show(); 
 					return;
 				}
 				// Choosing the last left option requires a left offset. The right side below
 				// follows the same rule.
 				if((fragment.leftSpinner.getSelectedItemPosition()== fragment.leftOptions.length-1)&&("".equals(fragment.etDLeft.getText().toString().trim()))){
-					Toast.makeText(fragment.getActivity(), "左边桩必须输入偏距", 1).show(); 
+					Toast.makeText(fragment.getActivity(), "左边桩必须输入偏距", Toast.LENGTH_LONG).show(); 
 					return;
 				}
 				if((fragment.rightSpinner.getSelectedItemPosition()== fragment.rightOptions.length-1)&&("".equals(fragment.etDRight.getText().toString().trim()))){
-					Toast.makeText(fragment.getActivity(), "右边桩必须输入偏距", 1).show(); 
+					Toast.makeText(fragment.getActivity(), "右边桩必须输入偏距", Toast.LENGTH_LONG).show(); 
 					return;
 				}
 				// Built from MainActivity.road on each calculation.
@@ -44,7 +44,7 @@ class BatchCalcClickListener implements View.OnClickListener {
 				if(!"".equals(fragment.etIncrement.getText().toString().trim()))
 					fragment.mileageM = Double.parseDouble(fragment.etIncrement.getText().toString());
 				} catch (NumberFormatException e) {
-					Toast.makeText(fragment.getActivity(), "数值格式不正确", 1).show();
+					Toast.makeText(fragment.getActivity(), "数值格式不正确", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// A false result from checkRange stops before startLeftImport.

@@ -90,7 +90,7 @@ class CalculateClickListener implements View.OnClickListener{
         } else {
             //普通点
             if(MainActivity.project.getLabel().isEmpty()) {
-                Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", 0).show();
+                Toast.makeText(fragment.getActivity(), "项目线路为空，请新建线路", Toast.LENGTH_SHORT).show();
                 return;
             }
             // A fresh calculator and reset results on every click keep the previous click's values
@@ -198,7 +198,7 @@ class CalculateClickListener implements View.OnClickListener{
             case R.id.level_btn_nextpoint:
                 fragment.resetInputs();
                 if("".equals(fragment.incrementEdit.getText().toString().trim())) {
-                    Toast toast2 = Toast.makeText(fragment.getActivity(), "请点击更多，设置桩间距", 1);
+                    Toast toast2 = Toast.makeText(fragment.getActivity(), "请点击更多，设置桩间距", Toast.LENGTH_LONG);
                     toast2.show();
                 }
                 // An empty increment shows the warning but still adds 0, so the stake does not
@@ -260,7 +260,7 @@ class CalculateClickListener implements View.OnClickListener{
             }
         }
         } catch(NumberFormatException e) {
-            Toast.makeText(fragment.getActivity(), "数值格式错误", 0).show();
+            Toast.makeText(fragment.getActivity(), "数值格式错误", Toast.LENGTH_SHORT).show();
         }
         //隐藏键盘
         if(fragment.getActivity().getCurrentFocus() != null)

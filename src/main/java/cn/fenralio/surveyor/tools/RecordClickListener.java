@@ -26,11 +26,10 @@ class RecordClickListener implements View.OnClickListener{
      * insert and stays so until a calculation enables it again.
      */
     public void onClick(View view) {
-        // Without a database the button is disabled as well, and the toast uses the long duration
-        // (1).
+        // Without a database the button is disabled as well, and the toast uses the long duration.
         if(fragment.recordDatabase == null) {
             fragment.recordButton.setEnabled(false);
-            Toast toast = Toast.makeText(fragment.getActivity(), "记录数据库未打开，请退出重试或删除level_record.db", 1);
+            Toast toast = Toast.makeText(fragment.getActivity(), "记录数据库未打开，请退出重试或删除level_record.db", Toast.LENGTH_LONG);
             toast.show();
             return;
         }
@@ -70,7 +69,7 @@ class RecordClickListener implements View.OnClickListener{
 
         fragment.recordDatabase.insertRow(contentvalues);
         fragment.recordButton.setEnabled(false);
-        Toast.makeText(fragment.getActivity(), "已记录", 0).show();
+        Toast.makeText(fragment.getActivity(), "已记录", Toast.LENGTH_SHORT).show();
 
     }
 

@@ -24,7 +24,7 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 					&& (edtOffset.getText().toString().equals("") || edtHeighOff
 							.getText().toString().equals(""))) {
 				Toast.makeText(fragment.getActivity(),
-						"如果选中自定义，偏距和高差不能为空，请重新创建", 1).show();
+						"如果选中自定义，偏距和高差不能为空，请重新创建", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				String name = edtName.getText().toString(); 
@@ -37,7 +37,7 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 				// Every failed check returns early, so openSideArgs below only runs after a save.
 				try {
 				if (fragment.stakeFormatter.parseStation(startText) >= fragment.stakeFormatter.parseStation(endText)) {
-					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", 1).show();
+					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					if (custom) {
@@ -65,13 +65,13 @@ class SaveContinueListener implements DialogInterface.OnClickListener {
 					MainActivity.projectOpened = true;
 				}
 				} catch (NumberFormatException e) {
-					Toast.makeText(fragment.getActivity(), "里程、偏距和高差必须为数字，请重新创建", 1).show();
+					Toast.makeText(fragment.getActivity(), "里程、偏距和高差必须为数字，请重新创建", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 		} else {
 			Toast.makeText(fragment.getActivity(),
-					"边坡名称、起始里程、终点里程不能为空，请重新创建", 1).show();
+					"边坡名称、起始里程、终点里程不能为空，请重新创建", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// Only reached once the slope has been saved.

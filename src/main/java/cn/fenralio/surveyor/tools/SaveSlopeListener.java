@@ -28,7 +28,7 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 					&& (edtOffset.getText().toString().equals("") || edtHeighOff
 							.getText().toString().equals(""))) {
 				Toast.makeText(fragment.getActivity(),
-						"如果选中自定义，偏距和高差不能为空，请重新创建", 1).show();
+						"如果选中自定义，偏距和高差不能为空，请重新创建", Toast.LENGTH_LONG).show();
 			} else {
 				String name = edtName.getText().toString(); 
 				boolean isFill = true;
@@ -41,7 +41,7 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 				// Equal stakes are rejected too. This return, like the one for non-numeric offsets,
 				// skips the SideActivity refresh at the end, unlike the other failures.
 				if (fragment.stakeFormatter.parseStation(startText) >= fragment.stakeFormatter.parseStation(endText)) {
-					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", 1).show();
+					Toast.makeText(fragment.getActivity(), "结束里程不能小于开始里程", Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					if (custom) {
@@ -55,7 +55,7 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 							heightDiff = Double.parseDouble(edtHeighOff.getText()
 									.toString());
 						} catch (NumberFormatException e) {
-							Toast.makeText(fragment.getActivity(), "偏距和高差必须是数字，请重新创建", 1).show();
+							Toast.makeText(fragment.getActivity(), "偏距和高差必须是数字，请重新创建", Toast.LENGTH_LONG).show();
 							return;
 						}
 						slope.setName(name);
@@ -79,12 +79,12 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 					MainActivity.projectOpened = true;
 				}
 				} catch (NumberFormatException e) {
-					Toast.makeText(fragment.getActivity(), "里程格式不正确", 1).show();
+					Toast.makeText(fragment.getActivity(), "里程格式不正确", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 		} else {
-			Toast.makeText(fragment.getActivity(), "边坡名称、起始里程、终点里程不能为空，请重新创建", 1)
+			Toast.makeText(fragment.getActivity(), "边坡名称、起始里程、终点里程不能为空，请重新创建", Toast.LENGTH_LONG)
 					.show();
 		}
 		if (fragment.getActivity() instanceof SideActivity) {

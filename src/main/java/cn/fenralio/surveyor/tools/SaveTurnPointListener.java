@@ -19,7 +19,7 @@ class SaveTurnPointListener implements DialogInterface.OnClickListener {
 		// Without the point database nothing can be recorded, so the record button is disabled.
 		if (fragment.pointDatabase == null) {
 			fragment.recordButton.setEnabled(false);
-			Toast.makeText(fragment.getActivity(), "点数据库未打开，请退出重试或删除point_record.db", 1).show();
+			Toast.makeText(fragment.getActivity(), "点数据库未打开，请退出重试或删除point_record.db", Toast.LENGTH_LONG).show();
 			return;
 		} else if (!"".equals(nameEdit.getText().toString().trim())) {
 			String s = nameEdit.getText().toString().trim();
@@ -49,11 +49,11 @@ class SaveTurnPointListener implements DialogInterface.OnClickListener {
 			fragment.upDownEdit.setText("");
 			LevelFragment.lastUpDown = "";
 			fragment.recordButton.setEnabled(false);
-			Toast.makeText(fragment.getActivity(), "转点已设置为后视点", 1).show();
+			Toast.makeText(fragment.getActivity(), "转点已设置为后视点", Toast.LENGTH_LONG).show();
 			fragment.backReadingEdit.setFocusable(true); 
 			fragment.backReadingEdit.requestFocus();
 		} else {
-			Toast.makeText(fragment.getActivity(), "转点名不能为空", 0).show();
+			Toast.makeText(fragment.getActivity(), "转点名不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}

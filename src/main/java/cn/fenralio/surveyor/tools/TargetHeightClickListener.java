@@ -28,13 +28,13 @@ class TargetHeightClickListener implements View.OnClickListener{
             try {
                 d = Double.parseDouble(fragment.measuredHEdit.getText().toString());
             } catch (NumberFormatException e) {
-                Toast.makeText(fragment.getActivity(), "目标高格式不正确", 0).show();
+                Toast.makeText(fragment.getActivity(), "目标高格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
             fragment.showCreateTurningPointDialog(d);
             return;
         } else {
-            Toast.makeText(fragment.getActivity(), "目标高不能为空", 0).show();
+            Toast.makeText(fragment.getActivity(), "目标高不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
