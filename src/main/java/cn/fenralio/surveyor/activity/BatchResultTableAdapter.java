@@ -396,23 +396,23 @@ label0:
         default:
             throw new RuntimeException("wtf?");
 
-        case 4: // '\004'
+        case 4:
             view1 = getGroupTitleView(i, j, view, viewgroup);
             break;
 
-        case 3: // '\003'
+        case 3:
             view1 = getCellView(i, j, view, viewgroup);
             break;
 
-        case 2: // '\002'
+        case 2:
             view1 = getFirstColumnView(i, j, view, viewgroup);
             break;
 
-        case 1: // '\001'
+        case 1:
             view1 = getHeaderView(i, j, view, viewgroup);
             break;
 
-        case 0: // '\0'
+        case 0:
             view1 = getCornerView(i, j, view, viewgroup);
             break;
         }

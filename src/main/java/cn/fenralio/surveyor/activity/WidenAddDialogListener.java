@@ -30,7 +30,7 @@ class WidenAddDialogListener
 								d1 = Double.parseDouble(endValueInput.getText().toString());
 						// Position 0 gives type 1, position 1 gives 3, and any other position
 						// gives 4.
-						int j = typeSpinner.getSelectedItemPosition() != 0 ? ((int) (typeSpinner.getSelectedItemPosition() != 1 ? ((short)4) : ((short)3))) : 1;
+						int j = typeSpinner.getSelectedItemPosition() != 0 ? (typeSpinner.getSelectedItemPosition() != 1 ? 4 : 3) : 1;
 						// Equal start and end is rejected as well.
 						if(activity.widenHelper.parseStation(s) >= activity.widenHelper.parseStation(s1)){
 								Toast.makeText(activity, "\u7ED3\u675F\u91CC\u7A0B\u4E0D\u80FD\u5C0F\u4E8E\u5F00\u59CB\u91CC\u7A0B", Toast.LENGTH_LONG).show();

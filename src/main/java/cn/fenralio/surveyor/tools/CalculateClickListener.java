@@ -1,5 +1,6 @@
 package cn.fenralio.surveyor.tools;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -264,7 +265,7 @@ class CalculateClickListener implements View.OnClickListener{
         }
         //隐藏键盘
         if(fragment.getActivity().getCurrentFocus() != null)
-            ((InputMethodManager) fragment.getActivity().getApplicationContext().getSystemService("input_method")).hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) fragment.getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 
