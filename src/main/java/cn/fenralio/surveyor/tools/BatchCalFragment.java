@@ -165,10 +165,10 @@ public class BatchCalFragment extends SherlockFragment {
 
     double startMileage;
     double endMileage;
-    double mileageM;
-    double mileageN;
-    double mileageO;
-    double mileageP;
+    double increment;
+    double thickness;
+    double leftOffset;
+    double rightOffset;
     View.OnClickListener calButtonListener = new BatchCalcClickListener(this);
     View.OnClickListener allKListener = new BatchCalcClickListener2(this);
 

@@ -35,20 +35,20 @@ class BatchCalcClickListener implements View.OnClickListener {
 				// Reset first so that a blank start, end or increment counts as 0.
 				fragment.startMileage = 0;
 				fragment.endMileage = 0;
-				fragment.mileageM = 0;
+				fragment.increment = 0;
 				try {
 				if(!"".equals(fragment.etK1.getText().toString().trim()))
 					fragment.startMileage = fragment.projectHelper.parseStation(fragment.etK1.getText().toString());
 				if(!"".equals(fragment.etK2.getText().toString().trim()))
 					fragment.endMileage = fragment.projectHelper.parseStation(fragment.etK2.getText().toString());
 				if(!"".equals(fragment.etIncrement.getText().toString().trim()))
-					fragment.mileageM = Double.parseDouble(fragment.etIncrement.getText().toString());
+					fragment.increment = Double.parseDouble(fragment.etIncrement.getText().toString());
 				} catch (NumberFormatException e) {
 					Toast.makeText(fragment.getActivity(), "数值格式不正确", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// A false result from checkRange stops before startLeftImport.
-				if(!fragment.checkRange(fragment.startMileage,fragment.endMileage,fragment.mileageM))
+				if(!fragment.checkRange(fragment.startMileage,fragment.endMileage,fragment.increment))
 					break;
 
 				fragment.startLeftImport();	

@@ -78,10 +78,10 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
         // "90" for the angles) rather than the previous run's value.
         fragment.startMileage = 0.0;
         fragment.endMileage = 0.0;
-        fragment.mileageM = 0.0;
-        fragment.mileageN = 0.0;
-        fragment.mileageO = 0.0;
-        fragment.mileageP = 0.0;
+        fragment.increment = 0.0;
+        fragment.thickness = 0.0;
+        fragment.leftOffset = 0.0;
+        fragment.rightOffset = 0.0;
         // Angles stay as DMS text and are converted with Util.dmsToRadians wherever they are used.
         // The default "90" matches the fixed angle of the center rows.
         fragment.leftAngle = "90";
@@ -98,14 +98,14 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
             fragment.endMileage = fragment.projectHelper.parseStation(fragment.etK2.getText().toString());
         }
         if (!"".equals(fragment.etIncrement.getText().toString().trim())) {
-            // mileageM is the step between regular stakes, the width of each key-point window, and
+            // increment is the step between regular stakes, the width of each key-point window, and
             // the divisor for stake snapping.
-            fragment.mileageM = Double.parseDouble(fragment.etIncrement.getText().toString());
+            fragment.increment = Double.parseDouble(fragment.etIncrement.getText().toString());
         }
         if (!"".equals(fragment.etThickness.getText().toString().trim())) {
-            // mileageN is printed in its own column and subtracted from the projectHelper.c value
-            // in every row.
-            fragment.mileageN = Double.parseDouble(fragment.etThickness.getText().toString());
+            // thickness is printed in its own column and subtracted from the elevation that
+            // projectHelper.getElevation gives in every row.
+            fragment.thickness = Double.parseDouble(fragment.etThickness.getText().toString());
         }
         if (!"".equals(fragment.etJiajiaoLeft.getText().toString().trim())) {
             fragment.leftAngle = fragment.etJiajiaoLeft.getText().toString();
@@ -248,12 +248,12 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Add key mileage point calculations
                 for (int k = 0; k < keyMileages.size(); ++k) {
                     // Reverse passes take key points from the half-open window [mileage, mileage +
-                    // mileageM), and the last pass extends it down to startMileage.
-                    // With mileageM = 20 and mileage = 140, keys at 140 and 155 match
+                    // increment), and the last pass extends it down to startMileage.
+                    // With increment = 20 and mileage = 140, keys at 140 and 155 match
                     // here, while 160 belongs to the pass at 160. A matching key gets its rows
                     // before the regular stake of the same pass. Keys are listed in collection
                     // order, not sorted by mileage.
-                    if (keyMileages.get(k) < fragment.mileageM + mileage && (keyMileages.get(k) >= mileage || mileage - fragment.mileageM < fragment.startMileage)) {
+                    if (keyMileages.get(k) < fragment.increment + mileage && (keyMileages.get(k) >= mileage || mileage - fragment.increment < fragment.startMileage)) {
                         double keyMileage = keyMileages.get(k);
                         // Calculate center line position
                         CurveResult centerResult = fragment.projectHelper.computePoint(keyMileage, 0.0, Math.PI / 2);
@@ -271,8 +271,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 Util.formatDouble(centerResult.getX(), MainActivity.notNumberDigits),
                                 Util.formatDouble(centerResult.getY(), MainActivity.notNumberDigits),
                                 Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, 0.0) - fragment.thickness, MainActivity.notNumberDigits),
                                 Util.toDmsString(centerResult.getAzimuth(), MainActivity.angleUnit),
                                 String.valueOf(fragment.calcResult.getX()),
                                 String.valueOf(fragment.calcResult.getY()),
@@ -289,7 +289,7 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 // negated, so a positive entry lands on the negative side, which
                                 // the labels below print as 左. An empty or non-numeric field
                                 // throws NumberFormatException here, which ends the task.
-                                fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
+                                fragment.leftOffset = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                             } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                                 // Any other non-zero position subtracts the evaluateEasing value of the first N
                                 // entries of road.getSamples(), N being the spinner position, all taken at
@@ -300,24 +300,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
                                     leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(keyMileage);
                                 }
-                                fragment.mileageO = leftOffset;
+                                fragment.leftOffset = leftOffset;
                             }
                             // The side angle is parsed from its DMS text on every row; the same
                             // text is converted again for the displayed angle column.
                             double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                            CurveResult leftResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageO, jiajiaoLeft);
-                            String[] weizhiLeft = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageO);
+                            CurveResult leftResult = fragment.projectHelper.computePoint(keyMileage, fragment.leftOffset, jiajiaoLeft);
+                            String[] weizhiLeft = fragment.projectHelper.getSectionInfo(keyMileage, fragment.leftOffset);
                             String leftOffsetDesc;
                             // The sign alone picks the prefix: positive gives 右 with the value,
                             // exactly zero gives 中桩, negative gives 左 with the magnitude. The
                             // computed left offset is positive whenever road.getMinValue() outweighs the
                             // half width and profiles, so 右 can appear in the left list.
-                            if (fragment.mileageO > 0.0) {
-                                leftOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageO);
-                            } else if (fragment.mileageO == 0.0) {
+                            if (fragment.leftOffset > 0.0) {
+                                leftOffsetDesc = "右" + Util.formatCoordinate(fragment.leftOffset);
+                            } else if (fragment.leftOffset == 0.0) {
                                 leftOffsetDesc = "中桩";
                             } else {
-                                leftOffsetDesc = "左" + Math.abs(fragment.mileageO);
+                                leftOffsetDesc = "左" + Math.abs(fragment.leftOffset);
                             }
                             fragment.leftList.add(new CalcResultItem(
                                     MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
@@ -326,8 +326,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                     Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
                                     Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.leftOffset) - fragment.thickness, MainActivity.notNumberDigits),
                                     Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
                                     String.valueOf(fragment.calcResult.getX()),
                                     String.valueOf(fragment.calcResult.getY()),
@@ -341,7 +341,7 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
                                 // Unlike the left side, the typed right distance keeps its sign,
                                 // so a positive entry prints as 右.
-                                fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
+                                fragment.rightOffset = Double.parseDouble(fragment.etDRight.getText().toString());
                             } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                                 // Mirror of the left sum: profiles from road.getSegments() are added to
                                 // road.getMinValue() + road.getTolerance() / 2. With j = 0, l = 7 and one profile
@@ -350,18 +350,18 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
                                     rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(keyMileage);
                                 }
-                                fragment.mileageP = rightOffset;
+                                fragment.rightOffset = rightOffset;
                             }
                             double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                            CurveResult rightResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageP, jiajiaoRight);
-                            String[] weizhiRight = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageP);
+                            CurveResult rightResult = fragment.projectHelper.computePoint(keyMileage, fragment.rightOffset, jiajiaoRight);
+                            String[] weizhiRight = fragment.projectHelper.getSectionInfo(keyMileage, fragment.rightOffset);
                             String rightOffsetDesc;
-                            if (fragment.mileageP > 0.0) {
-                                rightOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageP);
-                            } else if (fragment.mileageP == 0.0) {
+                            if (fragment.rightOffset > 0.0) {
+                                rightOffsetDesc = "右" + Util.formatCoordinate(fragment.rightOffset);
+                            } else if (fragment.rightOffset == 0.0) {
                                 rightOffsetDesc = "中桩";
                             } else {
-                                rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
+                                rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.rightOffset);
                             }
                             fragment.rightList.add(new CalcResultItem(
                                     MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
@@ -370,8 +370,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                     Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
                                     Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.rightOffset) - fragment.thickness, MainActivity.notNumberDigits),
                                     Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
                                     String.valueOf(fragment.calcResult.getX()),
                                     String.valueOf(fragment.calcResult.getY()),
@@ -389,12 +389,12 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                     // not a plain number. Java's % on doubles keeps the sign of the dividend, so a
                     // negative value gives a negative remainder.
                     double km = Double.parseDouble(fragment.projectHelper.formatStation(mileage));
-                    if (km % fragment.mileageM != 0.0) { // Not a multiple
+                    if (km % fragment.increment != 0.0) { // Not a multiple
                         // In reverse, the remainder is removed and one whole step is added, so the
-                        // stake moves up instead of down. With mileageM = 20 and a parsed value of
+                        // stake moves up instead of down. With increment = 20 and a parsed value of
                         // 1035, the stake moves by -15 + 20 = +5. mileage itself is unchanged, so
                         // the next pass still starts exactly one step lower.
-                        stake = mileage - km % fragment.mileageM + fragment.mileageM;
+                        stake = mileage - km % fragment.increment + fragment.increment;
                     }
                 }
 
@@ -409,8 +409,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         Util.formatDouble(centerResult2.getX(), MainActivity.notNumberDigits),
                         Util.formatDouble(centerResult2.getY(), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.getElevation(stake, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(stake, 0.0) - fragment.thickness, MainActivity.notNumberDigits),
                         Util.toDmsString(centerResult2.getAzimuth(), MainActivity.angleUnit),
                         String.valueOf(fragment.calcResult.getX()),
                         String.valueOf(fragment.calcResult.getY()),
@@ -421,7 +421,7 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Process left side for increment mileage
                 if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
-                        fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
+                        fragment.leftOffset = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                         // Same offset rule as for key points, but the profiles are evaluated at
                         // the snapped stake.
@@ -429,18 +429,18 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
                             leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(stake);
                         }
-                        fragment.mileageO = leftOffset;
+                        fragment.leftOffset = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.computePoint(stake, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(stake, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(stake, fragment.leftOffset, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(stake, fragment.leftOffset);
                     String leftOffsetDesc2;
-                    if (fragment.mileageO > 0.0) {
-                        leftOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageO);
-                    } else if (fragment.mileageO == 0.0) {
+                    if (fragment.leftOffset > 0.0) {
+                        leftOffsetDesc2 = "右" + Util.formatCoordinate(fragment.leftOffset);
+                    } else if (fragment.leftOffset == 0.0) {
                         leftOffsetDesc2 = "中桩";
                     } else {
-                        leftOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
+                        leftOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.leftOffset);
                     }
                     fragment.leftList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
@@ -449,8 +449,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.leftOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
@@ -462,24 +462,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Process right side for increment mileage
                 if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
-                        fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
+                        fragment.rightOffset = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                         double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
                             rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(stake);
                         }
-                        fragment.mileageP = rightOffset;
+                        fragment.rightOffset = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.computePoint(stake, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(stake, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(stake, fragment.rightOffset, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(stake, fragment.rightOffset);
                     String rightOffsetDesc2;
-                    if (fragment.mileageP > 0.0) {
-                        rightOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageP);
-                    } else if (fragment.mileageP == 0.0) {
+                    if (fragment.rightOffset > 0.0) {
+                        rightOffsetDesc2 = "右" + Util.formatCoordinate(fragment.rightOffset);
+                    } else if (fragment.rightOffset == 0.0) {
                         rightOffsetDesc2 = "中桩";
                     } else {
-                        rightOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
+                        rightOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.rightOffset);
                     }
                     fragment.rightList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
@@ -488,8 +488,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.rightOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
@@ -504,21 +504,21 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // stake, never the sequence of passes. The progress just set is the truncated
                 // share of the range already walked: end 200, start 0, mileage 150 gives (200 -
                 // 150) / 200 * 100 = 25.
-                nextMileage = mileage - fragment.mileageM;
+                nextMileage = mileage - fragment.increment;
                 // lastStake keeps the stake of the final pass; the end-row offset sums below read
                 // profiles there.
                 lastStake = stake;
             }
 
             // Handle end point for reverse direction
-            if (fragment.mileageM + mileage != fragment.startMileage) {
-                // After the loop, mileage is one step past the last pass, so mileage + mileageM is
+            if (fragment.increment + mileage != fragment.startMileage) {
+                // After the loop, mileage is one step past the last pass, so mileage + increment is
                 // the last mileage the loop visited. The start is added only when that differs
                 // from startMileage. Example: end 100, start 30, step 20 visits 100, 80, 60, 40
                 // and exits at 20; 20 + 20 = 40 is not 30, so a row for 30 is added. With start 40
                 // nothing more is added. The test uses the loop mileage, not the snapped stake. If
                 // startMileage exceeds endMileage, the loop never runs and this block alone adds
-                // the start row, unless endMileage + mileageM equals startMileage.
+                // the start row, unless endMileage + increment equals startMileage.
                 CurveResult centerResult3 = fragment.projectHelper.computePoint(fragment.startMileage, 0.0, Math.PI / 2);
                 String[] weizhi3 = fragment.projectHelper.getSectionInfo(fragment.startMileage, 0.0);
                 fragment.resultList.add(new CalcResultItem(
@@ -528,8 +528,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         Util.formatDouble(centerResult3.getX(), MainActivity.notNumberDigits),
                         Util.formatDouble(centerResult3.getY(), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.startMileage), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, 0.0) - fragment.thickness, MainActivity.notNumberDigits),
                         Util.toDmsString(centerResult3.getAzimuth(), MainActivity.angleUnit),
                         String.valueOf(fragment.calcResult.getX()),
                         String.valueOf(fragment.calcResult.getY()),
@@ -540,24 +540,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Process left and right for end point
                 if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
-                        fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
+                        fragment.leftOffset = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                         double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
                             leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(lastStake);
                         }
-                        fragment.mileageO = leftOffset;
+                        fragment.leftOffset = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.computePoint(fragment.startMileage, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(fragment.startMileage, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(fragment.startMileage, fragment.leftOffset, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(fragment.startMileage, fragment.leftOffset);
                     String leftOffsetDesc3;
-                    if (fragment.mileageO > 0.0) {
-                        leftOffsetDesc3 = "右" + Util.formatCoordinate(fragment.mileageO);
-                    } else if (fragment.mileageO == 0.0) {
+                    if (fragment.leftOffset > 0.0) {
+                        leftOffsetDesc3 = "右" + Util.formatCoordinate(fragment.leftOffset);
+                    } else if (fragment.leftOffset == 0.0) {
                         leftOffsetDesc3 = "中桩";
                     } else {
-                        leftOffsetDesc3 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
+                        leftOffsetDesc3 = "左" + Util.formatCoordinate(-1.0 * fragment.leftOffset);
                     }
                     fragment.leftList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.startMileage), true),
@@ -566,8 +566,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.startMileage), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, fragment.leftOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
@@ -578,24 +578,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
 
                 if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
-                        fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
+                        fragment.rightOffset = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                         double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
                             rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(lastStake);
                         }
-                        fragment.mileageP = rightOffset;
+                        fragment.rightOffset = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.computePoint(fragment.startMileage, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(fragment.startMileage, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(fragment.startMileage, fragment.rightOffset, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(fragment.startMileage, fragment.rightOffset);
                     String rightOffsetDesc3;
-                    if (fragment.mileageP > 0.0) {
-                        rightOffsetDesc3 = "右" + Util.formatCoordinate(fragment.mileageP);
-                    } else if (fragment.mileageP == 0.0) {
+                    if (fragment.rightOffset > 0.0) {
+                        rightOffsetDesc3 = "右" + Util.formatCoordinate(fragment.rightOffset);
+                    } else if (fragment.rightOffset == 0.0) {
                         rightOffsetDesc3 = "中桩";
                     } else {
-                        rightOffsetDesc3 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
+                        rightOffsetDesc3 = "左" + Util.formatCoordinate(-1.0 * fragment.rightOffset);
                     }
                     fragment.rightList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.startMileage), true),
@@ -604,8 +604,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.startMileage), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.startMileage, fragment.rightOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
@@ -720,13 +720,13 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Add key mileage point calculations
                 for (int k = 0; k < keyMileages.size(); ++k) {
                     // Forward passes take key points from the half-open window (mileage -
-                    // mileageM, mileage], and the last pass extends it up to endMileage.
-                    // With mileageM = 20 and mileage = 40, keys at 20.5 and 40
+                    // increment, mileage], and the last pass extends it up to endMileage.
+                    // With increment = 20 and mileage = 40, keys at 20.5 and 40
                     // match, but 20 does not because it matched the pass at 20. A key lying
                     // exactly on a regular stake is therefore listed twice: once with its label,
                     // once as the plain stake. The first pass, at startMileage, still catches a
                     // key equal to startMileage.
-                    if (keyMileages.get(k) > mileage - fragment.mileageM && (keyMileages.get(k) <= mileage || mileage + fragment.mileageM > fragment.endMileage)) {
+                    if (keyMileages.get(k) > mileage - fragment.increment && (keyMileages.get(k) <= mileage || mileage + fragment.increment > fragment.endMileage)) {
                         double keyMileage = keyMileages.get(k);
                         // Calculate center line position
                         CurveResult centerResult = fragment.projectHelper.computePoint(keyMileage, 0.0, Math.PI / 2);
@@ -738,8 +738,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                 Util.formatDouble(centerResult.getX(), MainActivity.notNumberDigits),
                                 Util.formatDouble(centerResult.getY(), MainActivity.notNumberDigits),
                                 Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                                Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, 0.0) - fragment.thickness, MainActivity.notNumberDigits),
                                 Util.toDmsString(centerResult.getAzimuth(), MainActivity.angleUnit),
                                 String.valueOf(fragment.calcResult.getX()),
                                 String.valueOf(fragment.calcResult.getY()),
@@ -750,24 +750,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         // Process left side
                         if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                             if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
-                                fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
+                                fragment.leftOffset = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                             } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                                 double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                                 for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
                                     leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(keyMileage);
                                 }
-                                fragment.mileageO = leftOffset;
+                                fragment.leftOffset = leftOffset;
                             }
                             double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                            CurveResult leftResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageO, jiajiaoLeft);
-                            String[] weizhiLeft = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageO);
+                            CurveResult leftResult = fragment.projectHelper.computePoint(keyMileage, fragment.leftOffset, jiajiaoLeft);
+                            String[] weizhiLeft = fragment.projectHelper.getSectionInfo(keyMileage, fragment.leftOffset);
                             String leftOffsetDesc;
-                            if (fragment.mileageO > 0.0) {
-                                leftOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageO);
-                            } else if (fragment.mileageO == 0.0) {
+                            if (fragment.leftOffset > 0.0) {
+                                leftOffsetDesc = "右" + Util.formatCoordinate(fragment.leftOffset);
+                            } else if (fragment.leftOffset == 0.0) {
                                 leftOffsetDesc = "中桩";
                             } else {
-                                leftOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
+                                leftOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.leftOffset);
                             }
                             fragment.leftList.add(new CalcResultItem(
                                     MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
@@ -776,8 +776,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                     Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
                                     Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.leftOffset) - fragment.thickness, MainActivity.notNumberDigits),
                                     Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
                                     String.valueOf(fragment.calcResult.getX()),
                                     String.valueOf(fragment.calcResult.getY()),
@@ -789,24 +789,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         // Process right side
                         if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                             if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
-                                fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
+                                fragment.rightOffset = Double.parseDouble(fragment.etDRight.getText().toString());
                             } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                                 double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                                 for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
                                     rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(keyMileage);
                                 }
-                                fragment.mileageP = rightOffset;
+                                fragment.rightOffset = rightOffset;
                             }
                             double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                            CurveResult rightResult = fragment.projectHelper.computePoint(keyMileage, fragment.mileageP, jiajiaoRight);
-                            String[] weizhiRight = fragment.projectHelper.getSectionInfo(keyMileage, fragment.mileageP);
+                            CurveResult rightResult = fragment.projectHelper.computePoint(keyMileage, fragment.rightOffset, jiajiaoRight);
+                            String[] weizhiRight = fragment.projectHelper.getSectionInfo(keyMileage, fragment.rightOffset);
                             String rightOffsetDesc;
-                            if (fragment.mileageP > 0.0) {
-                                rightOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageP);
-                            } else if (fragment.mileageP == 0.0) {
+                            if (fragment.rightOffset > 0.0) {
+                                rightOffsetDesc = "右" + Util.formatCoordinate(fragment.rightOffset);
+                            } else if (fragment.rightOffset == 0.0) {
                                 rightOffsetDesc = "中桩";
                             } else {
-                                rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
+                                rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.rightOffset);
                             }
                             fragment.rightList.add(new CalcResultItem(
                                     MainActivity.road.formatValue(fragment.projectHelper.formatStation(keyMileage), true) + "(" + keyLabels.get(k) + ")",
@@ -815,8 +815,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                                     Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
                                     Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
                                     Util.formatDouble(fragment.projectHelper.getCenterElevation(keyMileage), MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                                    Util.formatDouble(fragment.projectHelper.getElevation(keyMileage, fragment.rightOffset) - fragment.thickness, MainActivity.notNumberDigits),
                                     Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
                                     String.valueOf(fragment.calcResult.getX()),
                                     String.valueOf(fragment.calcResult.getY()),
@@ -832,11 +832,11 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 if (fragment.zhengZhuangToggle.isChecked()) {
                     double km = Double.parseDouble(fragment.projectHelper.formatStation(mileage));
                     // The remainder is measured on the value parsed from projectHelper.formatStation(mileage),
-                    // then subtracted from mileage. With mileageM = 20 and a parsed value of 1035,
+                    // then subtracted from mileage. With increment = 20 and a parsed value of 1035,
                     // the remainder is 15, so the stake moves 15 back. The loop variable is
                     // untouched, so the shift is recomputed each pass and never accumulates.
-                    if (km % fragment.mileageM != 0.0) { // Not a multiple
-                        stake = mileage - km % fragment.mileageM;
+                    if (km % fragment.increment != 0.0) { // Not a multiple
+                        stake = mileage - km % fragment.increment;
                     }
                 }
 
@@ -849,8 +849,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         Util.formatDouble(centerResult2.getX(), MainActivity.notNumberDigits),
                         Util.formatDouble(centerResult2.getY(), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.getElevation(stake, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(stake, 0.0) - fragment.thickness, MainActivity.notNumberDigits),
                         Util.toDmsString(centerResult2.getAzimuth(), MainActivity.angleUnit),
                         String.valueOf(fragment.calcResult.getX()),
                         String.valueOf(fragment.calcResult.getY()),
@@ -861,24 +861,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Process left side for increment mileage
                 if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
-                        fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
+                        fragment.leftOffset = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                         double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
                             leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(stake);
                         }
-                        fragment.mileageO = leftOffset;
+                        fragment.leftOffset = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.computePoint(stake, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(stake, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(stake, fragment.leftOffset, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(stake, fragment.leftOffset);
                     String leftOffsetDesc2;
-                    if (fragment.mileageO > 0.0) {
-                        leftOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageO);
-                    } else if (fragment.mileageO == 0.0) {
+                    if (fragment.leftOffset > 0.0) {
+                        leftOffsetDesc2 = "右" + Util.formatCoordinate(fragment.leftOffset);
+                    } else if (fragment.leftOffset == 0.0) {
                         leftOffsetDesc2 = "中桩";
                     } else {
-                        leftOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
+                        leftOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.leftOffset);
                     }
                     fragment.leftList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
@@ -887,8 +887,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.leftOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
@@ -900,24 +900,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Process right side for increment mileage
                 if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
-                        fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
+                        fragment.rightOffset = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                         double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
                             rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(stake);
                         }
-                        fragment.mileageP = rightOffset;
+                        fragment.rightOffset = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.computePoint(stake, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(stake, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(stake, fragment.rightOffset, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(stake, fragment.rightOffset);
                     String rightOffsetDesc2;
-                    if (fragment.mileageP > 0.0) {
-                        rightOffsetDesc2 = "右" + Util.formatCoordinate(fragment.mileageP);
-                    } else if (fragment.mileageP == 0.0) {
+                    if (fragment.rightOffset > 0.0) {
+                        rightOffsetDesc2 = "右" + Util.formatCoordinate(fragment.rightOffset);
+                    } else if (fragment.rightOffset == 0.0) {
                         rightOffsetDesc2 = "中桩";
                     } else {
-                        rightOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
+                        rightOffsetDesc2 = "左" + Util.formatCoordinate(-1.0 * fragment.rightOffset);
                     }
                     fragment.rightList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(stake), true),
@@ -926,8 +926,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(stake), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(stake, fragment.rightOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
@@ -940,17 +940,17 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 fragment.progressDialog.setProgress((int) ((mileage - fragment.startMileage) / (fragment.endMileage - fragment.startMileage) * 100.0));
                 // Same stepping rule going up. Progress here: start 0, end 200, mileage 50 gives
                 // 25.
-                nextMileage = fragment.mileageM + mileage;
+                nextMileage = fragment.increment + mileage;
                 lastStake = stake;
             }
 
             // Handle end point for forward direction
-            if (mileage - fragment.mileageM != fragment.endMileage) {
-                // Forward counterpart: mileage - mileageM is the last pass. Start 0, end 50, step
+            if (mileage - fragment.increment != fragment.endMileage) {
+                // Forward counterpart: mileage - increment is the last pass. Start 0, end 50, step
                 // 20 visits 0, 20, 40 and exits at 60; 60 - 20 = 40 is not 50, so a row for 50 is
                 // added. With end 40 the last pass already hit it and this block is skipped. If
                 // startMileage exceeds endMileage, the loop never runs and this block alone adds
-                // the end row, unless startMileage - mileageM equals endMileage.
+                // the end row, unless startMileage - increment equals endMileage.
                 CurveResult centerResult3 = fragment.projectHelper.computePoint(fragment.endMileage, 0.0, Math.PI / 2);
                 String[] weizhi3 = fragment.projectHelper.getSectionInfo(fragment.endMileage, 0.0);
                 fragment.resultList.add(new CalcResultItem(
@@ -960,8 +960,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                         Util.formatDouble(centerResult3.getX(), MainActivity.notNumberDigits),
                         Util.formatDouble(centerResult3.getY(), MainActivity.notNumberDigits),
                         Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.endMileage), MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                        Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, 0.0) - fragment.mileageN, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                        Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, 0.0) - fragment.thickness, MainActivity.notNumberDigits),
                         Util.toDmsString(centerResult3.getAzimuth(), MainActivity.angleUnit),
                         String.valueOf(fragment.calcResult.getX()),
                         String.valueOf(fragment.calcResult.getY()),
@@ -972,24 +972,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                 // Process left and right for end point
                 if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.leftSpinner.getSelectedItemPosition() == fragment.leftOptions.length - 1) {
-                        fragment.mileageO = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
+                        fragment.leftOffset = -1.0 * Double.parseDouble(fragment.etDLeft.getText().toString());
                     } else if (fragment.leftSpinner.getSelectedItemPosition() != 0) {
                         double leftOffset = MainActivity.road.getMinValue() - MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.leftSpinner.getSelectedItemPosition(); ++q) {
                             leftOffset -= ((Profile) MainActivity.road.getSamples().get(q)).evaluateEasing(lastStake);
                         }
-                        fragment.mileageO = leftOffset;
+                        fragment.leftOffset = leftOffset;
                     }
                     double jiajiaoLeft = Util.dmsToRadians(fragment.leftAngle);
-                    CurveResult leftResult = fragment.projectHelper.computePoint(fragment.endMileage, fragment.mileageO, jiajiaoLeft);
-                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(fragment.endMileage, fragment.mileageO);
+                    CurveResult leftResult = fragment.projectHelper.computePoint(fragment.endMileage, fragment.leftOffset, jiajiaoLeft);
+                    String[] weizhiLeft = fragment.projectHelper.getSectionInfo(fragment.endMileage, fragment.leftOffset);
                     String leftOffsetDesc;
-                    if (fragment.mileageO > 0.0) {
-                        leftOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageO);
-                    } else if (fragment.mileageO == 0.0) {
+                    if (fragment.leftOffset > 0.0) {
+                        leftOffsetDesc = "右" + Util.formatCoordinate(fragment.leftOffset);
+                    } else if (fragment.leftOffset == 0.0) {
                         leftOffsetDesc = "中桩";
                     } else {
-                        leftOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageO);
+                        leftOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.leftOffset);
                     }
                     fragment.leftList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.endMileage), true),
@@ -998,8 +998,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(leftResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(leftResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.endMileage), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, fragment.mileageO) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, fragment.leftOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(leftResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
@@ -1010,24 +1010,24 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
 
                 if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                     if (fragment.rightSpinner.getSelectedItemPosition() == fragment.rightOptions.length - 1) {
-                        fragment.mileageP = Double.parseDouble(fragment.etDRight.getText().toString());
+                        fragment.rightOffset = Double.parseDouble(fragment.etDRight.getText().toString());
                     } else if (fragment.rightSpinner.getSelectedItemPosition() != 0) {
                         double rightOffset = MainActivity.road.getMinValue() + MainActivity.road.getTolerance() / 2.0;
                         for (int q = 0; q < fragment.rightSpinner.getSelectedItemPosition(); ++q) {
                             rightOffset += ((Profile) MainActivity.road.getSegments().get(q)).evaluateEasing(lastStake);
                         }
-                        fragment.mileageP = rightOffset;
+                        fragment.rightOffset = rightOffset;
                     }
                     double jiajiaoRight = Util.dmsToRadians(fragment.rightAngle);
-                    CurveResult rightResult = fragment.projectHelper.computePoint(fragment.endMileage, fragment.mileageP, jiajiaoRight);
-                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(fragment.endMileage, fragment.mileageP);
+                    CurveResult rightResult = fragment.projectHelper.computePoint(fragment.endMileage, fragment.rightOffset, jiajiaoRight);
+                    String[] weizhiRight = fragment.projectHelper.getSectionInfo(fragment.endMileage, fragment.rightOffset);
                     String rightOffsetDesc;
-                    if (fragment.mileageP > 0.0) {
-                        rightOffsetDesc = "右" + Util.formatCoordinate(fragment.mileageP);
-                    } else if (fragment.mileageP == 0.0) {
+                    if (fragment.rightOffset > 0.0) {
+                        rightOffsetDesc = "右" + Util.formatCoordinate(fragment.rightOffset);
+                    } else if (fragment.rightOffset == 0.0) {
                         rightOffsetDesc = "中桩";
                     } else {
-                        rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.mileageP);
+                        rightOffsetDesc = "左" + Util.formatCoordinate(-1.0 * fragment.rightOffset);
                     }
                     fragment.rightList.add(new CalcResultItem(
                             MainActivity.road.formatValue(fragment.projectHelper.formatStation(fragment.endMileage), true),
@@ -1036,8 +1036,8 @@ class BatchCalcTask extends AsyncTask<Integer, String, Boolean> {
                             Util.formatDouble(rightResult.getX(), MainActivity.notNumberDigits),
                             Util.formatDouble(rightResult.getY(), MainActivity.notNumberDigits),
                             Util.formatDouble(fragment.projectHelper.getCenterElevation(fragment.endMileage), MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.mileageN, MainActivity.notNumberDigits),
-                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, fragment.mileageP) - fragment.mileageN, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.thickness, MainActivity.notNumberDigits),
+                            Util.formatDouble(fragment.projectHelper.getElevation(fragment.endMileage, fragment.rightOffset) - fragment.thickness, MainActivity.notNumberDigits),
                             Util.toDmsString(rightResult.getAzimuth(), MainActivity.angleUnit),
                             String.valueOf(fragment.calcResult.getX()),
                             String.valueOf(fragment.calcResult.getY()),
