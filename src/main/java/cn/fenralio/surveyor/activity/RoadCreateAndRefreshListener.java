@@ -49,19 +49,6 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				Toast.makeText(sideActivity, "如果选中自定义，偏距和高差不能为空，请重新创建", Toast.LENGTH_LONG).show();
 				return;
 			}
-			if(customCheck.isChecked())
-			{
-				try
-				{
-					Double.parseDouble(offsetEdit.getText().toString());
-					Double.parseDouble(heightEdit.getText().toString());
-				}
-				catch(NumberFormatException e)
-				{
-					Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", Toast.LENGTH_LONG).show();
-					return;
-				}
-			}
 			String s = nameEdit.getText().toString();
 			boolean flag;
 			// Spinner position 0 gives true; every other position gives false.
@@ -84,8 +71,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				{
 					if(flag1)
 					{
-						// These must parse as numbers, because Double.parseDouble throws
-						// otherwise.
+						// Text that is not a number is caught below with a message.
 						double d = Double.parseDouble(offsetEdit.getText().toString());
 						double d1 = Double.parseDouble(heightEdit.getText().toString());
 						Traverse road1 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, d, d1);
@@ -121,7 +107,7 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 					sideActivity.startSideElementActivity(false, -1 + sideActivity.rightSideList.size());
 			}
 			} catch(NumberFormatException e) {
-				Toast.makeText(sideActivity, "里程格式不正确", Toast.LENGTH_LONG).show();
+				Toast.makeText(sideActivity, "里程、偏距和高差必须为数字，请重新创建", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}

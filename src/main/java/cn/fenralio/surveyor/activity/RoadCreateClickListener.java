@@ -66,29 +66,12 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 					Toast.makeText(sideActivity, "结束里程不能小于开始里程", Toast.LENGTH_LONG).show();
 					return;
 				}
-				} catch(NumberFormatException e) {
-					Toast.makeText(sideActivity, "里程格式不正确", Toast.LENGTH_LONG).show();
-					return;
-				}
-				if(flag1)
-				{
-					try
-					{
-						Double.parseDouble(offsetEdit.getText().toString());
-						Double.parseDouble(heightEdit.getText().toString());
-					} catch(NumberFormatException e)
-					{
-						Toast.makeText(sideActivity, "偏距和高差必须为数字，请重新创建", Toast.LENGTH_LONG).show();
-						return;
-					}
-				}
 				// Tab 0 adds to leftSideList; any other tab adds to rightSideList.
 				if(sideActivity.tabHost.getCurrentTab() == 0)
 				{
 					if(flag1)
 					{
-						// Both fields must hold numbers here, because Double.parseDouble throws on
-						// other text.
+						// Text that is not a number in either field is caught below with a message.
 						double d = Double.parseDouble(offsetEdit.getText().toString());
 						double d1 = Double.parseDouble(heightEdit.getText().toString());
 						Traverse road1 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, d, d1);
@@ -110,6 +93,10 @@ import cn.fenralio.surveyor.tools.SlopeListFragment;
 				{
 					Traverse road2 = new Traverse(s, flag, sideActivity.sideModel.parseStation(s1), sideActivity.sideModel.parseStation(s2), flag1, 0.0D, 0.0D);
 					sideActivity.rightSideList.add(road2);
+				}
+				} catch(NumberFormatException e) {
+					Toast.makeText(sideActivity, "里程、偏距和高差必须为数字，请重新创建", Toast.LENGTH_LONG).show();
+					return;
 				}
 				// Set only after a side is added. Both lists are refreshed afterwards, also after
 				// the two empty-field messages, but not after the stake-order or number messages,

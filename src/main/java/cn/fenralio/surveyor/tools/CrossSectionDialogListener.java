@@ -76,26 +76,13 @@ class CrossSectionDialogListener implements DialogInterface.OnClickListener {
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            } catch (NumberFormatException e) {
-                Toast.makeText(owner.getActivity(),
-                        "里程格式不正确",
-                        Toast.LENGTH_LONG).show();
-                return;
-            }
 
             // Offset and alt are read only when the custom option is checked. Otherwise both
             // offsets are reset to 0, so earlier custom values do not remain.
             if (circular_boolean) {
-                try {
-                    offset_double = Double.parseDouble(offset.getText()
-                            .toString());
-                    alt_double = Double.parseDouble(alt.getText().toString());
-                } catch (NumberFormatException e) {
-                    Toast.makeText(owner.getActivity(),
-                            "偏距和高差必须为数字，请重新创建",
-                            Toast.LENGTH_LONG).show();
-                    return;
-                }
+                offset_double = Double.parseDouble(offset.getText()
+                        .toString());
+                alt_double = Double.parseDouble(alt.getText().toString());
 
                 traverse.setName(name_string);
                 traverse.setReversed(reverse);
@@ -113,6 +100,12 @@ class CrossSectionDialogListener implements DialogInterface.OnClickListener {
                 traverse.setCircular(circular_boolean);
                 traverse.setOffsetY(0d);
                 traverse.setOffsetX(0d);
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(owner.getActivity(),
+                        "里程、偏距和高差必须为数字，请重新创建",
+                        Toast.LENGTH_LONG).show();
+                return;
             }
             // Set only on the path where the traverse was actually updated.
             MainActivity.projectOpened = true;

@@ -75,25 +75,12 @@ class CrossSectionIndexedDialogListener implements DialogInterface.OnClickListen
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            } catch (NumberFormatException e) {
-                Toast.makeText(owner.getActivity(),
-                        "里程格式不正确",
-                        Toast.LENGTH_LONG).show();
-                return;
-            }
 
             // When custom is unchecked, both offsets are forced to 0 so stale custom values do not
             // remain. Offset goes to OffsetY and alt to OffsetX.
             if (circular_boolean) {
-                try {
-                    offset_double = Double.parseDouble(offset.getText().toString());
-                    alt_double = Double.parseDouble(alt.getText().toString());
-                } catch (NumberFormatException e) {
-                    Toast.makeText(owner.getActivity(),
-                            "偏距和高差必须为数字，请重新创建",
-                            Toast.LENGTH_LONG).show();
-                    return;
-                }
+                offset_double = Double.parseDouble(offset.getText().toString());
+                alt_double = Double.parseDouble(alt.getText().toString());
 
                 traverse.setName(name_string);
                 traverse.setReversed(reverse);
@@ -110,6 +97,12 @@ class CrossSectionIndexedDialogListener implements DialogInterface.OnClickListen
                 traverse.setCircular(circular_boolean);
                 traverse.setOffsetY(0d);
                 traverse.setOffsetX(0d);
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(owner.getActivity(),
+                        "里程、偏距和高差必须为数字，请重新创建",
+                        Toast.LENGTH_LONG).show();
+                return;
             }
             MainActivity.projectOpened = true;
         }

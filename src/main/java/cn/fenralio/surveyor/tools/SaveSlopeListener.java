@@ -47,17 +47,10 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 					if (custom) {
 						// Non-numeric text is rejected here with a toast, before any field of
 						// slope is written.
-						double offset;
-						double heightDiff;
-						try {
-							offset = Double.parseDouble(edtOffset.getText()
-									.toString());
-							heightDiff = Double.parseDouble(edtHeighOff.getText()
-									.toString());
-						} catch (NumberFormatException e) {
-							Toast.makeText(fragment.getActivity(), "偏距和高差必须是数字，请重新创建", Toast.LENGTH_LONG).show();
-							return;
-						}
+						double offset = Double.parseDouble(edtOffset.getText()
+								.toString()); 
+						double heightDiff = Double.parseDouble(edtHeighOff.getText()
+								.toString());
 						slope.setName(name);
 						slope.setReversed(isFill);
 						slope.setStartValue(fragment.stakeFormatter.parseStation(startText));
@@ -79,7 +72,7 @@ class SaveSlopeListener implements DialogInterface.OnClickListener {
 					MainActivity.projectOpened = true;
 				}
 				} catch (NumberFormatException e) {
-					Toast.makeText(fragment.getActivity(), "里程格式不正确", Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getActivity(), "里程、偏距和高差必须是数字，请重新创建", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}

@@ -47,27 +47,18 @@ class SingleCalcClickListener implements View.OnClickListener {
             SingleCalFragment.crossAngleText = "90";
             calcFragment.thicknessValue = 0;
 
-            // Only non-blank fields are parsed. Non-numeric offset or thickness text shows a
-            // message and nothing is computed.
+            // Only non-blank fields are parsed. Text in the mileage, offset or thickness field
+            // that is not a number shows a message and nothing is computed.
+            try {
             if (!"".equals(calcFragment.kInput.getText().toString().trim())) {
                 SingleCalFragment.kText = calcFragment.kInput.getText().toString();
-                try {
                 calcFragment.kValue = calcFragment.calculator.parseStation(SingleCalFragment.kText);
-                } catch (NumberFormatException e) {
-                    Toast.makeText(calcFragment.getActivity(), "里程格式不正确", Toast.LENGTH_SHORT).show();
-                    return;
-                }
             }
             if (!"".equals(calcFragment.dInput.getText().toString().trim())) {
                 // Parsing comes before saving, so text that fails to parse never replaces
                 // dText.
-                try {
-                    calcFragment.dValue = Double.parseDouble(calcFragment.dInput.getText().toString());
-                    SingleCalFragment.dText = calcFragment.dInput.getText().toString();
-                } catch (NumberFormatException e) {
-                    Toast.makeText(calcFragment.getActivity(), "偏距输入有误", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                calcFragment.dValue = Double.parseDouble(calcFragment.dInput.getText().toString());
+                SingleCalFragment.dText = calcFragment.dInput.getText().toString();
             }
             if (!"".equals(calcFragment.crossAngleInput.getText().toString().trim())) {
                 // The crossing angle stays text here and is converted with dmsToRadians only when
@@ -75,13 +66,12 @@ class SingleCalcClickListener implements View.OnClickListener {
                 SingleCalFragment.crossAngleText = calcFragment.crossAngleInput.getText().toString();
             }
             if (!"".equals(calcFragment.thicknessInput.getText().toString().trim())) {
-                try {
-                    calcFragment.thicknessValue = Double.parseDouble(calcFragment.thicknessInput.getText().toString());
-                    SingleCalFragment.thicknessText = calcFragment.thicknessInput.getText().toString();
-                } catch (NumberFormatException e) {
-                    Toast.makeText(calcFragment.getActivity(), "厚度输入有误", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+                calcFragment.thicknessValue = Double.parseDouble(calcFragment.thicknessInput.getText().toString());
+                SingleCalFragment.thicknessText = calcFragment.thicknessInput.getText().toString();
+            }
+            } catch (NumberFormatException e) {
+                Toast.makeText(calcFragment.getActivity(), "里程、偏距或厚度输入有误", Toast.LENGTH_SHORT).show();
+                return;
             }
             switch (v.getId()) {
                 case R.id.single_cal_btn_cal:
