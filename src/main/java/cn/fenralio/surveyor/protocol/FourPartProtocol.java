@@ -72,10 +72,12 @@ public class FourPartProtocol extends DeviceProtocol{
 			catch (NumberFormatException e) {
 				MainActivity.resultBuffer.append("");
 				e.printStackTrace();
+				return null;
 			}
 	    	catch (Exception e)
 	    	{
 	    		e.printStackTrace();
+	    		return null;
 	    	}
 			//有测站的话 计算坐标
 			if(MainActivity.station != null)

@@ -587,6 +587,20 @@ public class SurveyJobsTest {
 		AppHost.idle();
 		assertTrue(MainActivity.instrument instanceof NikonProtocol);
 		assertEquals("Nikon", MainActivity.instrumentType);
+		// 四段协议：距离不足 11 位的回复解析失败，不把测站当作测得的点
+		type.setSelection(10);
+		AppHost.idle();
+		final AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 100 && MainActivity.chatService.getState() != 3; i++) Thread.sleep(20);
+		MainActivity.sendBuffer.setLength(0); // 如新启动：此协议不发指令，没有什么清掉之前的回复
+		activity.findViewById(R.id.devices_button_test).performClick();
+		reply(device, "123\r\n", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != earlier;
+			}
+		});
+		result = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(result, result.contains("解析坐标数据失败"));
 	}
 
 	@Test
