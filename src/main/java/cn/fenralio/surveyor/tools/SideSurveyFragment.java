@@ -332,9 +332,13 @@ public class SideSurveyFragment extends SherlockFragment
 			try {
 			if(!"".equals(nearbyField.getText().toString().trim())){ 
 				savedNearby = nearbyField.getText().toString();
-				// Here the nearby text is read with Double.parseDouble; non-numeric text shows a
-				// toast and ends the update. An empty field leaves savedNearby unchanged.
-				nearbyValue = Double.parseDouble(savedNearby);
+				// As with the buttons, the nearby station goes through parseStation and its range
+				// check; non-numeric text shows a toast and ends the update. An empty field leaves
+				// savedNearby unchanged.
+				nearbyValue = calculator.parseStation(savedNearby);
+				if (isOutOfRange(nearbyValue)) {
+					return;
+				}
 				}
 			} catch (NumberFormatException e) {
 				Toast.makeText(getActivity(), "数值格式不正确", Toast.LENGTH_SHORT).show();

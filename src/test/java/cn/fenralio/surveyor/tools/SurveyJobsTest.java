@@ -62,6 +62,7 @@ import cn.fenralio.surveyor.database.PointDao;
 import cn.fenralio.surveyor.database.SideRecordDao;
 import cn.fenralio.surveyor.model.DataChannel;
 import cn.fenralio.surveyor.model.Profile;
+import cn.fenralio.surveyor.model.Station;
 import cn.fenralio.surveyor.protocol.LeicaGeneral3Protocol;
 import cn.fenralio.surveyor.protocol.NikonProtocol;
 
@@ -545,6 +546,20 @@ public class SurveyJobsTest {
 		assertEquals("偏距：右 10.000", f.offsetLabel.getText().toString());
 		assertEquals("→ 0.275 m", f.horizontalMoveLabel.getText().toString());
 		assertTrue(f.recordButton.isEnabled());
+		// 仪器测得的点与按键一样按桩号读附近桩：断链 50→350 之后桩号 400 是里程 100。路线在 K200
+		// 以 R50 掉头向南，(1100, 520) 在去程 K100 右 20，也在回程右 80；附近桩选去程
+		Calculator c = new Calculator(MainActivity.road);
+		c.addElement(200, 200 + 50 * Math.PI, 1200, 500, 0, 50, 50);
+		c.addElement(200 + 50 * Math.PI, 400 + 50 * Math.PI, 1200, 600, Math.PI, 0, 0);
+		MainActivity.road.getTicks().add(new Station(50, 350));
+		f.nearbyField.setText("400");
+		f.surveyButton.performClick();
+		reply(device, "82..00+01100000 81..00+00520000 83..00+00099000\r\n", new Callable<Boolean>() {
+			public Boolean call() {
+				return f.yField.getText().toString().startsWith("520");
+			}
+		});
+		assertEquals("偏距：右 20.000", f.offsetLabel.getText().toString());
 	}
 
 	@Test
