@@ -2,7 +2,7 @@ package cn.fenralio.surveyor.curve;
 
 import java.io.Serializable;
 
-// 带有方位角(单位：弧度)信息的点
+// 交点法的起点：坐标和起点里程(里程存于 azimuth，见 Calculator.insertBegin)
 public class StraightSegment extends Point implements Serializable {
     private double azimuth;
 
@@ -23,9 +23,7 @@ public class StraightSegment extends Point implements Serializable {
     // 获取路线某点位信息
     @Override
     public CurveResult pointAt(double mileage, double offsetDistance, double offsetDirection) {
-        double direction = azimuth + offsetDirection;
-        return new CurveResult(this.getX() + offsetDistance * Math.cos(direction),
-                this.getY() + offsetDistance * Math.sin(direction), mileage, azimuth);
+        return new CurveResult(this.getX(), this.getY(), mileage, 0);
     }
 
     public void setAzimuth(double azimuth) {
