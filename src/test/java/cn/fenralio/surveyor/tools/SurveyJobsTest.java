@@ -78,10 +78,11 @@ public class SurveyJobsTest {
 
 	@After
 	public void stopInstrument() {
-		// 与 MainActivity.onDestroy 一样停止蓝牙服务；仪器是静态的，下一次启动从无仪器开始
+		// 与 MainActivity.onDestroy 一样停止蓝牙服务；仪器和收到的回复是静态的，下一次启动从无仪器、无回复开始
 		if (MainActivity.chatService != null) MainActivity.chatService.stop();
 		MainActivity.chatService = null;
 		MainActivity.instrument = null;
+		MainActivity.sendBuffer.setLength(0);
 	}
 
 	/** 启动后把测试路加入当前项目（Calculator 编辑方法、边坡参数文件导入），再打开 tile 的界面。 */
@@ -607,7 +608,7 @@ public class SurveyJobsTest {
 		AppHost.idle();
 		final AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < 100 && MainActivity.chatService.getState() != 3; i++) Thread.sleep(20);
-		MainActivity.sendBuffer.setLength(0); // 如新启动：此协议不发指令，没有什么清掉之前的回复
+		MainActivity.sendBuffer.setLength(0); // 如新启动：指令为空时没有什么清掉之前的回复
 		activity.findViewById(R.id.devices_button_test).performClick();
 		reply(device, "123\r\n", new Callable<Boolean>() {
 			public Boolean call() {
